@@ -1,0 +1,24 @@
+package com.syleza.sdk;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.android.gms.gcm.GcmListenerService;
+
+/**
+ * Override the default behavior of onMessageReceived.
+ */
+public class QGGcmListenerService extends GcmListenerService {
+
+    @Override
+    public void onMessageReceived(String from, Bundle bundle) {
+        // Only messages whose sender matches the stored token are forwarded; all others are
+        // ignored.
+        if (from.equals(SdkUtils.getStoredToken(getApplicationContext()))) {
+            Intent intent = new Intent(getApplicationContext(), GcmNotificationIntentService.class);
+            intent.setAction(Constants.QG_TAG);
+            intent.putExtras(bundle);
+            getApplicationContext().startService(intent);
+        }
+    }
+}

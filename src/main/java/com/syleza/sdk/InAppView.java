@@ -60,7 +60,7 @@ public class InAppView extends FrameLayout {
     /**
      * A null status removes the "state" key from the JSON, so logEvent sends no state.
      */
-    private void logEventWithState(String eventName, String status) {
+    void logEventWithState(String eventName, String status) {
         JSONObject param = new JSONObject();
         try {
             param.put(Constants.NOTIFICATION_ID_KEY, this.notificationId);

@@ -12,8 +12,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volleylib.toolbox.ImageLoader;
-import com.android.volleylib.toolbox.NetworkImageView1;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView1;
 import com.valmero.iorderfresh.MySingleton;
 import com.valmero.iorderfresh.R;
 import com.valmero.iorderfresh.asynctask.AssestsLoader;

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 
-import com.android.volleylib.toolbox.ImageLoader;
-import com.android.volleylib.toolbox.NetworkImageView;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 import com.valmero.iorderfresh.MySingleton;
 import com.valmero.iorderfresh.R;
 import com.valmero.iorderfresh.dao.PaymentGateway;

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.android.volleylib.toolbox.ImageLoader;
-import com.android.volleylib.toolbox.NetworkImageView1;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView1;
 import com.valmero.iorderfresh.MySingleton;
 import com.valmero.iorderfresh.R;
 import com.valmero.iorderfresh.dao.Offers;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
-import com.android.volleylib.toolbox.NetworkImageView1;
+import com.android.volley.toolbox.NetworkImageView1;
 
 import java.io.InputStream;
 

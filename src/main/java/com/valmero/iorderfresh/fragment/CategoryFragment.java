@@ -37,8 +37,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
-import com.android.volleylib.toolbox.ImageLoader;
-import com.android.volleylib.toolbox.NetworkImageView1;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView1;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.valmero.iorderfresh.MainActivity;
@@ -562,8 +562,8 @@ public class CategoryFragment extends Fragment implements
 
 					}
 
-				} catch (Exception e) {
-					e.printStackTrace();
+				} catch (Exception ex) {
+					ex.printStackTrace();
 				}
 			}
 			return super.onDoubleTap(e);

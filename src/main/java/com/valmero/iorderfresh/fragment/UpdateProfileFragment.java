@@ -23,8 +23,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volleylib.VolleyError;
-import com.android.volleylib.toolbox.ImageLoader;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.valmero.iorderfresh.MySingleton;
 import com.valmero.iorderfresh.R;
 import com.valmero.iorderfresh.asynctask.FBMeAsyncTask;

@@ -1,0 +1,104 @@
+package com.valmero.iorderfresh.asynctask;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.valmero.iorderfresh.dao.PaymentSummary;
+import com.valmero.iorderfresh.util.AppPreferences;
+import com.valmero.iorderfresh.util.Methods;
+import com.valmero.iorderfresh.util.MyHttpClient;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads the member's payment summary rows (label, amount, currency symbol). The listener always
+ * gets a list, empty when the call fails, and the server's message.
+ */
+public class PaymentSummaryAsyncTask extends AsyncTask<Void, Void, String> {
+	private Context ctx;
+	private final PaymentSummaryTaskFinishedListener finishedListener;
+	ProgressDialog pd;
+
+	public PaymentSummaryAsyncTask(Context _ctx, PaymentSummaryTaskFinishedListener finishedListener) {
+		this.ctx = _ctx;
+		this.finishedListener = finishedListener;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		pd = new ProgressDialog(ctx);
+		pd.setMessage("Please wait...");
+		pd.setCancelable(false);
+		pd.show();
+	}
+
+	@Override
+	protected String doInBackground(Void... params) {
+		String result = "";
+		try {
+			HttpClient httpclient = new MyHttpClient().getInstance();
+			HttpPost httpPost = new HttpPost("http://api.shop.example/IOFCustomers.svc/GetPaymentSummary");
+			JSONObject jsonObject = new JSONObject();
+			jsonObject.accumulate("MembershipId", AppPreferences.getAppUserid(ctx));
+			StringEntity se = new StringEntity(jsonObject.toString());
+			httpPost.setEntity(se);
+			httpPost.setHeader("Accept", "application/json");
+			httpPost.setHeader("Content-type", "application/json");
+			HttpResponse httpResponse = httpclient.execute(httpPost);
+			InputStream inputStream = httpResponse.getEntity().getContent();
+			if (inputStream != null)
+				result = Methods.convertInputStreamToString(inputStream);
+			else
+				result = "Did not work!";
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		super.onPostExecute(result);
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+		}
+		Log.e("PaymentSummary", "RES :: " + result);
+		ArrayList<PaymentSummary> list = new ArrayList<PaymentSummary>();
+		String msg = "";
+		try {
+			JSONObject main = new JSONObject(result);
+			String code = main.getString("Code");
+			msg = main.getString("Message");
+			boolean status = main.getBoolean("Status");
+			if (status && code.equalsIgnoreCase("OK")) {
+				JSONArray payload = main.getJSONArray("Payload");
+				for (int i = 0; i < payload.length(); i++) {
+					JSONObject obj = payload.getJSONObject(i);
+					PaymentSummary summary = new PaymentSummary();
+					summary.setOrderType(obj.getString("orderType"));
+					summary.setOrderValue(obj.getDouble("orderValue"));
+					summary.setSymbol(obj.getString("symbol"));
+					list.add(summary);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		finishedListener.onPaymentTaskFinished(list, msg);
+	}
+
+	public interface PaymentSummaryTaskFinishedListener {
+		void onPaymentTaskFinished(ArrayList<PaymentSummary> list, String stripMessage);
+	}
+}

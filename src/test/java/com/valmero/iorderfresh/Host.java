@@ -1,0 +1,189 @@
+package com.valmero.iorderfresh;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone: starts the app from its launcher under Robolectric, runs its looper, its started services
+ * and activities (delivering results to the activity that asked for one), and reads what a screen shows.
+ */
+public class Host {
+
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<Integer> requests = new ArrayList<>();
+	private final boolean print;
+
+	public Host(boolean print) {
+		this.print = print;
+	}
+
+	public Activity launch() {
+		start(Robolectric.buildActivity(Splash.class, new Intent(Intent.ACTION_MAIN)), -1);
+		settle();
+		return current();
+	}
+
+	public Activity current() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Runs the looper, due timers, services and new activities until nothing more happens. */
+	public void settle() {
+		long quiet = 0;
+		for (int round = 0; round < 2000 && quiet < 400; round++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			boolean moved = runServices() | followActivities();
+			if (moved) {
+				quiet = 0;
+			} else {
+				sleep(20);
+				quiet += 20;
+			}
+		}
+	}
+
+	private boolean runServices() {
+		boolean moved = false;
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			moved = true;
+			Class<?> cls = classOf(intent.getComponent());
+			if (IntentService.class.isAssignableFrom(cls)) {
+				Robolectric.buildIntentService(cls.asSubclass(IntentService.class), intent).create().handleIntent();
+			} else {
+				Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, 1);
+			}
+		}
+		return moved;
+	}
+
+	private boolean followActivities() {
+		boolean moved = false;
+		Activity top = current();
+		ShadowActivity.IntentForResult next = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next != null && next.intent.getComponent() != null) {
+			start(Robolectric.buildActivity(classOf(next.intent.getComponent()).asSubclass(Activity.class), next.intent),
+					next.requestCode);
+			return true;
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (stack.get(i).get().isFinishing()) {
+				finish(i);
+				moved = true;
+			}
+		}
+		return moved;
+	}
+
+	private void start(ActivityController<? extends Activity> controller, int requestCode) {
+		if (!stack.isEmpty()) {
+			stack.get(stack.size() - 1).pause();
+		}
+		stack.add(controller);
+		requests.add(requestCode);
+		controller.setup();
+		if (print) {
+			System.out.println(describe());
+		}
+	}
+
+	private void finish(int index) {
+		ActivityController<? extends Activity> controller = stack.remove(index);
+		int requestCode = requests.remove(index);
+		Activity done = controller.get();
+		if (requestCode >= 0 && index > 0) {
+			ShadowActivity shadow = shadowOf(done);
+			Activity caller = stack.get(index - 1).get();
+			shadowOf(caller).receiveResult(done.getIntent(), shadow.getResultCode(),
+					shadow.getResultIntent());
+		}
+		controller.pause().stop().destroy();
+		if (!stack.isEmpty() && index == stack.size()) {
+			stack.get(stack.size() - 1).resume();
+			if (print) {
+				System.out.println(describe());
+			}
+		}
+	}
+
+	/** The activity's class and the texts it shows, with a shown dialog's texts after them. */
+	public String describe() {
+		Activity activity = current();
+		StringBuilder out = new StringBuilder("== " + activity.getClass().getSimpleName() + "\n");
+		texts(activity.getWindow().getDecorView(), out);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			out.append("-- dialog\n");
+			texts(dialog.getWindow().getDecorView(), out);
+		}
+		return out.toString();
+	}
+
+	public static List<String> texts(View root) {
+		StringBuilder out = new StringBuilder();
+		texts(root, out);
+		List<String> lines = new ArrayList<>();
+		for (String line : out.toString().split("\n")) {
+			if (!line.isEmpty()) {
+				lines.add(line.trim());
+			}
+		}
+		return lines;
+	}
+
+	private static void texts(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof EditText) {
+			EditText edit = (EditText) view;
+			out.append("  [").append(edit.getText().length() > 0 ? edit.getText() : edit.getHint()).append("]\n");
+		} else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append("  ").append(((TextView) view).getText()).append("\n");
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				texts(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	private static Class<?> classOf(ComponentName component) {
+		try {
+			return Class.forName(component.getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

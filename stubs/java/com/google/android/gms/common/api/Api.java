@@ -1,0 +1,17 @@
+// Stand-in for Google Play services (com.google.android.gms.common.api.Api): names an API a GoogleApiClient is built with.
+package com.google.android.gms.common.api;
+
+/** An API for {@link GoogleApiClient.Builder#addApi}, with options of type O. */
+public final class Api<O> {
+
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -38,7 +38,17 @@ public class Host {
 		this.print = print;
 	}
 
+	/** Starts the app as a new process would: no open database and an empty in-memory cart. */
 	public Activity launch() {
+		try {
+			java.lang.reflect.Field instance = com.valmero.iorderfresh.db.DbManager.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		com.valmero.iorderfresh.util.AppUtils.automap.clear();
+		com.valmero.iorderfresh.util.AppUtils.automapbasket.clear();
 		start(Robolectric.buildActivity(Splash.class, new Intent(Intent.ACTION_MAIN)), -1);
 		settle();
 		return current();
@@ -128,13 +138,118 @@ public class Host {
 		}
 	}
 
+	/** The view with this id name in the shown dialog, else in the current activity. */
+	public View view(String idName) {
+		int id = current().getResources().getIdentifier(idName, "id", current().getPackageName());
+		Dialog dialog = dialog();
+		View view = dialog == null ? null : dialog.findViewById(id);
+		if (view == null) {
+			view = current().findViewById(id);
+		}
+		if (view == null) {
+			throw new IllegalStateException("no view " + idName + " on\n" + describe());
+		}
+		return view;
+	}
+
+	public Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	public Host click(String idName) {
+		view(idName).performClick();
+		return step();
+	}
+
+	public Host type(String idName, String text) {
+		((TextView) view(idName)).setText(text);
+		return step();
+	}
+
+	/** Clicks the shown view whose text is this, in the dialog if one is shown, else in the activity. */
+	public Host tap(String text) {
+		Dialog dialog = dialog();
+		View root = dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+		View view = find(root, text);
+		if (view == null) {
+			throw new IllegalStateException("no text " + text + " on\n" + describe());
+		}
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		return step();
+	}
+
+	public Host item(String listIdName, int position) {
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view(listIdName);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		return step();
+	}
+
+	public Host menu(String idName) {
+		shadowOf(current()).clickMenuItem(current().getResources().getIdentifier(idName, "id", current().getPackageName()));
+		return step();
+	}
+
+	public Host back() {
+		Dialog dialog = dialog();
+		if (dialog != null) {
+			dialog.dismiss();
+		} else {
+			current().onBackPressed();
+		}
+		return step();
+	}
+
+	/** The texts the current screen shows, one a line. */
+	public List<String> shown() {
+		Dialog dialog = dialog();
+		List<String> lines = texts(current().getWindow().getDecorView());
+		if (dialog != null) {
+			lines.addAll(texts(dialog.getWindow().getDecorView()));
+		}
+		return lines;
+	}
+
+	public String toast() {
+		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+
+	private Host step() {
+		settle();
+		if (print) {
+			System.out.println(describe());
+		}
+		return this;
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The activity's class and the texts it shows, with a shown dialog's texts after them. */
 	public String describe() {
 		Activity activity = current();
 		StringBuilder out = new StringBuilder("== " + activity.getClass().getSimpleName() + "\n");
 		texts(activity.getWindow().getDecorView(), out);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		Dialog dialog = dialog();
+		if (dialog != null) {
 			out.append("-- dialog\n");
 			texts(dialog.getWindow().getDecorView(), out);
 		}

@@ -49,6 +49,7 @@ public class Host {
 		}
 		com.valmero.iorderfresh.util.AppUtils.automap.clear();
 		com.valmero.iorderfresh.util.AppUtils.automapbasket.clear();
+		RuntimeEnvironment.getApplication().onCreate();
 		start(Robolectric.buildActivity(Splash.class, new Intent(Intent.ACTION_MAIN)), -1);
 		settle();
 		return current();

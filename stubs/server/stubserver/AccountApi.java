@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import stubserver.Store.Address;
 import stubserver.Store.Credit;
@@ -19,7 +20,7 @@ import java.util.Map;
 
 import static stubserver.Util.*;
 
-/** Sign-up, OTP, login, profile, credits, ledger and notifications (api.md §2.1, §2.2). */
+/** Sign-up, OTP, login, profile, credits, ledger, notifications (api.md §2.1, §2.2) and support requests. */
 final class AccountApi {
     private AccountApi() {}
 
@@ -43,6 +44,7 @@ final class AccountApi {
         m.put("iofcustomers.svc/changepassword", r -> changePassword(s, r.json()));
         m.put("iofcustomers.svc/getappnotifications", r -> notifications(s, r.json()));
         m.put("iofcustomers.svc/getpaymentsummary", r -> paymentSummary(s, r.json()));
+        m.put("iofcustomers.svc/createsupportrequest", r -> supportRequest(s, r.json()));
     }
 
     static Customer member(Store s, JsonObject b) {
@@ -336,5 +338,25 @@ final class AccountApi {
 
     private static JsonObject summary(String label, double value) {
         return obj("orderType", label, "orderValue", money(value), "symbol", "Rs.");
+    }
+
+    /** A support request from the app's feedback dialog; MembershipId 0 is a guest. */
+    static Object supportRequest(Store s, JsonObject b) {
+        Customer c = member(s, b);
+        if (c == null && num(b, "MembershipId") != 0) return unknown();
+        String text = str(b, "Description");
+        if (text.isEmpty()) return fail("FAIL", "Please enter your message.", null);
+        Store.Ticket t = new Store.Ticket();
+        t.id = s.nextId++;
+        t.mid = c == null ? 0 : c.mid;
+        t.subject = str(b, "Subject");
+        t.text = text;
+        for (JsonElement tag : list(b, "Tags")) t.tags.add(tag.getAsString());
+        t.at = s.now();
+        s.tickets.add(t);
+        String msg = "Thank you! We received your support request (ref. S" + t.id + ")"
+                + (c == null ? "." : " and will reply to " + c.email + ".");
+        if (c != null) s.note(c.mid, "Support request", msg);
+        return ok(msg, obj("RequestId", t.id));
     }
 }

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import static stubserver.Util.*;
 
-/** Static files (avatars, invoice PDFs, FAQ page), the Facebook Graph stand-in, the analytics collector and admin calls. */
+/** Static files (avatars, invoice PDFs, FAQ and terms pages), the Facebook Graph stand-in, the analytics collector and admin calls. */
 final class Extras {
     private static final Map<String, byte[]> IMAGES = new HashMap<>();
 
@@ -32,6 +32,7 @@ final class Extras {
         m.put("/avatars/*", r -> avatar(s, r));
         m.put("/invoices/*", r -> invoicePdf(s, r));
         m.put("/faq_app.html", r -> faq(s));
+        m.put("/terms_app.html", r -> terms(s));
         m.put("/me", r -> graphMe(s, r));
         m.put("/*/picture", r -> image(r.path + ".png"));
         m.put("/qga/*", r -> analytics(s, r));
@@ -163,6 +164,19 @@ final class Extras {
         return Resp.text(200, "text/html; charset=utf-8", page.toString());
     }
 
+    static Object terms(Store s) {
+        String[][] qa = {
+                {"Orders", "An order placed before " + s.cutOff + " is delivered " + s.daysAhead + " day(s) later in the slot you choose. You can change or cancel it until the " + s.cutOff + " cut-off before the delivery day."},
+                {"Prices and charges", "Prices are those shown in the app when you order. Orders below Rs. " + amount(s.minOrder) + " carry a delivery charge of Rs. " + amount(s.deliveryCharge) + "."},
+                {"Payment", "You pay on delivery or online. All payments are subject to realisation; an amount paid is credited to your iOrderFresh account."},
+                {"Credits and referrals", "Credits are not cash and cannot be transferred. They pay up to " + s.creditPct + "% of an order. A referral credit is given once your friend joins with your code."},
+                {"Your account", "Keep your password to yourself. Changes to your name, e-mail or phone number go through our support desk."}};
+        StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>Terms and Conditions</title></head><body><h2>Terms and Conditions</h2>");
+        for (String[] x : qa) page.append("<h4>").append(x[0]).append("</h4><p>").append(x[1]).append("</p>");
+        page.append("</body></html>");
+        return Resp.text(200, "text/html; charset=utf-8", page.toString());
+    }
+
     static Object graphMe(Store s, Req r) {
         String token = r.param("access_token");
         if (token.isEmpty())
@@ -226,8 +240,28 @@ final class Extras {
                 s.fbUsers.put(str(b, "access_token"), u);
                 return ok("Facebook account " + u.email + " saved.", obj("id", u.id));
             }
+            case "support": {
+                com.google.gson.JsonArray a = new com.google.gson.JsonArray();
+                for (Store.Ticket t : s.tickets)
+                    if (t.mid == num(b, "MembershipId"))
+                        a.add(obj("RequestId", t.id, "Subject", t.subject, "Description", t.text, "Tags", t.tags, "CreatedOn", iso(t.at)));
+                return ok(a.size() + " support request(s).", a);
+            }
+            case "slot": {
+                LocalDate d = date(str(b, "Date"));
+                if (d == null || s.slot(num(b, "TimeSlotId")) == null) return fail("FAIL", "Date and a known TimeSlotId are needed.", null);
+                String key = d + "#" + num(b, "TimeSlotId");
+                if (b.has("Full") && !b.get("Full").getAsBoolean()) s.fullSlots.remove(key);
+                else s.fullSlots.add(key);
+                return ok("Slot " + key + (s.fullSlots.contains(key) ? " is full." : " is open."), obj("Full", s.fullSlots.contains(key)));
+            }
+            case "cutoff": {
+                String previous = s.cutOff.toString();
+                if (!str(b, "CutOff").isEmpty()) s.cutOff = java.time.LocalTime.parse(str(b, "CutOff"));
+                return ok("Cut-off " + s.cutOff + ".", obj("CutOff", s.cutOff.toString(), "Previous", previous));
+            }
             default:
-                return fail("NF", "Admin operations: ping, catalog, deliver, notify, fbuser.", null);
+                return fail("NF", "Admin operations: ping, catalog, deliver, notify, fbuser, support, slot, cutoff.", null);
         }
     }
 }

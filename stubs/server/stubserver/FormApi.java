@@ -139,13 +139,13 @@ final class FormApi {
                 Catalog.Product p = s.catalog.product(l.getKey());
                 JsonObject row = obj("RefMembershipID", String.valueOf(c.mid), "RefProductID", String.valueOf(l.getKey()),
                         "RefBasketID", String.valueOf(b.id), "Qty", String.valueOf(l.getValue()));
-                for (int d = 1; d <= 7; d++) row.addProperty(WEEK[d - 1], b.mode.equals("weekly") && b.weekdays.contains(d) ? "1" : "0");
+                for (int d = 1; d <= 7; d++) row.addProperty(WEEK[d - 1], b.mode.equals("weekly") && b.weekdays.contains(d));
                 StringBuilder dates = new StringBuilder();
                 for (int d : b.monthDays) dates.append(dates.length() == 0 ? "" : ",").append(d);
                 row.addProperty("StartDate", iso(b.start));
-                row.addProperty("IsAlternateDayItem", b.mode.equals("alternate") ? "1" : "0");
-                row.addProperty("IsFortNightItem", b.mode.equals("fortnight") ? "1" : "0");
-                row.addProperty("RandomDeliveryDates", b.mode.equals("dates") ? dates.toString() : "");
+                row.addProperty("IsAlternateDayItem", b.mode.equals("alternate"));
+                row.addProperty("IsFortNightItem", b.mode.equals("fortnight"));
+                row.add("RandomDeliveryDates", b.mode.equals("dates") ? new com.google.gson.JsonPrimitive(dates.toString()) : com.google.gson.JsonNull.INSTANCE);
                 row.addProperty("ModifiedBy", c.name());
                 row.addProperty("ModifiedOn", iso(b.modified));
                 row.addProperty("IsActive", b.active ? "Y" : "N");

@@ -457,13 +457,14 @@ final class OrderApi {
         Order o = ownOrder(s, c, b);
         if (o == null) return fail("NF", "Order " + str(b, "OrderId") + " was not found.", null);
         if (!Store.open(o)) return fail("CO", stateProblem(s, o), null);
+        String previous = o.status;
         o.status = "";
         Totals t = s.totals(o);
         String mode = str(b, "PaymentMode").isEmpty() ? "COD" : str(b, "PaymentMode");
         String msg = "Your order " + o.id + " for " + when(s, o.date, o.slot) + " is confirmed"
                 + (t.collectable > 0 ? "; please pay Rs. " + amount(t.collectable) + " on delivery." : ".");
         s.note(c.mid, "Order confirmed", msg);
-        return ok(msg, obj("OrderId", o.id, "OrderStatus", "Confirmed", "PaymentMode", mode, "CollectableAmount", t.collectable));
+        return ok(msg, obj("OrderId", o.id, "OrderStatus", "Confirmed", "PreviousStatus", previous, "PaymentMode", mode, "CollectableAmount", t.collectable));
     }
 
     static Object byMessage(Store s, JsonObject b) {

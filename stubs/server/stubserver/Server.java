@@ -1,6 +1,6 @@
 /*
  * Stand-in for the iOrderFresh backend, which can't be had: the JSON *.svc services, the form-style
- * *.aspx?Op services, the catalogue sync, the /avatars/ images, invoice PDFs, the FAQ page, the
+ * *.aspx?Op services, the catalogue sync, the /avatars/ images, invoice PDFs, the FAQ and terms pages, the
  * Facebook Graph /me call and the analytics collector. It keeps customers, orders, baskets, invoices,
  * credits and promo codes in memory and answers every call from that state.
  * The app's URLs stay as they are: stubs/hosts points their host names at 127.0.0.1, where this
@@ -173,6 +173,9 @@ public final class Server {
         kmf.init(ks, pass);
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
+        // Sets up the JDK's TLS classes now: in a test JVM Robolectric later puts Conscrypt first among the
+        // security providers, and the JDK's TLS, first set up then, fails on Conscrypt's EC parameters.
+        ctx.createSSLEngine();
         return ctx;
     }
 

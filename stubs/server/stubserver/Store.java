@@ -122,6 +122,13 @@ final class Store {
         LocalDateTime at;
     }
 
+    static final class Ticket {
+        int id, mid;
+        String subject, text;
+        final List<String> tags = new ArrayList<>();
+        LocalDateTime at;
+    }
+
     static final class Slot {
         final int id, capacity;
         final String label, name;
@@ -169,11 +176,14 @@ final class Store {
     final List<Promo> promos = new ArrayList<>();
     final List<Note> notes = new ArrayList<>();
     final List<Message> messages = new ArrayList<>();
+    final List<Ticket> tickets = new ArrayList<>();
     final List<Cancelled> cancelled = new ArrayList<>();
     final Map<String, Payment> payments = new LinkedHashMap<>();
     final Map<String, FbUser> fbUsers = new LinkedHashMap<>();
     final List<Gateway> gateways = new ArrayList<>();
     final List<Slot> slots = new ArrayList<>();
+    /** Deliveries ("yyyy-MM-dd#slotId") that admin/slot marked full, whatever their load. */
+    final Set<String> fullSlots = new HashSet<>();
     final Set<DayOfWeek> deliveryDays = EnumSet.allOf(DayOfWeek.class);
     final Map<MonthDay, String> holidays = new TreeMap<>();
     final Map<String, Integer> events = new TreeMap<>();
@@ -441,6 +451,7 @@ final class Store {
     }
 
     int load(LocalDate d, int slot) {
+        if (fullSlots.contains(d + "#" + slot)) return Integer.MAX_VALUE;
         int n = 0;
         for (Customer c : customers.values())
             for (Delivery x : deliveries(c)) if (x.date.equals(d) && x.slot == slot) n++;

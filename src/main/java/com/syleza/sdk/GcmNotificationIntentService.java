@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -30,8 +31,8 @@ import org.json.JSONObject;
  * <li>QG (from QGGcmListenerService) or a raw GCM RECEIVE intent (from a WakefulBroadcastReceiver):
  * a push. A QG push carries its JSON under "message" with "source":"QG": an in-app campaign
  * ("qginapp": true) goes to InAppManager, anything else is stored and shown as a notification,
- * animated when it has an "animation" object. Other pushes with a non-empty "Message" (and
- * "Title", "time") are shown as a plain notification.</li>
+ * animated when it has an "animation" object. Any other push is the app's own: it goes on to the
+ * app's GCM services, those its manifest gives the RECEIVE intent filter outside this SDK.</li>
  * </ul>
  */
 public class GcmNotificationIntentService extends IntentService {
@@ -41,10 +42,7 @@ public class GcmNotificationIntentService extends IntentService {
      */
     static volatile boolean animationRunning = false;
 
-    /**
-     * Id under which pushes that are not QG's are shown; each replaces the previous one.
-     */
-    private static final int APP_NOTIFICATION_ID = 1010;
+    private static final String RECEIVE_ACTION = "com.google.android.c2dm.intent.RECEIVE";
 
     NotificationManager notificationManager;
 
@@ -132,29 +130,14 @@ public class GcmNotificationIntentService extends IntentService {
             handleQgPayload(new JSONObject(message));
             return;
         }
-        String appMessage = extras.getString("Message");
-        if (appMessage != null && !appMessage.equals("")) {
-            // The tap opens the app with the push's fields, and ACTION=NOTIFICATION as the app's
-            // own push handler does.
-            JSONObject payload = new JSONObject()
-                    .put("ACTION", "NOTIFICATION")
-                    .put("Message", appMessage);
-            String title = extras.getString("Title");
-            String time = extras.getString("time");
-            if (title != null) {
-                payload.put("Title", title);
+        Intent appPush = new Intent(RECEIVE_ACTION).setPackage(getPackageName());
+        String sdkPackage = getClass().getPackage().getName() + ".";
+        for (ResolveInfo info : getPackageManager().queryIntentServices(appPush, 0)) {
+            if (!info.serviceInfo.name.startsWith(sdkPackage)) {
+                // wakeful, as the push came: the app's service releases the wake lock when done
+                WakefulBroadcastReceiver.startWakefulService(this, new Intent(appPush).putExtras(extras)
+                        .setClassName(getPackageName(), info.serviceInfo.name));
             }
-            if (time != null) {
-                payload.put("time", time);
-            }
-            JSONObject content = new JSONObject()
-                    .put(Constants.NOTIFICATION_ID_KEY, APP_NOTIFICATION_ID)
-                    .put("title", title != null ? title : "")
-                    .put("message", appMessage)
-                    .put(Constants.QG_PAYLOAD_KEY, payload);
-            AnimationFrame frame = new AnimationFrame(this, notificationManager, "basic");
-            frame.setContent(content);
-            frame.show();
         }
     }
 

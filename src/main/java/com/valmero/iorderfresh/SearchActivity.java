@@ -314,7 +314,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     /**
-     * Keeps AppUtils.automap, keyed by product id, in step with checkbox broadcasts. An unchecked
+     * Keeps AppUtils.automap, keyed by product id, and the cart table in step with checkbox broadcasts. An unchecked
      * item is removed. A checked item is added only if absent, so an existing entry keeps its
      * order size. The grid and cart badge are then refreshed.
      */
@@ -324,10 +324,12 @@ public class SearchActivity extends BaseActivity {
             if (intent.getAction().equals("CHECKED")) {
                 Product product = (Product) intent.getSerializableExtra("VALUE");
                 Boolean isChecked = intent.getBooleanExtra("ISCHECKED", false);
-                if (!isChecked && AppUtils.automap.containsKey(product.getProductId()))
+                if (!isChecked && AppUtils.automap.containsKey(product.getProductId())) {
                     AppUtils.automap.remove(product.getProductId());
-                else if (isChecked && !AppUtils.automap.containsKey(product.getProductId())) {
+                    DbManager.getInstance().deleteFromCart(product.getProductId());
+                } else if (isChecked && !AppUtils.automap.containsKey(product.getProductId())) {
                     AppUtils.automap.put(product.getProductId(), product);
+                    DbManager.getInstance().insertProductIntoCart(product.getProductId(), product.getOrdersize());
                 }
                 productListAdapter.notifyDataSetChanged();
                 invalidateOptionsMenu();

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.syleza.sdk.QG;
 import com.valmero.iorderfresh.asynctask.UpdateDbAsyncTask;
 import com.valmero.iorderfresh.dao.CartItem;
 import com.valmero.iorderfresh.dao.Product;
@@ -125,6 +126,8 @@ public class Splash extends FragmentActivity implements UpdateDbAsyncTask.Update
     @Override
     protected void onStart() {
         super.onStart();
+        // Logs app_launched (a campaign for it shows over this screen and the next) and registers for GCM.
+        QG.getInstance(getApplication(), MySingleton.QG_APP_ID, MySingleton.GCM_SENDER_ID).onStart();
     }
 
     /**

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.facebook.Session;
+
 /**
  * Landing screen of a logged-out user: log in (email, Facebook or Google), sign up, or browse as a
  * guest. A login or sign-up that returns RESULT_OK goes on to MainActivity.
@@ -22,6 +24,10 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.btn_google).setOnClickListener(this);
 		findViewById(R.id.btn_signup).setOnClickListener(this);
 		findViewById(R.id.btn_skip).setOnClickListener(this);
+		// LoginActivity opens the Facebook login from its views' set-up, before it makes a session of its own
+		if (Session.getActiveSession() == null) {
+			Session.setActiveSession(new Session(this));
+		}
 	}
 
 	@Override
@@ -59,7 +65,13 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_LOGIN && resultCode == RESULT_OK) {
-			openMain();
+			// opened once the result is delivered and this screen is back in front
+			getWindow().getDecorView().post(new Runnable() {
+				@Override
+				public void run() {
+					openMain();
+				}
+			});
 		}
 	}
 }

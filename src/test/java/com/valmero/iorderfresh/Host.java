@@ -67,11 +67,20 @@ public class Host {
 			boolean moved = runServices() | followActivities();
 			if (moved) {
 				quiet = 0;
+			} else if (backgroundBusy()) {
+				sleep(20);
+				quiet = 0;
 			} else {
 				sleep(20);
 				quiet += 20;
 			}
 		}
+	}
+
+	/** True while an AsyncTask of the app is queued or running. */
+	private static boolean backgroundBusy() {
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
 	}
 
 	private boolean runServices() {

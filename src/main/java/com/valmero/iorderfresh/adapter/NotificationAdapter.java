@@ -30,7 +30,7 @@ public class NotificationAdapter extends BaseAdapter {
 		inflater = (LayoutInflater) ctx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		fmt = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.getDefault());
-		fmt1 = new SimpleDateFormat("ccc dd MMM hh:mm a", Locale.getDefault());
+		fmt1 = new SimpleDateFormat("EEE dd MMM hh:mm a", Locale.getDefault());
 		
 	}
 	

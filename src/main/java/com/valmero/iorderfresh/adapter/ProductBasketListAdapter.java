@@ -62,6 +62,10 @@ public class ProductBasketListAdapter extends ArrayAdapter<Product> {
                     .findViewById(R.id.txtPrice);
             holder.imgItems = (NetworkImageView1) convertView
                     .findViewById(R.id.img_item);
+            holder.txtNameEng = (TextView) convertView
+                    .findViewById(R.id.txtNameEng);
+            holder.chk = (CheckBox) convertView.findViewById(R.id.chk);
+            holder.chk.setVisibility(View.VISIBLE);
 
             convertView.setTag(holder);
 

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * Adds the products in AppUtils.automap to the member's auto-ship basket (MySingleton.selected_autoship
  * when one is selected). The caller's wait dialog closes in the listener, which is therefore always
- * called; success empties AppUtils.automap.
+ * called; success moves the products from AppUtils.automap into AppUtils.automapbasket.
  */
 public class AddAutoshipProductsTask extends AsyncTask<Void, Void, String> {
 	Context ctx;
@@ -83,6 +83,15 @@ public class AddAutoshipProductsTask extends AsyncTask<Void, Void, String> {
 			String msg = main.getString("Message");
 			boolean status = main.getBoolean("Status");
 			if (status && code.equalsIgnoreCase("OK")) {
+				// The basket screen shows AppUtils.automapbasket: the added quantities join it as on the server.
+				for (Product product : AppUtils.automap.values()) {
+					Product held = AppUtils.automapbasket.get(product.getProductId());
+					if (held != null) {
+						held.setOrdersize(held.getOrdersize() + product.getOrdersize());
+					} else {
+						AppUtils.automapbasket.put(product.getProductId(), product);
+					}
+				}
 				AppUtils.automap.clear();
 				listener.onTaskCompleted(true, msg);
 			} else {

@@ -78,6 +78,7 @@ public class AutoShipItemFragment extends Fragment implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.btn_addmore:
 			MySingleton.selected_autoship=MyAutoShipBasketEditActivity.selected_basket_id;
+			AppPreferences.SetIsFromMyAutoShipBasket(getActivity());
 			Methods.sendToThisActivity(getActivity(), MainActivity.class);
 			break;
 		case R.id.btn_done:
@@ -216,6 +217,7 @@ public class AutoShipItemFragment extends Fragment implements View.OnClickListen
 
 	private void checkLocal() {
 		productList.clear();
+		DbManager.getInstance().openDatabase();
 		for (int i = 0; i < MyAutoShipBasketEditActivity.autoshipBasketProductses.size(); i++) {
 			AutoshipBasketProducts autoshipBasketProducts=MyAutoShipBasketEditActivity.autoshipBasketProductses.get(i);
 				String query = "SELECT * FROM Tbl_Product p INNER JOIN Tbl_price pr INNER JOIN Tbl_Category c on p.p_id=pr.price_pid " +
@@ -240,6 +242,7 @@ public class AutoShipItemFragment extends Fragment implements View.OnClickListen
 					productList.add(prod);
 				}
 		}
+		DbManager.getInstance().closeDatabase();
 		for (int i = 0; i < productList.size(); i++) {
 			Product	product =productList.get(i);
 			product.setOrdersize(productList.get(i).getOrdersize());

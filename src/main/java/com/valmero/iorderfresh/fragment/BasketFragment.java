@@ -210,7 +210,7 @@ public class BasketFragment extends Fragment {
 						public void onClick(DialogInterface dialog, int id) {
 							if(AppUtils.checkInternetConnection(activity)){
 								try {
-									info.setOrdersize(pos+1);
+									info.setOrdersize(pos);
 								} catch (Exception e) {
 								}
 								new UpdateAutoOrderitemAsyncTask(activity, listener, 0).execute();

@@ -91,9 +91,9 @@ public class OrderSummaryBasketFragment extends Fragment implements View.OnClick
 
 		@Override
 		public void click(int id, int pos) {
-			// pos is zero-based, so pos 0 sets an order size of 1. id must be a key in automap.
+			// pos is the row's new quantity. id must be a key in automap.
 			Product info = AppUtils.automap.get(id);
-			info.setOrdersize(pos + 1);
+			info.setOrdersize(pos);
 			setPrice();
 		}
 	};

@@ -111,6 +111,7 @@ public class ProductListFragment extends Fragment implements OnClickListener, On
 				Boolean val = intent.getBooleanExtra("ISCHECKED", false);
 				if (!val && AppUtils.automap.containsKey(value.getProductId())) {
 					AppUtils.automap.remove(value.getProductId());
+					DbManager.getInstance().deleteFromCart(value.getProductId());
 					if (toast != null) {
 						toast.cancel();
 					}
@@ -130,6 +131,7 @@ public class ProductListFragment extends Fragment implements OnClickListener, On
 
 				} else if (val && !AppUtils.automap.containsKey(value.getProductId())) {
 					AppUtils.automap.put(value.getProductId(), value);
+					DbManager.getInstance().insertProductIntoCart(value.getProductId(), value.getOrdersize());
 					if (toast != null) {
 						toast.cancel();
 					}
@@ -582,6 +584,7 @@ public class ProductListFragment extends Fragment implements OnClickListener, On
 		int id = item.getItemId();
 		if (id == 2) {
 			AppUtils.automap.clear();
+			DbManager.getInstance().deleteFromCart();
 			if(adapter != null)
 				adapter.notifyDataSetChanged();
 			return true;

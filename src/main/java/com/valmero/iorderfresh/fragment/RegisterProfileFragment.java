@@ -24,6 +24,7 @@ import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.Base64;
 import android.util.Log;
@@ -363,7 +364,8 @@ public class RegisterProfileFragment extends BaseFragment implements
 		
 		register_terms_condition = (TextView)rootView.findViewById(R.id.register_terms_condition);
 
-		register_terms_condition.setText(Html.fromHtml("By clicking Sign Up You Agree with the <font color='red'>Terms and Condition</font> of GrocerGo"));
+		register_terms_condition.setText(ss);
+		register_terms_condition.setMovementMethod(LinkMovementMethod.getInstance());
 		
 		lin_link_gplus.setOnClickListener(new OnClickListener() {
 			@Override

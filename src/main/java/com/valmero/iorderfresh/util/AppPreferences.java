@@ -141,6 +141,7 @@ public class AppPreferences {
     public static String getuserid(Context c) { return getString(c, USER_ID); }
     public static void setuserid(Context c, String v) { putString(c, USER_ID, v); }
     public static String getID(Context c) { return getString(c, ID); }
+    public static void setID(Context c, String v) { putString(c, ID, v); }
 
     public static String getFriendRewardamnt(Context c) { return getString(c, FRIEND_REWARD_AMOUNT); }
     public static void setFriendRewardamnt(Context c, String v) { putString(c, FRIEND_REWARD_AMOUNT, v); }

@@ -73,6 +73,7 @@ public class FeedbackDialog extends DialogFragment {
         root.addView(title);
 
         EditText feedbackText = new EditText(context);
+        feedbackText.setId(R.id.feedback_text);
         feedbackText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE
                 | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         feedbackText.setMinLines(4);

@@ -1,0 +1,62 @@
+package com.valmero.iorderfresh.autoship;
+
+import com.valmero.iorderfresh.Accounts;
+import com.valmero.iorderfresh.Host;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.valmero.iorderfresh.autoship.Autoship.APPLE;
+import static com.valmero.iorderfresh.autoship.Autoship.BANANA;
+import static com.valmero.iorderfresh.autoship.Autoship.click;
+import static com.valmero.iorderfresh.autoship.Autoship.inRow;
+import static com.valmero.iorderfresh.autoship.Autoship.press;
+import static com.valmero.iorderfresh.autoship.Autoship.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** My Auto-ship Basket (drawer): the weekly basket's products, quantities and days. */
+@RunWith(RobolectricTestRunner.class)
+public class WeeklyBasketTest {
+
+	@Test
+	public void makeAWeeklyBasketFromAddMoreAndSetItsDays() throws Exception {
+		Accounts member = Accounts.create();
+		Host host = new Host(false);
+		member.login(host);
+
+		tap(tap(host, "My Auto-ship Basket"), "Add More").item("list", 0);
+		tap(click(host, "chk"), "Add to Auto-Ship");
+		click(host, "btn_Place_Order");
+		assertTrue(host.shown().contains("1 product(s) added to your auto-ship basket; choose your delivery days."));
+		host.tap("OK").tap("Delivery Days").tap("Monday").tap("Wednesday");
+		tap(host, "Save Days");
+
+		assertTrue(host.shown().contains("Days updated successfully."));
+		JSONObject weekly = Autoship.weekly(member.membershipId).getJSONObject("Payload");
+		assertEquals("1,3", weekly.getString("DayPreference"));
+		assertEquals(APPLE, weekly.getJSONArray("AutoshipOrder").getJSONObject(0).getInt("ProductId"));
+	}
+
+	@Test
+	public void changeAQuantityInTheBasket() throws Exception {
+		Accounts member = Accounts.create();
+		Autoship.placeWeekly(member.membershipId, "2", APPLE, BANANA);
+		Host host = new Host(false);
+		member.login(host);
+
+		tap(host, "My Auto-ship Basket").tap("Basket");
+		press(host, inRow(host, "list", 1, "img_plus"));
+		assertTrue(host.shown().contains("Update Apple quantity in your shopping basket?"));
+		tap(host, "Ok");
+
+		assertTrue(host.shown().contains("Your auto-ship order has been updated."));
+		JSONArray items = Autoship.weekly(member.membershipId).getJSONObject("Payload").getJSONArray("AutoshipOrder");
+		assertEquals(APPLE, items.getJSONObject(0).getInt("ProductId"));
+		assertEquals(2, items.getJSONObject(0).getInt("Quantity"));
+		assertEquals(1, items.getJSONObject(1).getInt("Quantity"));
+	}
+}

@@ -1,0 +1,99 @@
+package com.valmero.iorderfresh.orders;
+
+import android.app.Activity;
+
+import com.valmero.iorderfresh.Accounts;
+import com.valmero.iorderfresh.Host;
+import com.valmero.iorderfresh.MainActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper for the My Orders tests: places a customer's one-time orders on the stand-in backend the
+ * way the app's PlaceOrderAsyncTask1 does (AddCustomerOrderDetails_V7), delivers them through the
+ * backend's /admin/deliver, and logs the customer in through the app, waiting for the login to land.
+ */
+final class OrderBook {
+
+	private OrderBook() {
+	}
+
+	/** Places a cash-on-delivery order of these products (id, quantity pairs) on the first open day; returns its id. */
+	static int place(Accounts customer, int... productQuantities) {
+		try {
+			JSONArray products = new JSONArray();
+			for (int i = 0; i < productQuantities.length; i += 2) {
+				products.put(new JSONObject().put("ProductId", productQuantities[i]).put("OrderType", "O")
+						.put("Quantity", productQuantities[i + 1]));
+			}
+			for (int day = 1; day < 10; day++) {
+				JSONObject order = new JSONObject().put("refMembershipId", customer.membershipId)
+						.put("orderDate", LocalDate.now().plusDays(day) + "T00:00:00").put("Days", "")
+						.put("TimeSlotId", 1).put("AddressType", "Home").put("OrderStatus", "").put("ProductList", products);
+				JSONObject answer = post("http://api.shop.example/IOFOrders.svc/AddCustomerOrderDetails_V7", order);
+				// a merge into an earlier order of that day would not be a new order
+				if (answer.getBoolean("Status") && answer.getString("Message").contains("has been placed")) {
+					return answer.getJSONObject("Payload").getInt("OrderId");
+				}
+			}
+			throw new IllegalStateException("no day took the order");
+		} catch (Exception e) {
+			throw new IllegalStateException("could not place an order", e);
+		}
+	}
+
+	/** Delivers the order now: it gets its invoice and PDF. */
+	static void deliver(int orderId) {
+		try {
+			post("http://api.shop.example/admin/deliver", new JSONObject().put("OrderId", orderId));
+		} catch (Exception e) {
+			throw new IllegalStateException("could not deliver " + orderId, e);
+		}
+	}
+
+	/** Starts the app and logs the customer in; ends on MainActivity. */
+	static Activity login(Host host, Accounts customer) {
+		host.launch();
+		host.click("btn_login");
+		host.type("edit_email", customer.email);
+		host.type("edit_password", customer.password);
+		host.click("btn_login");
+		until(host, () -> host.current() instanceof MainActivity);
+		return host.current();
+	}
+
+	/** Lets the app run until the condition holds (a network answer may take longer than one settle). */
+	static void until(Host host, BooleanSupplier condition) {
+		for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+			host.settle();
+		}
+		if (!condition.getAsBoolean()) {
+			throw new IllegalStateException("the app did not get there:\n" + host.describe());
+		}
+	}
+
+	private static JSONObject post(String url, JSONObject body) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-type", "application/json");
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = connection.getInputStream()) {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			in.transferTo(bytes);
+			return new JSONObject(bytes.toString(StandardCharsets.UTF_8.name()));
+		}
+	}
+}

@@ -1,0 +1,59 @@
+package com.valmero.iorderfresh.shop;
+
+import android.app.Fragment;
+
+import com.valmero.iorderfresh.Accounts;
+import com.valmero.iorderfresh.AddNewAddressActivity;
+import com.valmero.iorderfresh.Host;
+import com.valmero.iorderfresh.R;
+import com.valmero.iorderfresh.ZendeskScreen;
+import com.valmero.iorderfresh.fragment.CategoryFragment;
+import com.valmero.iorderfresh.fragment.MyOrdersFragment;
+import com.valmero.iorderfresh.fragment.PromotionScreen;
+import com.valmero.iorderfresh.fragment.SettingFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** MainActivity's drawer: each row opens its screen in the container, or its activity. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerTest {
+
+	private static Fragment shown(Host host) {
+		return host.current().getFragmentManager().findFragmentById(R.id.container);
+	}
+
+	@Test
+	public void aCustomersDrawerRowsOpenTheirScreens() {
+		Host host = new Host(false);
+		Accounts.create().login(host);
+
+		host.tap("My Orders");
+		assertTrue(shown(host) instanceof MyOrdersFragment);
+		host.tap("Promotion");
+		assertTrue(shown(host) instanceof PromotionScreen);
+		host.tap("Settings");
+		assertTrue(shown(host) instanceof SettingFragment);
+		Shop.frames(host.tap("Order Now")); // the drawer closes, and the screen's title shows
+		assertTrue(shown(host) instanceof CategoryFragment);
+		assertEquals("Order Now", host.current().getActionBar().getTitle());
+		host.tap("Support");
+		assertTrue(host.current() instanceof ZendeskScreen);
+	}
+
+	@Test
+	public void aGuestsDrawerOffersRegistering() {
+		Host host = new Host(false);
+		host.launch();
+		host.tap("Browse as Guest");
+
+		host.tap("Register");
+
+		assertTrue(host.current() instanceof AddNewAddressActivity);
+		assertEquals("register", host.current().getIntent().getStringExtra("Type"));
+	}
+}

@@ -255,7 +255,7 @@ final class AccountApi {
                     "PGTransID", t.pgTrans, "PGTransMsg", t.pgMsg, "ChequeNo", "", "Bank", "", "Branch", "",
                     "ReferralCodeUsed", t.referralCode, "UsedByMembershipID", t.usedByMid, "UsedByName", t.usedByName,
                     "Description", t.description, "pdfInvoice", t.pdf));
-        if (a.size() == 0) return fail("NoData", "No transactions in the last " + days + " days.", a);
+        if (a.size() == 0) return fail("NoData", "No Transaction Found", a);
         return ok("Balance Rs. " + amount(s.balance(c.mid)) + ".", a);
     }
 

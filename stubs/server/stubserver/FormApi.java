@@ -145,7 +145,7 @@ final class FormApi {
                 row.addProperty("StartDate", iso(b.start));
                 row.addProperty("IsAlternateDayItem", b.mode.equals("alternate"));
                 row.addProperty("IsFortNightItem", b.mode.equals("fortnight"));
-                row.add("RandomDeliveryDates", b.mode.equals("dates") ? new com.google.gson.JsonPrimitive(dates.toString()) : com.google.gson.JsonNull.INSTANCE);
+                row.addProperty("RandomDeliveryDates", b.mode.equals("dates") ? dates.toString() : "null");
                 row.addProperty("ModifiedBy", c.name());
                 row.addProperty("ModifiedOn", iso(b.modified));
                 row.addProperty("IsActive", b.active ? "Y" : "N");

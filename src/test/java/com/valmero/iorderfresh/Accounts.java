@@ -105,10 +105,7 @@ public final class Accounts {
 		}
 	}
 
-	/**
-	 * Settles the host until no AsyncTask is running: Host.settle() stops after 400 ms without progress,
-	 * which a loaded machine's backend call can outlast.
-	 */
+	/** Settles the host until no AsyncTask runs and the main looper has nothing due (a backend call and its result). */
 	public static Host await(Host host) {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		for (int i = 0; i < 100; i++) {

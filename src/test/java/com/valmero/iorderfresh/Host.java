@@ -32,6 +32,7 @@ public class Host {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requests = new ArrayList<>();
+	private final List<String> targets = new ArrayList<>();
 	private final boolean print;
 
 	public Host(boolean print) {
@@ -50,6 +51,7 @@ public class Host {
 		com.valmero.iorderfresh.util.AppUtils.automap.clear();
 		com.valmero.iorderfresh.util.AppUtils.automapbasket.clear();
 		RuntimeEnvironment.getApplication().onCreate();
+		targets.add(null);
 		start(Robolectric.buildActivity(Splash.class, new Intent(Intent.ACTION_MAIN)), -1);
 		settle();
 		return current();
@@ -104,6 +106,7 @@ public class Host {
 		ShadowActivity.IntentForResult next = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
 		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (next != null && next.intent.getComponent() != null) {
+			targets.add(targetOf(next.intent));
 			start(Robolectric.buildActivity(classOf(next.intent.getComponent()).asSubclass(Activity.class), next.intent),
 					next.requestCode);
 			return true;
@@ -132,11 +135,12 @@ public class Host {
 	private void finish(int index) {
 		ActivityController<? extends Activity> controller = stack.remove(index);
 		int requestCode = requests.remove(index);
+		String target = targets.remove(index);
 		Activity done = controller.get();
 		if (requestCode >= 0 && index > 0) {
 			ShadowActivity shadow = shadowOf(done);
 			Activity caller = stack.get(index - 1).get();
-			shadowOf(caller).receiveResult(done.getIntent(), shadow.getResultCode(),
+			shadowOf(caller).internalCallDispatchActivityResult(target, requestCode, shadow.getResultCode(),
 					shadow.getResultIntent());
 		}
 		controller.pause().stop().destroy();
@@ -293,6 +297,26 @@ public class Host {
 			for (int i = 0; i < group.getChildCount(); i++) {
 				texts(group.getChildAt(i), out);
 			}
+		}
+	}
+
+	/**
+	 * Who asked for the result (null: the activity, else the fragment's id), read as the activity starts, while
+	 * its request is the latest for its intent: Robolectric keys requests by intent, so a later start of the same
+	 * activity (AddNewAddressActivity from=splash, then from=otp) would otherwise take over the earlier request code.
+	 */
+	private static String targetOf(Intent intent) {
+		try {
+			Object instrumentation = org.robolectric.shadow.api.Shadow.extract(
+					((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+			java.lang.reflect.Method get = instrumentation.getClass().getDeclaredMethod("getTargetAndRequestCodeForIntent", Intent.class);
+			get.setAccessible(true);
+			Object found = get.invoke(instrumentation, intent);
+			java.lang.reflect.Field target = found.getClass().getDeclaredField("target");
+			target.setAccessible(true);
+			return (String) target.get(found);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

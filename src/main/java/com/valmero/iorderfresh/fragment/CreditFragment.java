@@ -64,8 +64,8 @@ public class CreditFragment extends BaseFragment implements View.OnClickListener
 	private double creditused, creditearned;
 
 	/**
-	 * These stay null until jsonParser reaches a successful payload. The adapter builders treat
-	 * null as an empty list.
+	 * These stay null until jsonParser or the credits task brings a successful payload. The adapter
+	 * builders treat null as an empty list.
 	 */
 	private ArrayList<CustomerCreditEarned> CustomerCreditEarnedList;
 	private ArrayList<CustomerCreditUsed> CustomerCreditUsedList;
@@ -546,8 +546,8 @@ public class CreditFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	/**
-	 * As in creditTaskFinish, adapters come from the fields filled by jsonParser. The amount and
-	 * list parameters are not read here.
+	 * As in creditTaskFinish, adapters come from the fields, which take the fetched lists when the
+	 * task has them. The amount parameters are not read here.
 	 */
 	@Override
 	public void onCreditsTaskFinished(
@@ -558,6 +558,11 @@ public class CreditFragment extends BaseFragment implements View.OnClickListener
 			ArrayList<CustomerRefferredUser> customerRefferredUserList,
 			String stripMessage) {
 
+		if (customerCreditEarnedList != null) {
+			CustomerCreditEarnedList = customerCreditEarnedList;
+			CustomerCreditUsedList = customerCreditUsedList;
+			CustomerRefferredUserList = customerRefferredUserList;
+		}
 		msg_date.setText("Last Updated on " + formattedDate);
 
 		// Hides only this task's spinner. The other two belong to onCustomerFinished.

@@ -333,16 +333,16 @@ public class UpdateAddressFragment extends Fragment implements LocationListener 
         		public void afterTextChanged(Editable s) {
         		}
         	});
-        	// After one second, restore the saved locality. The stored value is parsed and used
-        	// directly as an index into locid and locname, not looked up by id. Any parse or range
-        	// failure falls back to the "Locality" placeholder.
+        	// After one second, restore the saved locality, looked up in locid by its id. Any parse
+        	// or lookup failure falls back to the "Locality" placeholder.
         	new Handler().postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
 					try {
-						localityId=locid.get(Integer.parseInt(AppPreferences.getlocid(activity)));
-						spin_locality.setText(locname.get(Integer.parseInt(AppPreferences.getlocid(activity))));
+						int pos = locid.indexOf(Integer.valueOf(AppPreferences.getlocid(activity)));
+						localityId=locid.get(pos);
+						spin_locality.setText(locname.get(pos));
 					}  catch (Exception e) {	
 						e.printStackTrace();
 						spin_locality.setText(locname.get(0));

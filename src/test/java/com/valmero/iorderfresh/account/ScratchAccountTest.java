@@ -27,6 +27,7 @@ public class ScratchAccountTest {
 				case "item": h.item(rest.split(" ")[0], Integer.parseInt(rest.split(" ")[1])); break;
 				case "menu": h.menu(rest); break;
 				case "back": h.back(); break;
+				case "start": try { h.current().startActivity(new android.content.Intent(h.current(), Class.forName(rest))); } catch (ClassNotFoundException e) { throw new RuntimeException(e); } h.settle(); break;
 				case "bb": { android.app.Activity a = h.current(); System.out.println("DIALOG " + h.dialog()); a.onBackPressed(); System.out.println("BB finishing=" + a.isFinishing() + " count=" + a.getFragmentManager().getBackStackEntryCount()); h.settle(); break; }
 				case "bs": System.out.println("BS count=" + h.current().getFragmentManager().getBackStackEntryCount() + " saved=" + h.current().getFragmentManager().isStateSaved() + " top=" + h.current().getFragmentManager().findFragmentById(com.valmero.iorderfresh.R.id.container)); break;
 				default:

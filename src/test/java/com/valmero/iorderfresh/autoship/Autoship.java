@@ -21,6 +21,7 @@ final class Autoship {
 
 	static final int APPLE = 101;
 	static final int BANANA = 102;
+	static final int SPINACH = 104;
 
 	private Autoship() {
 	}

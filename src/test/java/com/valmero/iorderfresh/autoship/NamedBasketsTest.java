@@ -3,6 +3,7 @@ package com.valmero.iorderfresh.autoship;
 import com.valmero.iorderfresh.Accounts;
 import com.valmero.iorderfresh.Host;
 import com.valmero.iorderfresh.MainActivity;
+import com.valmero.iorderfresh.MyAutoShipBasketActivity;
 import com.valmero.iorderfresh.MyAutoShipBasketEditActivity;
 import com.valmero.iorderfresh.R;
 
@@ -66,7 +67,6 @@ public class NamedBasketsTest {
 		member.login(host);
 
 		tap(tap(host, "Auto Ship").tap("Fruit"), "Edit Basket");
-		System.out.println(host.describe());
 		assertTrue(host.current() instanceof MyAutoShipBasketEditActivity);
 		assertTrue(host.shown().contains("Apple"));
 		host.click("btn_done").tap("Monthly").tap("Fixed dates").tap(" 5").tap("20");
@@ -89,7 +89,6 @@ public class NamedBasketsTest {
 		tap(host, "Add More").item("list", 0);
 		Autoship.press(host, Autoship.inRow(host, "grid", 1, "img_item"));
 		Autoship.press(host, host.current().findViewById(R.id.right_drawer).findViewById(R.id.btn_Place_Order));
-		System.out.println(host.describe());
 		assertTrue(host.current() instanceof MyAutoShipBasketEditActivity);
 		host.click("btn_done").click("chkMonday");
 		click(host, "saving");
@@ -97,5 +96,33 @@ public class NamedBasketsTest {
 		JSONArray products = Autoship.matrix(member.membershipId, id);
 		assertEquals(2, products.length());
 		assertEquals(String.valueOf(BANANA), products.getJSONObject(1).getString("RefProductID"));
+	}
+
+	@Test
+	public void aBasketWithoutProductsCannotBeScheduled() throws Exception {
+		Accounts member = Accounts.create();
+		Autoship.addBasket(member.membershipId, "Empty");
+		Host host = new Host(false);
+		member.login(host);
+
+		tap(tap(host, "Auto Ship").tap("Empty"), "Edit Basket").click("btn_done");
+
+		assertEquals("Please Add Products First", host.toast());
+		assertTrue(host.current() instanceof MyAutoShipBasketEditActivity);
+	}
+
+	@Test
+	public void anAutoshipOrderInTheUpcomingListOpensTheBaskets() throws Exception {
+		Accounts member = Accounts.create();
+		Autoship.placeWeekly(member.membershipId, "1,2,3,4,5,6,7", APPLE);
+		Autoship.addBasket(member.membershipId, "Weekend");
+		Host host = new Host(false);
+		member.login(host);
+
+		click(tap(host, "My Orders"), "onecancel_order_auto").tap("Edit Order");
+		Accounts.await(host);
+
+		assertTrue(host.current() instanceof MyAutoShipBasketActivity);
+		assertTrue(host.shown().contains("Weekend"));
 	}
 }

@@ -59,4 +59,31 @@ public class WeeklyBasketTest {
 		assertEquals(2, items.getJSONObject(0).getInt("Quantity"));
 		assertEquals(1, items.getJSONObject(1).getInt("Quantity"));
 	}
+
+	@Test
+	public void daysCannotBeSavedWithNoDayChosen() throws Exception {
+		Accounts member = Accounts.create();
+		Autoship.placeWeekly(member.membershipId, "2", APPLE);
+		Host host = new Host(false);
+		member.login(host);
+
+		tap(host, "My Auto-ship Basket").tap("Delivery Days").tap("Tuesday").tap("Save Days");
+
+		assertEquals("Please select a day", host.toast());
+		assertEquals("2", Autoship.weekly(member.membershipId).getJSONObject("Payload").getString("DayPreference"));
+	}
+
+	@Test
+	public void theLastProductCannotBeRemoved() throws Exception {
+		Accounts member = Accounts.create();
+		Autoship.placeWeekly(member.membershipId, "2", APPLE);
+		Host host = new Host(false);
+		member.login(host);
+
+		tap(host, "My Auto-ship Basket").tap("Basket");
+		press(host, inRow(host, "list", 1, "imgClose"));
+
+		assertTrue(host.shown().contains("You cannot make auto ship basket empty."));
+		assertEquals(1, Autoship.weekly(member.membershipId).getJSONObject("Payload").getJSONArray("AutoshipOrder").length());
+	}
 }

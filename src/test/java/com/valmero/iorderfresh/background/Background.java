@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.valmero.iorderfresh.MySingleton;
@@ -31,14 +32,20 @@ final class Background {
 		data.putString("Title", title);
 		data.putString("Message", message);
 		data.putString("time", "10:15");
-		GoogleCloudMessaging.deliverMessage(RuntimeEnvironment.getApplication(), MySingleton.GCM_SENDER_ID, data);
+		deliver(data);
 	}
 
 	/** A push of the SDK's server: its JSON under "message", with "source":"QG". */
 	static void qgPush(JSONObject payload) throws Exception {
 		Bundle data = new Bundle();
 		data.putString("message", payload.put("source", "QG").toString());
+		deliver(data);
+	}
+
+	/** One at a time: the receiver has the push before the next is sent; the services it starts run at the next settle. */
+	private static void deliver(Bundle data) {
 		GoogleCloudMessaging.deliverMessage(RuntimeEnvironment.getApplication(), MySingleton.GCM_SENDER_ID, data);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static List<Notification> notifications() {

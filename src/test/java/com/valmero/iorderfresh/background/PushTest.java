@@ -19,7 +19,7 @@ public class PushTest {
 
 	@Test
 	public void aPushShowsANotificationWhoseTapOpensTheNotificationsList() throws Exception {
-		Host host = new Host(true);
+		Host host = new Host(false);
 		Accounts.create().login(host);
 
 		Background.appPush("Fresh today", "Mangoes are in");
@@ -29,14 +29,13 @@ public class PushTest {
 		assertEquals("Fresh today", shown.extras.getString(Notification.EXTRA_TITLE));
 		shown.contentIntent.send();
 		host.settle();
-		System.out.println(host.describe());
 		assertTrue(host.current() instanceof NotificationActivity);
 		assertTrue(host.shown().contains("Mangoes are in"));
 	}
 
 	@Test
 	public void withNotificationsOffAPushIsDropped() throws Exception {
-		Host host = new Host(true);
+		Host host = new Host(false);
 		Accounts.create().login(host);
 		host.click("rel_Setting");
 		host.click("switches");

@@ -24,10 +24,10 @@ public class LoginTest {
 
 	private final Host host = new Host(false);
 
-	private Host logIn(String email, String password) {
+	private void logIn(String email, String password) {
 		host.launch();
 		host.click("btn_login").type("edit_email", email).type("edit_password", password);
-		return Accounts.await(host.click("btn_login"));
+		host.click("btn_login");
 	}
 
 	@Test
@@ -77,14 +77,14 @@ public class LoginTest {
 		Accounts customer = Accounts.create();
 		host.launch();
 		host.click("btn_login").type("edit_email", customer.email);
-		Accounts.await(host.click("text_forgot"));
+		host.click("text_forgot");
 		assertTrue(host.describe(), host.current() instanceof FOtpActivity);
 
 		host.type("edit_otp", AppPreferences.getOtp(host.current())).type("edit_new_password", "fresh22");
-		Accounts.await(host.click("btn_reset"));
+		host.click("btn_reset");
 		assertTrue(host.current() instanceof LoginActivity);
 		host.type("edit_password", "fresh22");
-		Accounts.await(host.click("btn_login"));
+		host.click("btn_login");
 
 		assertTrue(host.describe(), host.current() instanceof MainActivity);
 	}

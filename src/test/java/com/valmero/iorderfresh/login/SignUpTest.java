@@ -28,11 +28,10 @@ public class SignUpTest {
 
 	private void signUp(String email) {
 		host.launch();
-		Accounts.await(host.click("btn_signup").type("edit_pincode", Accounts.PINCODE)).click("btn_done");
+		host.click("btn_signup").type("edit_pincode", Accounts.PINCODE).click("btn_done");
 		host.type("edit_first_name", "Asha").type("edit_last_name", "Rao").type("edit_email_id", email)
 				.type("edit_phone_number", Accounts.freshPhone()).type("edit_password", "pass123")
-				.type("edit_confirm_password", "pass123").click("btn_save_processed");
-		Accounts.await(host.click("confirm_name"));
+				.type("edit_confirm_password", "pass123").click("btn_save_processed").click("confirm_name");
 	}
 
 	@Test
@@ -41,8 +40,8 @@ public class SignUpTest {
 		signUp(email);
 		assertTrue(host.current() instanceof OTPActivity);
 
-		Accounts.await(host.type("otp_fragment_edit_0", AppPreferences.getOtp(host.current())).click("btn_verify"));
-		Accounts.await(host.type("edit_house", "7").type("edit_street", "Lake Road").type("edit_landmark", "Mall").click("btn_done"));
+		host.type("otp_fragment_edit_0", AppPreferences.getOtp(host.current())).click("btn_verify");
+		host.type("edit_house", "7").type("edit_street", "Lake Road").type("edit_landmark", "Mall").click("btn_done");
 
 		assertTrue(host.describe(), host.current() instanceof MainActivity);
 		assertFalse(AppPreferences.isUserLoggedOut(host.current()));
@@ -53,7 +52,7 @@ public class SignUpTest {
 	@Test
 	public void theTermsLinkOpensTheTerms() {
 		host.launch();
-		Accounts.await(host.click("btn_signup").type("edit_pincode", Accounts.PINCODE)).click("btn_done");
+		host.click("btn_signup").type("edit_pincode", Accounts.PINCODE).click("btn_done");
 		TextView terms = (TextView) host.view("register_terms_condition");
 		terms.draw(new Canvas(Bitmap.createBitmap(480, 200, Bitmap.Config.ARGB_8888)));
 

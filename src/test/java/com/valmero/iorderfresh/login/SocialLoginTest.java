@@ -28,7 +28,7 @@ public class SocialLoginTest {
 		}
 		host.launch();
 
-		Accounts.await(host.click("btn_google").click("rel_gplus"));
+		host.click("btn_google").click("rel_gplus");
 
 		assertTrue(host.describe(), host.current() instanceof MainActivity);
 		assertEquals(StandInGoogleAccount.EMAIL, AppPreferences.getemail(host.current()));
@@ -38,7 +38,7 @@ public class SocialLoginTest {
 	public void facebookTellsAnUnknownUserSo() {
 		host.launch();
 
-		Accounts.await(host.click("btn_facebook"));
+		host.click("btn_facebook");
 
 		assertTrue(host.describe(), host.current() instanceof LoginActivity);
 		assertTrue(host.shown().contains("You don't seems to be registered with iOrderFresh"));

@@ -16,6 +16,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -25,10 +27,13 @@ import java.util.function.BooleanSupplier;
  */
 final class OrderBook {
 
+	/** The last delivery day (days from today) used per customer. */
+	private static final Map<Integer, Integer> DAYS = new HashMap<>();
+
 	private OrderBook() {
 	}
 
-	/** Places a cash-on-delivery order of these products (id, quantity pairs) on the first open day; returns its id. */
+	/** Places a cash-on-delivery order of these products (id, quantity pairs) on a day of its own; returns its id. */
 	static int place(Accounts customer, int... productQuantities) {
 		try {
 			JSONArray products = new JSONArray();
@@ -36,19 +41,29 @@ final class OrderBook {
 				products.put(new JSONObject().put("ProductId", productQuantities[i]).put("OrderType", "O")
 						.put("Quantity", productQuantities[i + 1]));
 			}
-			for (int day = 1; day < 10; day++) {
+			// an order for a day that already has one would be merged into it
+			for (int day = DAYS.merge(customer.membershipId, 1, Integer::sum); day < 20; day = DAYS.merge(customer.membershipId, 1, Integer::sum)) {
 				JSONObject order = new JSONObject().put("refMembershipId", customer.membershipId)
 						.put("orderDate", LocalDate.now().plusDays(day) + "T00:00:00").put("Days", "")
 						.put("TimeSlotId", 1).put("AddressType", "Home").put("OrderStatus", "").put("ProductList", products);
 				JSONObject answer = post("http://api.shop.example/IOFOrders.svc/AddCustomerOrderDetails_V7", order);
-				// a merge into an earlier order of that day would not be a new order
-				if (answer.getBoolean("Status") && answer.getString("Message").contains("has been placed")) {
+				if (answer.getBoolean("Status")) {
 					return answer.getJSONObject("Payload").getInt("OrderId");
 				}
 			}
 			throw new IllegalStateException("no day took the order");
 		} catch (Exception e) {
 			throw new IllegalStateException("could not place an order", e);
+		}
+	}
+
+	/** Cancels all the customer's open one-time orders, as the app's multiple cancel does. */
+	static void cancelAll(Accounts customer) {
+		try {
+			post("http://api.shop.example/IOFCustomers.svc/CustomerMultipleOrderCancelRequest", new JSONObject()
+					.put("RefMembershipId", customer.membershipId).put("OrderType", "O").put("Days", "0"));
+		} catch (Exception e) {
+			throw new IllegalStateException("could not cancel", e);
 		}
 	}
 
@@ -70,6 +85,11 @@ final class OrderBook {
 		host.click("btn_login");
 		until(host, () -> host.current() instanceof MainActivity);
 		return host.current();
+	}
+
+	/** Lets the app run until a shown line holds this text. */
+	static void shows(Host host, String text) {
+		until(host, () -> host.shown().stream().anyMatch(line -> line.contains(text)));
 	}
 
 	/** Lets the app run until the condition holds (a network answer may take longer than one settle). */

@@ -36,6 +36,17 @@ public class ScratchOrdersTest {
 			case "item": h.item(w[1].split(" ")[0], Integer.parseInt(w[1].split(" ")[1])); break;
 			case "back": h.back(); break;
 			case "wait": h.settle(); h.settle(); break;
+			case "rate": ((android.widget.RatingBar) h.view("ratingBar")).setRating(Float.parseFloat(w[1])); break;
+			case "files": { java.io.File d = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "IOF/Invoice"); System.out.println("FILES " + d + " " + java.util.Arrays.toString(d.list())); break; }
+			case "list": {
+				android.widget.ListView l = (android.widget.ListView) h.view(w[1]);
+				System.out.println("LIST " + w[1] + " vis=" + l.getVisibility() + " count=" + (l.getAdapter() == null ? -1 : l.getAdapter().getCount()) + " children=" + l.getChildCount() + " h=" + l.getHeight());
+				for (android.view.View v = l; v != null; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null)
+					System.out.println("  up " + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-") + " h=" + v.getHeight() + " mh=" + v.getMeasuredHeight() + " req=" + v.isLayoutRequested());
+				android.view.ViewGroup g = (android.view.ViewGroup) l.getParent();
+				for (int i = 0; i < g.getChildCount(); i++) System.out.println("  sib " + g.getChildAt(i).getClass().getSimpleName() + " h=" + g.getChildAt(i).getHeight() + " vis=" + g.getChildAt(i).getVisibility());
+				break;
+			}
 			}
 			p(h, step);
 		}

@@ -1,6 +1,9 @@
 package com.valmero.iorderfresh.shop;
 
+import android.view.Gravity;
+
 import com.valmero.iorderfresh.Host;
+import com.valmero.iorderfresh.MainActivity;
 import com.valmero.iorderfresh.R;
 import com.valmero.iorderfresh.util.AppUtils;
 
@@ -14,6 +17,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** The basket: products added from the lists, their quantities, the cart drawer, and the basket kept by Splash. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +46,13 @@ public class BasketTest {
 	}
 
 	@Test
-	public void aProductRemovedInTheCartLeavesTheOthers() {
+	public void productsRemovedInTheCartLeaveIt() {
 		Host host = fruits();
 		Shop.tap(host, 0, R.id.img_item);
 		Shop.tap(host, 2, R.id.img_item);
 		Shop.cart(host);
 
-		Shop.row(host.view("right_drawer"), R.id.list, 0).findViewById(R.id.imgClose).performClick();
+		Shop.row(host.view("right_drawer"), R.id.list, 0).findViewById(R.id.imgClose).performClick(); // Apple
 		host.settle();
 
 		assertEquals("Apple Removed", host.toast());
@@ -56,6 +60,24 @@ public class BasketTest {
 		assertEquals("₹ 150.0", cart.get(0));
 		assertFalse(cart.contains("Apple"));
 		assertEquals(Collections.singleton(103), AppUtils.automap.keySet());
+
+		Shop.row(host.view("right_drawer"), R.id.list, 0).findViewById(R.id.imgClose).performClick(); // Mango, the last
+		Shop.frames(host);
+		assertFalse(MainActivity.drawer.isDrawerOpen(Gravity.RIGHT)); // "closedrawer"
+	}
+
+	@Test
+	public void clearBasketEmptiesItForGood() {
+		Host host = fruits();
+		Shop.tap(host, 0, R.id.img_item);
+
+		Shop.menu(host, 2); // Clear Basket
+
+		assertTrue(AppUtils.automap.isEmpty());
+		Host again = new Host(false);
+		again.launch();
+		again.tap("Browse as Guest");
+		assertEquals("₹ 0.0", Shop.cart(again).get(0));
 	}
 
 	@Test

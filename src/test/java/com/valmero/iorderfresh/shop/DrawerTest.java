@@ -38,11 +38,15 @@ public class DrawerTest {
 		assertTrue(shown(host) instanceof PromotionScreen);
 		host.tap("Settings");
 		assertTrue(shown(host) instanceof SettingFragment);
+		host.tap("Support");
+		assertTrue(host.current() instanceof ZendeskScreen);
+		while (host.current() instanceof ZendeskScreen) {
+			host.back(); // its feedback dialog, then the screen
+		}
+
 		Shop.frames(host.tap("Order Now")); // the drawer closes, and the screen's title shows
 		assertTrue(shown(host) instanceof CategoryFragment);
 		assertEquals("Order Now", host.current().getActionBar().getTitle());
-		host.tap("Support");
-		assertTrue(host.current() instanceof ZendeskScreen);
 	}
 
 	@Test

@@ -27,24 +27,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class InAppTest {
+public class SdkTest {
 
 	private final Host host = new Host(false);
 	private int campaigns;
 
 	@Before
 	public void startTheApp() throws Exception {
-		// QG and its InAppManager live as long as the app's process; each test is a new one
-		for (String singleton : new String[]{QG.class.getName() + ".qg", InAppManager.class.getName() + ".instance"}) {
-			Field field = Class.forName(singleton.substring(0, singleton.lastIndexOf('.')))
-					.getDeclaredField(singleton.substring(singleton.lastIndexOf('.') + 1));
-			field.setAccessible(true);
-			field.set(null, null);
-		}
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		Field f = com.syleza.sdk.SdkUtils.class.getDeclaredField("enabledLogCategories"); f.setAccessible(true);
-		((java.util.Set) f.get(null)).add(com.syleza.sdk.FeatureFlag.valueOf("INCLUDE_LOCAL_DEBUG"));
-		((java.util.Set) f.get(null)).add(com.syleza.sdk.FeatureFlag.valueOf("GCM"));
+		// QG and its InAppManager live as long as the app's process: each test starts a new one
+		clear(QG.class, "qg");
+		clear(InAppManager.class, "instance");
+		clear(InAppManager.class, "campaigns");
 		host.launch();
 	}
 
@@ -81,13 +74,40 @@ public class InAppTest {
 		assertTrue(shows("", new JSONArray().put(condition("qty", "equals", 2)), new JSONObject().put("qty", 5)));
 	}
 
+	@Test
+	public void storedNotificationsDropTheExpiredAndRestartPastTwenty() throws Exception {
+		long now = System.currentTimeMillis() / 1000;
+		Background.qgPush(notification(1, now - 60));
+		for (int id = 2; id <= 21; id++) {
+			Background.qgPush(notification(id, now + 3600));
+		}
+		host.settle();
+		JSONArray stored = qg().getStoredNotification();
+		assertEquals(20, stored.length());
+		assertEquals(2, stored.getJSONObject(0).getInt("notificationId"));
+
+		Background.qgPush(notification(22, now + 3600));
+		host.settle();
+		stored = qg().getStoredNotification();
+		assertEquals(1, stored.length());
+		assertEquals(22, stored.getJSONObject(0).getInt("notificationId"));
+	}
+
 	/** Pushes a campaign for a new event, then logs that event with these parameters: does the campaign show? */
 	private boolean shows(String operator, JSONArray conditions, JSONObject params) throws Exception {
 		String event = "viewed_product_" + (campaigns + 1);
 		Background.qgPush(campaign(event, event).put("operator", operator).put("conditions", conditions));
 		host.settle();
-		QG.getInstance(RuntimeEnvironment.getApplication(), MySingleton.QG_APP_ID, MySingleton.GCM_SENDER_ID).logEvent(event, params);
+		qg().logEvent(event, params);
 		return host.shown().contains(event);
+	}
+
+	private static QG qg() {
+		return QG.getInstance(RuntimeEnvironment.getApplication(), MySingleton.QG_APP_ID, MySingleton.GCM_SENDER_ID);
+	}
+
+	private static JSONObject notification(int id, long expiry) throws Exception {
+		return new JSONObject().put("notificationId", id).put("title", "Offer " + id).put("message", "Today only").put("expiry", expiry);
 	}
 
 	private JSONObject campaign(String event, String text) throws Exception {
@@ -95,6 +115,12 @@ public class InAppTest {
 		return new JSONObject().put("qginapp", true).put("notificationId", ++campaigns).put("messageNo", 1)
 				.put("startTime", now - 60).put("endTime", now + 3600).put("eventName", event).put("type", 1)
 				.put("text", text).put("expanded", true).put("icon", "http://cp.grocer.example/avatars/qg/icon.png");
+	}
+
+	private static void clear(Class<?> owner, String field) throws Exception {
+		Field singleton = owner.getDeclaredField(field);
+		singleton.setAccessible(true);
+		singleton.set(null, null);
 	}
 
 	private static JSONObject condition(String param, String op, Object value) throws Exception {

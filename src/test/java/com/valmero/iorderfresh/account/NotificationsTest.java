@@ -1,0 +1,33 @@
+package com.valmero.iorderfresh.account;
+
+import com.valmero.iorderfresh.Accounts;
+import com.valmero.iorderfresh.Host;
+import com.valmero.iorderfresh.fragment.NotificationActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Notifications (drawer): the backend's new notifications join the stored ones; Clear all empties the list. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+
+	@Test
+	public void seeAndClearNotifications() throws Exception {
+		Accounts customer = Accounts.create();
+		Backoffice.notify(customer, "Mangoes", "Fresh mangoes are in.");
+		Host host = new Host(false);
+		customer.login(host);
+
+		host.tap("Notifications");
+
+		assertTrue(host.current() instanceof NotificationActivity);
+		assertTrue(host.shown().toString(), host.shown().contains("Fresh mangoes are in."));
+		host.menu("clear_all");
+		assertTrue(host.shown().contains("No notifications"));
+		assertFalse(host.shown().contains("Fresh mangoes are in."));
+	}
+}

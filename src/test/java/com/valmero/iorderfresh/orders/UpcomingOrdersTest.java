@@ -1,0 +1,118 @@
+package com.valmero.iorderfresh.orders;
+
+import android.app.Fragment;
+import android.os.Bundle;
+
+import com.valmero.iorderfresh.Accounts;
+import com.valmero.iorderfresh.Host;
+import com.valmero.iorderfresh.MainActivity;
+import com.valmero.iorderfresh.OrderEditActivity;
+import com.valmero.iorderfresh.R;
+import com.valmero.iorderfresh.fragment.CancelOrderFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** My Orders, upcoming tab: the orders placed before, cancelling one or several, editing one. */
+@RunWith(RobolectricTestRunner.class)
+public class UpcomingOrdersTest {
+
+	private final Host host = new Host(false);
+	private final Accounts customer = Accounts.create();
+
+	private void openMyOrders(String shown) {
+		OrderBook.login(host, customer);
+		host.click("rel_MyOrders");
+		OrderBook.shows(host, shown);
+	}
+
+	@Test
+	public void myOrdersListTheOrdersPlacedBefore() {
+		int first = OrderBook.place(customer, 101, 2);
+		int second = OrderBook.place(customer, 103, 1);
+
+		openMyOrders(String.valueOf(second));
+
+		assertTrue(host.shown().contains(String.valueOf(first)));
+		assertTrue(host.shown().contains("₹ 240"));
+		assertTrue(host.shown().contains("Edit/Cancel"));
+	}
+
+	@Test
+	public void cancellingAnOrderTakesItOffTheList() {
+		int order = OrderBook.place(customer, 101, 2);
+		openMyOrders(String.valueOf(order));
+
+		host.tap("Edit/Cancel");
+		OrderBook.shows(host, "What would you like to do?");
+		host.tap("Cancel Order");
+		OrderBook.shows(host, "You have cancelled your One Time order");
+		host.tap("Ok");
+
+		OrderBook.shows(host, "You have no upcoming orders");
+		assertFalse(host.shown().contains(String.valueOf(order)));
+	}
+
+	@Test
+	public void editingAnOrderChangesItsQuantity() {
+		int order = OrderBook.place(customer, 103, 1);
+		openMyOrders(String.valueOf(order));
+
+		host.tap("Edit/Cancel");
+		OrderBook.shows(host, "What would you like to do?");
+		host.tap("Edit Order");
+		assertTrue(host.current() instanceof OrderEditActivity);
+		assertTrue(host.shown().contains("Mango"));
+		host.click("edit_order");
+		OrderBook.shows(host, "Update Order");
+		host.click("img_plus");
+		host.tap("Update Order");
+		OrderBook.shows(host, "Are you sure you want to update order?");
+		host.tap("Yes");
+		OrderBook.shows(host, "Confirm (Cash on Delivery)");
+
+		host.click("rel_MyOrders");
+		OrderBook.shows(host, String.valueOf(order));
+		assertTrue(host.shown().contains("₹ 300"));
+	}
+
+	@Test
+	public void anOrderNoLongerOpenCanNotBeCancelled() {
+		int order = OrderBook.place(customer, 101, 2);
+		openMyOrders(String.valueOf(order));
+		OrderBook.deliver(order);
+
+		host.tap("Edit/Cancel");
+
+		OrderBook.shows(host, "The order has already been cancelled");
+		assertFalse(host.shown().contains("What would you like to do?"));
+		host.tap("Ok");
+		OrderBook.shows(host, "You have no upcoming orders");
+	}
+
+	@Test
+	public void cancellingSeveralDaysOfOrders() {
+		int first = OrderBook.place(customer, 101, 2);
+		OrderBook.place(customer, 103, 1);
+		openMyOrders(String.valueOf(first));
+		// Nothing in the app opens this screen: it is pushed over My Orders as its up arrow expects.
+		host.current().getFragmentManager().beginTransaction().replace(R.id.container, new CancelOrderFragment())
+				.addToBackStack(null).commit();
+		host.settle();
+
+		host.tap("Next 30 days");
+		host.tap("Auto-ship and One-time orders");
+		host.click("btn_Cancel");
+		host.tap("Yes");
+		OrderBook.shows(host, "Order Cancelled Successfully");
+		assertTrue(host.shown().contains("You have cancelled your Auto-ship and One-time orders for next 30 days"));
+		host.tap("Done");
+
+		host.click("rel_MyOrders");
+		OrderBook.shows(host, "You have no upcoming orders");
+	}
+}

@@ -132,6 +132,11 @@ final class FormApi {
     static Object matrix(Store s, Req r) {
         Customer c = member(s, r);
         Basket b = c == null ? null : basket(c, r.param("BasketID"));
+        // No BasketID (the app's edit screen opened from the My Auto-ship Basket checkout with no named basket): the weekly auto-ship.
+        if (c != null && r.param("BasketID").isEmpty()) {
+            if (c.autoship == null && r.param("Action").equalsIgnoreCase("INSERT")) c.autoship = s.newBasket(c, "My Auto-ship Basket");
+            b = c.autoship;
+        }
         if (r.param("Action").equalsIgnoreCase("INSERT")) return wrap("AddStatus", List.of(saveMatrix(s, c, b, r)));
         JsonArray a = new JsonArray();
         if (b != null)

@@ -32,6 +32,7 @@ public class Host {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requests = new ArrayList<>();
+	private final java.util.Set<Activity> paused = new java.util.HashSet<>();
 	private final List<String> targets = new ArrayList<>();
 	private final boolean print;
 
@@ -121,7 +122,7 @@ public class Host {
 	}
 
 	private void start(ActivityController<? extends Activity> controller, int requestCode) {
-		if (!stack.isEmpty()) {
+		if (!stack.isEmpty() && paused.add(current())) {
 			stack.get(stack.size() - 1).pause();
 		}
 		stack.add(controller);
@@ -143,8 +144,12 @@ public class Host {
 			shadowOf(caller).internalCallDispatchActivityResult(target, requestCode, shadow.getResultCode(),
 					shadow.getResultIntent());
 		}
-		controller.pause().stop().destroy();
+		if (paused.add(done)) {
+			controller.pause();
+		}
+		controller.stop().destroy();
 		if (!stack.isEmpty() && index == stack.size()) {
+			paused.remove(current());
 			stack.get(stack.size() - 1).resume();
 			if (print) {
 				System.out.println(describe());

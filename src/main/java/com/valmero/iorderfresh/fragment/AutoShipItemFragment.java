@@ -217,7 +217,6 @@ public class AutoShipItemFragment extends Fragment implements View.OnClickListen
 
 	private void checkLocal() {
 		productList.clear();
-		DbManager.getInstance().openDatabase();
 		for (int i = 0; i < MyAutoShipBasketEditActivity.autoshipBasketProductses.size(); i++) {
 			AutoshipBasketProducts autoshipBasketProducts=MyAutoShipBasketEditActivity.autoshipBasketProductses.get(i);
 				String query = "SELECT * FROM Tbl_Product p INNER JOIN Tbl_price pr INNER JOIN Tbl_Category c on p.p_id=pr.price_pid " +
@@ -242,7 +241,6 @@ public class AutoShipItemFragment extends Fragment implements View.OnClickListen
 					productList.add(prod);
 				}
 		}
-		DbManager.getInstance().closeDatabase();
 		for (int i = 0; i < productList.size(); i++) {
 			Product	product =productList.get(i);
 			product.setOrdersize(productList.get(i).getOrdersize());

@@ -475,27 +475,6 @@ public class DeliveryScheduleFragment1 extends Fragment implements
 
 							isFirst = false;
 							isFromCOD = true;
-							if (rg1_rdt1.isChecked()) {
-								ArrayList<TimeSlot> list = deliverySlots.get(0)
-										.getTimeSlots();
-								for (int i = 0; i < list.size(); i++) {
-									if (list.get(i).getDeliverySlotId() == 1) {
-										String time = list.get(i)
-												.getDeliverySlot();
-										break;
-									}
-								}
-							} else {
-								ArrayList<TimeSlot> list = deliverySlots.get(0)
-										.getTimeSlots();
-								for (int i = 0; i < list.size(); i++) {
-									if (list.get(i).getDeliverySlotId() == 2) {
-										String time = list.get(i)
-												.getDeliverySlot();
-										break;
-									}
-								}
-							}
 
 						} else {
 							// slotId holds a time slot id from getPreviousTask; -1 means none is

@@ -3,8 +3,6 @@ package com.valmero.iorderfresh.fragment;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Fragment;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -241,21 +239,9 @@ public class MyOrdersFragment extends Fragment implements View.OnClickListener,
 
 	private <T> void onitemSelected(Activity activity, int pos, String tag,
 			Class<T> class1) {
-		FragmentManager fm = activity.getFragmentManager();
-		FragmentTransaction ft = fm.beginTransaction();
-		for (String other : new String[] { "orders", "invoices", "payment_history" }) {
-			Fragment myFragment = fm.findFragmentByTag(other);
-			if (myFragment != null)
-				ft.detach(myFragment);
-		}
-		Fragment myFragment = fm.findFragmentByTag(tag);
-		if (myFragment == null) {
-			myFragment = Fragment.instantiate(activity, class1.getName());
-			ft.add(R.id.container_orders, myFragment, tag);
-		} else {
-			ft.attach(myFragment);
-		}
-		ft.commitAllowingStateLoss();
+		activity.getFragmentManager().beginTransaction()
+				.replace(R.id.container_orders, Fragment.instantiate(activity, class1.getName()), tag)
+				.commitAllowingStateLoss();
 	}
 
 	@Override

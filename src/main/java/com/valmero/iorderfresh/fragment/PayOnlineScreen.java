@@ -158,6 +158,9 @@ public class PayOnlineScreen extends Fragment implements OnClickListener,UpdateO
 			} else {
 				date = b.getString("PRICE_DATE");
 			}
+			// ThanksFragment shows AppUtils.date, which only the delivery schedule sets: an order
+			// confirmed from My Orders brings its date here.
+			AppUtils.date = date;
 		} catch (Exception e) {
 		}
 		try {

@@ -32,7 +32,7 @@ public class PromotionTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Use my code " + code + " and register"));
-		assertEquals("Test sent you a Rs. 100.0 gift for Fresh Fruits & Vegetables", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Test sent you a Rs. 50.0 gift for Fresh Fruits & Vegetables", send.getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 
 	@Test

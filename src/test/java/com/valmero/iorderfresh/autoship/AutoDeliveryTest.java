@@ -28,16 +28,12 @@ public class AutoDeliveryTest {
 		member.login(host);
 
 		tap(host, "My Auto-ship Basket").menu("action_search").type("search_edit", "Spinach");
-		System.out.println(host.describe());
 		press(host, inRow(host, "grid", 0, "img_item"));
 		host.menu("menu_cart");
-		System.out.println(host.describe());
 		press(host, host.current().findViewById(R.id.frame).findViewById(R.id.btn_Place_Order));
-		System.out.println(host.describe());
 		assertTrue(host.current() instanceof Payment);
 		host.tap("Tuesday").tap("Friday");
 		tap(host, "Confirm Autoship Order");
-		System.out.println(host.describe());
 
 		assertTrue(host.shown().contains("You have successfully placed auto-ship order"));
 		JSONObject weekly = Autoship.weekly(member.membershipId).getJSONObject("Payload");

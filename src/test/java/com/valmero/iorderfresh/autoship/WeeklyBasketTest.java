@@ -2,6 +2,8 @@ package com.valmero.iorderfresh.autoship;
 
 import com.valmero.iorderfresh.Accounts;
 import com.valmero.iorderfresh.Host;
+import com.valmero.iorderfresh.MyAutoShipBasketEditActivity;
+import com.valmero.iorderfresh.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,6 +40,25 @@ public class WeeklyBasketTest {
 		assertTrue(host.shown().contains("Days updated successfully."));
 		JSONObject weekly = Autoship.weekly(member.membershipId).getJSONObject("Payload");
 		assertEquals("1,3", weekly.getString("DayPreference"));
+		assertEquals(APPLE, weekly.getJSONArray("AutoshipOrder").getJSONObject(0).getInt("ProductId"));
+	}
+
+	@Test
+	public void orderNowChecksOutIntoTheWeeklyBasket() throws Exception {
+		Accounts member = Accounts.create();
+		Host host = new Host(false);
+		member.login(host);
+
+		click(tap(host, "My Auto-ship Basket"), "btnOrder").item("list", 0);
+		press(host, inRow(host, "grid", 0, "img_item"));
+		press(host, host.current().findViewById(R.id.right_drawer).findViewById(R.id.btn_Place_Order));
+		assertTrue(host.current() instanceof MyAutoShipBasketEditActivity);
+		host.click("btn_done").click("chkSat");
+		click(host, "saving");
+
+		assertEquals("Basket My Auto-ship Basket saved: 1 product(s), weekly on days 6.", host.toast());
+		JSONObject weekly = Autoship.weekly(member.membershipId).getJSONObject("Payload");
+		assertEquals("6", weekly.getString("DayPreference"));
 		assertEquals(APPLE, weekly.getJSONArray("AutoshipOrder").getJSONObject(0).getInt("ProductId"));
 	}
 

@@ -36,6 +36,8 @@ public class ScratchOrdersTest {
 			case "item": h.item(w[1].split(" ")[0], Integer.parseInt(w[1].split(" ")[1])); break;
 			case "back": h.back(); break;
 			case "wait": h.settle(); h.settle(); break;
+			case "frags": for (String t : new String[] {"orders", "invoices", "payment_history"}) { android.app.Fragment f = h.current().getFragmentManager().findFragmentByTag(t); if (f == null) continue;
+				android.view.View v = f.getView(); System.out.println("FRAG " + t + " added=" + f.isAdded() + " detached=" + f.isDetached() + " view=" + (v != null) + " attached=" + (v != null && v.isAttachedToWindow()) + " parent=" + (v != null && v.getParent() != null ? System.identityHashCode(v.getParent()) : 0) + " cur=" + System.identityHashCode(h.current().findViewById(com.valmero.iorderfresh.R.id.container_orders))); } break;
 			case "rate": ((android.widget.RatingBar) h.view("ratingBar")).setRating(Float.parseFloat(w[1])); break;
 			case "files": { java.io.File d = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "IOF/Invoice"); System.out.println("FILES " + d + " " + java.util.Arrays.toString(d.list())); break; }
 			case "list": {

@@ -68,7 +68,8 @@ final class Shop {
 			host.menu("menu_cart");
 		}
 		frames(host);
-		return Host.texts(host.current().findViewById(host.current().findViewById(R.id.right_drawer) != null ? R.id.right_drawer : R.id.frame));
+		View cart = host.current().findViewById(R.id.right_drawer); // SearchActivity's is R.id.frame
+		return Host.texts(cart != null ? cart : host.current().findViewById(R.id.frame));
 	}
 
 	/** Runs the frames in which the drawers slide (Robolectric draws none, and a drawer moves as it is drawn). */

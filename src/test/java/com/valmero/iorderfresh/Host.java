@@ -216,7 +216,7 @@ public class Host {
 		Dialog dialog = dialog();
 		if (dialog != null) {
 			dialog.dismiss();
-		} else {
+		} else if (!current().getFragmentManager().popBackStackImmediate()) {
 			current().onBackPressed();
 		}
 		return step();

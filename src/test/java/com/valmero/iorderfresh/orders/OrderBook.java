@@ -1,6 +1,7 @@
 package com.valmero.iorderfresh.orders;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import com.valmero.iorderfresh.Accounts;
 import com.valmero.iorderfresh.Host;
@@ -8,6 +9,7 @@ import com.valmero.iorderfresh.MainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -23,7 +25,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Test helper for the My Orders tests: places a customer's one-time orders on the stand-in backend the
  * way the app's PlaceOrderAsyncTask1 does (AddCustomerOrderDetails_V7), delivers them through the
- * backend's /admin/deliver, and logs the customer in through the app, waiting for the login to land.
+ * backend's /admin/deliver or cancels them, and logs the customer in through the app, waiting for the login to land.
  */
 final class OrderBook {
 
@@ -90,6 +92,18 @@ final class OrderBook {
 	/** Lets the app run until a shown line holds this text. */
 	static void shows(Host host, String text) {
 		until(host, () -> host.shown().stream().anyMatch(line -> line.contains(text)));
+	}
+
+	/** A shown dialog holding this text, also when a later dialog (a progress one) came and went over it. */
+	static Dialog dialogWith(Host host, String text) {
+		until(host, () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+				&& Host.texts(d.getWindow().getDecorView()).stream().anyMatch(line -> line.contains(text))));
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && Host.texts(d.getWindow().getDecorView()).stream().anyMatch(line -> line.contains(text))) {
+				return d;
+			}
+		}
+		return null;
 	}
 
 	/** Lets the app run until the condition holds (a network answer may take longer than one settle). */

@@ -1,11 +1,9 @@
 package com.valmero.iorderfresh.orders;
 
-import android.app.Fragment;
-import android.os.Bundle;
+import android.app.Dialog;
 
 import com.valmero.iorderfresh.Accounts;
 import com.valmero.iorderfresh.Host;
-import com.valmero.iorderfresh.MainActivity;
 import com.valmero.iorderfresh.OrderEditActivity;
 import com.valmero.iorderfresh.R;
 import com.valmero.iorderfresh.fragment.CancelOrderFragment;
@@ -108,11 +106,10 @@ public class UpcomingOrdersTest {
 		host.tap("Auto-ship and One-time orders");
 		host.click("btn_Cancel");
 		host.tap("Yes");
-		OrderBook.shows(host, "Order Cancelled Successfully");
-		assertTrue(host.shown().contains("You have cancelled your Auto-ship and One-time orders for next 30 days"));
-		host.tap("Done");
 
-		host.click("rel_MyOrders");
+		Dialog done = OrderBook.dialogWith(host, "Order Cancelled Successfully");
+		assertTrue(Host.texts(done.getWindow().getDecorView())
+				.contains("You have cancelled your Auto-ship and One-time orders for next 30 days"));
 		OrderBook.shows(host, "You have no upcoming orders");
 	}
 }

@@ -986,6 +986,7 @@ public class CategoryFragment extends Fragment implements
 					"http://cp.shop.example/ShopApi.aspx?ApiAppObjects", 0,
 					content, false, "loading..", taskDelegate);
 			getDataUsingWService.execute(new String[0]);
+			new BannerAsyncTask(activity, this).execute();
 
 		}
 	}

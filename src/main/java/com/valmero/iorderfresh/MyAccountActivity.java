@@ -532,7 +532,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                 String nPass = edit_2.getText().toString().trim();
                 String cPass = edit_3.getText().toString().trim();
                 if (nPass.equals(cPass)) {
-                    new ChangePasswordAsyncTask(MyAccountActivity.this, nPass, onTaskComplete).execute();
+                    new ChangePasswordAsyncTask(MyAccountActivity.this, oPass, nPass, onTaskComplete).execute();
                 } else {
                     bToast("Both Password Not match");
                 }

@@ -28,6 +28,7 @@ import com.valmero.iorderfresh.dao.CancelOrderRequest;
 import com.valmero.iorderfresh.dao.NextOrder;
 import com.valmero.iorderfresh.dao.Product;
 import com.valmero.iorderfresh.db.DbManager;
+import com.valmero.iorderfresh.fragment.CancelOrderFragment;
 import com.valmero.iorderfresh.fragment.PayOnlineScreen;
 import com.valmero.iorderfresh.util.AppPreferences;
 import com.valmero.iorderfresh.util.AppUtils;
@@ -203,8 +204,9 @@ public class CancelMultipleOrdersAdapter extends BaseAdapter implements CancelOr
 
 				@Override
 				public void onClick(View v) {
-					// The auto-order dialog only opens for an empty or "NotConfirmed" status. Both
-					// of its buttons clear automap and open MyAutoShipBasketActivity.
+					// The auto-order dialog only opens for an empty or "NotConfirmed" status. Cancel
+					// Order opens CancelOrderFragment; Edit Order clears automap and opens
+					// MyAutoShipBasketActivity.
 					if ((order.getStatus().equals("")) || (order.getStatus().equals("NotConfirmed"))) {
 
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
@@ -218,10 +220,20 @@ public class CancelMultipleOrdersAdapter extends BaseAdapter implements CancelOr
 										int id) {
 									dialog.dismiss();
 
-									AppUtils.automap.clear();
-
-									Methods.sendToThisActivity(activity,
-											MyAutoShipBasketActivity.class);
+									// The cancel screen's "current order" is this row's delivery.
+									CancelOrderRequest req = new CancelOrderRequest();
+									req.setNotification("No");
+									req.setRefMembershipId(AppPreferences.getAppUserid(activity));
+									ArrayList<String> cancelOrderDates = new ArrayList<>();
+									cancelOrderDates.add(order.getOrderDate());
+									req.setCancelOrderDates(cancelOrderDates);
+									req.setOrderCancelTypeId(2);
+									Bundle args = new Bundle();
+									args.putSerializable("DAO", req);
+									Fragment fragment = new CancelOrderFragment();
+									fragment.setArguments(args);
+									activity.getFragmentManager().beginTransaction()
+											.replace(R.id.container, fragment).addToBackStack(null).commit();
 
 								}
 							});

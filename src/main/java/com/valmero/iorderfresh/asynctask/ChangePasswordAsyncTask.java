@@ -24,6 +24,7 @@ import org.json.JSONObject;
 public class ChangePasswordAsyncTask extends AsyncTask<Void, Void, String> {
 	private Context ctx;
 	private String newPassword;
+	private String oldPassword = "";
 	private FBMeAsyncTask.OnTaskComplete listener;
 	ProgressDialog pd;
 
@@ -31,6 +32,12 @@ public class ChangePasswordAsyncTask extends AsyncTask<Void, Void, String> {
 		this.ctx = _ctx;
 		this.newPassword = newPassword;
 		this.listener = listener;
+	}
+
+	/** With the current password, which the server checks. */
+	public ChangePasswordAsyncTask(Context _ctx, String oldPassword, String newPassword, FBMeAsyncTask.OnTaskComplete listener) {
+		this(_ctx, newPassword, listener);
+		this.oldPassword = oldPassword;
 	}
 
 	@Override
@@ -51,6 +58,7 @@ public class ChangePasswordAsyncTask extends AsyncTask<Void, Void, String> {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.accumulate("MembershipId", AppPreferences.getAppUserid(ctx));
 			jsonObject.accumulate("NewPassword", newPassword);
+			jsonObject.accumulate("OldPassword", oldPassword);
 			StringEntity se = new StringEntity(jsonObject.toString());
 			httpPost.setEntity(se);
 			httpPost.setHeader("Accept", "application/json");

@@ -114,6 +114,7 @@ public class NavigationDrawerFragment extends Fragment implements
      */
     private RelativeLayout relSignOut, relAbout,relMessage,relHelp,relRegister,relPromotion,relPayment;
     private android.widget.RelativeLayout relMyOrder,relNotification;
+    private RelativeLayout relMyAccount, relOrderHistory;
     private LinearLayout linregister,linlogin;
     private Button update1, update2;
     private int preSelected;
@@ -187,6 +188,8 @@ public class NavigationDrawerFragment extends Fragment implements
         relMyAutoship = (android.widget.RelativeLayout) view.findViewById(R.id.rel_Auto);
         relMyOrder = (RelativeLayout) view.findViewById(R.id.rel_MyOrders);
         relNotification = (RelativeLayout) view.findViewById(R.id.rel_Notification);
+        relMyAccount = (RelativeLayout) view.findViewById(R.id.rel_my_account);
+        relOrderHistory = (RelativeLayout) view.findViewById(R.id.rel_order_history);
         relMyProfile =  (android.widget.RelativeLayout) view.findViewById(R.id.rel_Profile);
         relSettings =  (android.widget.RelativeLayout) view.findViewById(R.id.rel_Setting);
         relAboutUs = (android.widget.RelativeLayout) view.findViewById(R.id.rel_About);
@@ -234,6 +237,8 @@ public class NavigationDrawerFragment extends Fragment implements
         relSettings.setOnClickListener(this);
         relMyOrder.setOnClickListener(this);
         relNotification.setOnClickListener(this);
+        relMyAccount.setOnClickListener(this);
+        relOrderHistory.setOnClickListener(this);
         relMyProfile.setOnClickListener(this);
         relAboutUs.setOnClickListener(this);
         relMessage.setOnClickListener(this);
@@ -568,6 +573,10 @@ public class NavigationDrawerFragment extends Fragment implements
                 selectItem(15);
         }else if(v.equals(relPromotion)){
             selectItem(16);
+        }else if(v.equals(relMyAccount)){
+            selectItem(17);
+        }else if(v.equals(relOrderHistory)){
+            selectItem(18);
         }else if(v.equals(update1)){
             goToMarket();
         }else if(v.equals(update2)){

@@ -1,13 +1,11 @@
 package com.valmero.iorderfresh.orders;
 
-import android.content.Intent;
 import android.os.Environment;
 import android.widget.RatingBar;
 
 import com.valmero.iorderfresh.Accounts;
 import com.valmero.iorderfresh.Host;
 import com.valmero.iorderfresh.MainActivity;
-import com.valmero.iorderfresh.MyOrdersActivity;
 import com.valmero.iorderfresh.OrderEditActivity;
 import com.valmero.iorderfresh.fragment.FeedbackFragment;
 import com.valmero.iorderfresh.util.AppPreferences;
@@ -98,13 +96,11 @@ public class DeliveredOrdersTest {
 	}
 
 	@Test
-	public void cancelledOrdersAreListedInTheMyOrdersActivity() {
+	public void cancelledOrdersAreListedInOrderHistory() {
 		int order = OrderBook.place(customer, 103, 1);
 		OrderBook.cancelAll(customer);
 		OrderBook.login(host, customer);
-		// Nothing in the app starts this screen.
-		host.current().startActivity(new Intent(host.current(), MyOrdersActivity.class));
-		host.settle();
+		host.tap("Order History");
 		OrderBook.shows(host, "You have no upcoming orders");
 
 		host.click("cancel_orders");

@@ -59,6 +59,18 @@ final class OrderBook {
 		}
 	}
 
+	/** Places a weekly auto-ship of one Apple on every day, as AddCustomerOrderDetails_V7 with Days does. */
+	static void placeWeekly(Accounts customer) {
+		try {
+			post("http://api.shop.example/IOFOrders.svc/AddCustomerOrderDetails_V7", new JSONObject()
+					.put("refMembershipId", customer.membershipId).put("orderDate", "").put("Days", "1,2,3,4,5,6,7")
+					.put("TimeSlotId", 1).put("ProductList", new JSONArray()
+							.put(new JSONObject().put("ProductId", 101).put("OrderType", "A").put("Quantity", 1))));
+		} catch (Exception e) {
+			throw new IllegalStateException("could not place the auto-ship", e);
+		}
+	}
+
 	/** Cancels all the customer's open one-time orders, as the app's multiple cancel does. */
 	static void cancelAll(Accounts customer) {
 		try {

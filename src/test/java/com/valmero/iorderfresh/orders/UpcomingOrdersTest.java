@@ -1,12 +1,8 @@
 package com.valmero.iorderfresh.orders;
 
-import android.app.Dialog;
-
 import com.valmero.iorderfresh.Accounts;
 import com.valmero.iorderfresh.Host;
 import com.valmero.iorderfresh.OrderEditActivity;
-import com.valmero.iorderfresh.R;
-import com.valmero.iorderfresh.fragment.CancelOrderFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,23 +89,19 @@ public class UpcomingOrdersTest {
 	}
 
 	@Test
-	public void cancellingSeveralDaysOfOrders() {
-		int first = OrderBook.place(customer, 101, 2);
-		OrderBook.place(customer, 103, 1);
-		openMyOrders(String.valueOf(first));
-		// Nothing in the app opens this screen: it is pushed over My Orders as its up arrow expects.
-		host.current().getFragmentManager().beginTransaction().replace(R.id.container, new CancelOrderFragment())
-				.addToBackStack(null).commit();
-		host.settle();
+	public void cancellingTheCurrentAutoshipDeliveryThenAutoshipForGood() {
+		OrderBook.placeWeekly(customer);
+		openMyOrders("Edit/Cancel");
+		String first = host.shown().stream().filter(line -> line.matches("\\d{4}-\\d\\d-\\d\\d")).findFirst().get();
 
-		host.tap("Next 30 days");
-		host.tap("Auto-ship and One-time orders");
-		host.click("btn_Cancel");
-		host.tap("Yes");
+		host.tap("Edit/Cancel").tap("Cancel Order"); // its delivery is the current order, chosen first
+		host.click("btn_Cancel").tap("Yes");
+		OrderBook.dialogWith(host, "You have cancelled your current Auto-ship order");
+		OrderBook.until(host, () -> host.shown().contains("Edit/Cancel") && !host.shown().contains(first));
 
-		Dialog done = OrderBook.dialogWith(host, "Order Cancelled Successfully");
-		assertTrue(Host.texts(done.getWindow().getDecorView())
-				.contains("You have cancelled your Auto-ship and One-time orders for next 30 days"));
+		host.tap("Edit/Cancel").tap("Cancel Order").tap("Permanently");
+		host.click("btn_Cancel").tap("Yes");
+		OrderBook.dialogWith(host, "You have cancelled your Auto-ship order permanently");
 		OrderBook.shows(host, "You have no upcoming orders");
 	}
 }

@@ -1,6 +1,8 @@
 package com.valmero.iorderfresh.shop;
 
+import android.app.Application;
 import android.app.Fragment;
+import android.view.View;
 
 import com.valmero.iorderfresh.Accounts;
 import com.valmero.iorderfresh.AddNewAddressActivity;
@@ -15,9 +17,11 @@ import com.valmero.iorderfresh.fragment.SettingFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** MainActivity's drawer: each row opens its screen in the container, or its activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +63,19 @@ public class DrawerTest {
 
 		assertTrue(host.current() instanceof AddNewAddressActivity);
 		assertEquals("register", host.current().getIntent().getStringExtra("Type"));
+	}
+
+	@Test
+	public void aGuestWithAnOlderAppIsOfferedTheUpdate() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+		Host host = new Host(false);
+		host.launch();
+		Shop.frames(host.tap("Browse as Guest").tap("Order Now")); // the drawer, open on the first run, closes
+
+		shadowOf(host.current()).clickMenuItem(android.R.id.home);
+		Shop.frames(host);
+
+		assertEquals(View.VISIBLE, host.view("bupdate2").getVisibility());
 	}
 }

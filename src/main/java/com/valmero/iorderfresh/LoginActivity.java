@@ -328,7 +328,7 @@ OnConnectionFailedListener {
 				Intent intent = new Intent(LoginActivity.this, AddNewAddressActivity.class)
 						.putExtra("Type", "ssignup")
 						.putExtra("from", "splash");
-				startActivityForResult(intent, REQUEST_CODE_SIGN_IN);
+				startActivityForResult(intent, 222);
 			}
 		});
 

@@ -618,6 +618,9 @@ public class NavigationDrawerFragment extends Fragment implements
         AppPreferences.setOrderPlaced(activity, false);
         AppPreferences.ClearIsFromMyAutoShipBasket(activity);
         AppUtils.automap.clear();
+        com.valmero.iorderfresh.db.DbManager.getInstance().openDatabase();
+        com.valmero.iorderfresh.db.DbManager.getInstance().deleteFromCart();
+        com.valmero.iorderfresh.db.DbManager.getInstance().closeDatabase();
         AppUtils.autoselectedDaysIndexes.clear();
         AppUtils.autodate="";
         AppUtils.date="";

@@ -22,9 +22,11 @@ import android.widget.Switch;
 import com.facebook.Session;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.plus.Plus;
+import com.valmero.iorderfresh.FOtpActivity;
 import com.valmero.iorderfresh.MainActivity;
 import com.valmero.iorderfresh.R;
 import com.valmero.iorderfresh.SplashActivity;
+import com.valmero.iorderfresh.db.DbManager;
 import com.valmero.iorderfresh.util.AppPreferences;
 import com.valmero.iorderfresh.util.AppUtils;
 import com.valmero.iorderfresh.util.MomentUtil;
@@ -154,6 +156,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         AppPreferences.setOrderPlaced(activity, false);
         AppPreferences.ClearIsFromMyAutoShipBasket(activity);
         AppUtils.automap.clear();
+        DbManager.getInstance().openDatabase();
+        DbManager.getInstance().deleteFromCart();
+        DbManager.getInstance().closeDatabase();
         AppUtils.autoselectedDaysIndexes.clear();
         AppUtils.autoselectedDaysIndexesbasket.clear();
         AppUtils.autodate = "";
@@ -268,7 +273,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                         AppPreferences.setotp(activity, obj.getString("OTP"));
                         AppPreferences.setphone(activity, obj.getString("MobileNo"));
                         AppPreferences.setAppuserId(activity, id);
-
+                        startActivity(new Intent(activity, FOtpActivity.class));
 
                     } else {
                         MessageAlert(msg.trim());

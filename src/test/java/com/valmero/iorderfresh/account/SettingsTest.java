@@ -3,6 +3,7 @@ package com.valmero.iorderfresh.account;
 import android.webkit.WebView;
 
 import com.valmero.iorderfresh.Accounts;
+import com.valmero.iorderfresh.FOtpActivity;
 import com.valmero.iorderfresh.Host;
 import com.valmero.iorderfresh.R;
 import com.valmero.iorderfresh.util.AppPreferences;
@@ -35,6 +36,21 @@ public class SettingsTest {
 		host.click("switches");
 
 		assertFalse(AppPreferences.isNoti(host.current()));
+	}
+
+	@Test
+	public void changeThePasswordWithTheCodeSent() throws Exception {
+		Host host = new Host(false);
+		Accounts customer = Accounts.create();
+		customer.login(host);
+		host.tap("Settings").tap("Change Password");
+		assertTrue(host.describe(), host.current() instanceof FOtpActivity);
+
+		host.type("edit_otp", AppPreferences.getOtp(host.current())).type("edit_new_password", "fresh22");
+		host.click("btn_reset");
+
+		assertEquals("Your password has been changed.", host.toast());
+		assertTrue(Backoffice.logsIn(customer.email, "fresh22"));
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.valmero.iorderfresh.login;
 
 import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import com.valmero.iorderfresh.Accounts;
 import com.valmero.iorderfresh.FOtpActivity;
@@ -8,8 +10,10 @@ import com.valmero.iorderfresh.Host;
 import com.valmero.iorderfresh.LoginActivity;
 import com.valmero.iorderfresh.MainActivity;
 import com.valmero.iorderfresh.OTPActivity;
+import com.valmero.iorderfresh.R;
 import com.valmero.iorderfresh.SplashActivity;
 import com.valmero.iorderfresh.util.AppPreferences;
+import com.valmero.iorderfresh.util.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,14 +93,36 @@ public class LoginTest {
 		assertTrue(host.describe(), host.current() instanceof MainActivity);
 	}
 
+	/** A new customer logs in and puts Apple (Fruits, first) in the basket. */
+	private void loginWithABasket() {
+		Accounts.create().login(host);
+		ViewGroup screens = (ViewGroup) host.item("list", 0).view("container");
+		AdapterView<?> fruits = (AdapterView<?>) screens.getChildAt(screens.getChildCount() - 1).findViewById(R.id.grid);
+		fruits.getAdapter().getView(0, null, fruits).findViewById(R.id.img_item).performClick();
+		host.settle();
+		assertFalse(AppUtils.automap.isEmpty());
+	}
+
 	@Test
 	public void signOutFromTheDrawerReturnsToTheStartLoggedOut() {
-		Accounts.create().login(host);
+		loginWithABasket();
 
 		host.click("rel_SignOut").tap("Sign Out");
 
 		assertTrue(host.describe(), host.current() instanceof SplashActivity);
 		assertTrue(AppPreferences.isUserLoggedOut(host.current()));
 		assertEquals(0, AppPreferences.getAppUserid(host.current()));
+		Accounts.create().login(host);
+		assertTrue(AppUtils.automap.isEmpty());
+	}
+
+	@Test
+	public void signOutFromSettingsLeavesNoBasketForTheNextCustomer() {
+		loginWithABasket();
+
+		host.tap("Settings").tap("Sign Out").tap("Sign Out");
+
+		Accounts.create().login(host);
+		assertTrue(AppUtils.automap.isEmpty());
 	}
 }

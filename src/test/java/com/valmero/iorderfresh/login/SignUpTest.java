@@ -28,10 +28,20 @@ public class SignUpTest {
 
 	private void signUp(String email) {
 		host.launch();
-		host.click("btn_signup").type("edit_pincode", Accounts.PINCODE).click("btn_done");
+		host.click("btn_signup");
+		register(email);
+	}
+
+	private void register(String email) {
+		host.type("edit_pincode", Accounts.PINCODE).click("btn_done");
 		host.type("edit_first_name", "Asha").type("edit_last_name", "Rao").type("edit_email_id", email)
 				.type("edit_phone_number", Accounts.freshPhone()).type("edit_password", "pass123")
 				.type("edit_confirm_password", "pass123").click("btn_save_processed").click("confirm_name");
+	}
+
+	private void verifyAndGiveTheAddress() {
+		host.type("otp_fragment_edit_0", AppPreferences.getOtp(host.current())).click("btn_verify");
+		host.type("edit_house", "7").type("edit_street", "Lake Road").type("edit_landmark", "Mall").click("btn_done");
 	}
 
 	@Test
@@ -40,13 +50,24 @@ public class SignUpTest {
 		signUp(email);
 		assertTrue(host.current() instanceof OTPActivity);
 
-		host.type("otp_fragment_edit_0", AppPreferences.getOtp(host.current())).click("btn_verify");
-		host.type("edit_house", "7").type("edit_street", "Lake Road").type("edit_landmark", "Mall").click("btn_done");
+		verifyAndGiveTheAddress();
 
 		assertTrue(host.describe(), host.current() instanceof MainActivity);
 		assertFalse(AppPreferences.isUserLoggedOut(host.current()));
 		assertEquals(email, AppPreferences.getemail(host.current()));
 		assertEquals("7 , Lake Road , Mall", AppPreferences.getadd1(host.current()));
+	}
+
+	@Test
+	public void signUpFromTheLoginScreenEndsInMain() {
+		host.launch();
+		host.click("btn_login").tap("New user? Sign Up");
+		register(Accounts.freshEmail());
+
+		verifyAndGiveTheAddress();
+
+		assertTrue(host.describe(), host.current() instanceof MainActivity);
+		assertFalse(AppPreferences.isUserLoggedOut(host.current()));
 	}
 
 	@Test

@@ -153,14 +153,14 @@ final class GenericsApi {
             JsonObject c = top.get(i);
             out.add(obj("BannerTitle", str(c, "CategoryName"), "BannerDetails", str(c, "CategoryDesc"),
                     "AndroidImage", "http://cp.shop.example/avatars/Banners/category-" + num(c, "CategoryID") + ".png",
-                    "BannerType", i == 0 ? "Daily" : "Slider", "navigation_key", String.valueOf(num(c, "CategoryID")),
+                    "BannerType", i == 0 ? "Daily" : i == 1 ? "Flash" : "Slider", "navigation_key", String.valueOf(num(c, "CategoryID")),
                     "LookupValue", "Image Banner", "OSType", "ALL"));
         }
         List<Promo> promos = livePromos(s);
         if (!promos.isEmpty()) {
             Promo p = promos.get(0);
             out.add(obj("BannerTitle", p.name + " with " + p.code, "BannerDetails", p.description,
-                    "AndroidImage", "http://cp.shop.example/avatars/Banners/promo-" + p.code + ".png", "BannerType", "Flash",
+                    "AndroidImage", "http://cp.shop.example/avatars/Banners/promo-" + p.code + ".png", "BannerType", "Slider",
                     "navigation_key", "menu_offers", "LookupValue", "Image Banner", "OSType", "ALL"));
         }
         return out;

@@ -790,7 +790,7 @@ public class CancelMultipleOrdersAdapter extends BaseAdapter implements CancelOr
 						.fromHtml("<html>You have cancelled your One Time order with delivery date <font color='#FA2600'>"
 								+ date
 								+ " ("
-								+ AppUtils.slottime
+								+ nextOrder.getDeliveryTime()
 								+ ")</font> for<font color='#FA2600'> ₹ "
 								+ orderAmt + " </font> </html>"));
 		

@@ -48,6 +48,12 @@ public class ActiveFragment extends Fragment {
 		getActivity().registerReceiver(broadcastReceiver,intentFilter);
 	}
 
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(broadcastReceiver);
+		super.onDestroyView();
+	}
+
 	BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {

@@ -421,6 +421,7 @@ public class DeliveryScheduleFragment1 extends Fragment implements
 	@Override
 	public void onClick(View v) {
 		if (v.equals(btnPlaeOrder)) {
+			AppUtils.PAY_ONLINE = false;
 			if (AppUtils.automap.size() > 0) {
 				if (AppPreferences.isUserLoggedOut(activity)) {
 					if (date.equals("")) {

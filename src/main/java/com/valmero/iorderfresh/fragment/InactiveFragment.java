@@ -60,4 +60,10 @@ public class InactiveFragment extends Fragment {
         // grid is assigned just above, so it is set before the receiver can first run.
         getActivity().registerReceiver(broadcastReceiver, intentFilter);
 	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(broadcastReceiver);
+		super.onDestroyView();
+	}
 }

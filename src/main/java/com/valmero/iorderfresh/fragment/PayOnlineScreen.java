@@ -174,8 +174,6 @@ public class PayOnlineScreen extends Fragment implements OnClickListener,UpdateO
 			}
 		} catch (Exception e) {
 		}
-		// Cleared every time the view is built, before any promo work starts.
-		AppUtils.automap.clear();
 		setUpView(view);
 		// Runs after setUpView because the promo callback changes views that must already be
 		// bound.

@@ -198,7 +198,6 @@ public class PaymentFragmentGateway extends Fragment implements View.OnClickList
 		}
 
 
-		AppUtils.automap.clear();
 		getData();
 		setUpView(view);
 		return view;

@@ -146,7 +146,6 @@ public class ThanksFragment extends Fragment implements View.OnClickListener,Get
 		btnOne.setOnClickListener(this);
 		// This is a placeholder percentage; a successful cut-off fetch replaces it.
 		txtD.setText("Please note that you may use credits in your account for a max. of "+ AppUtils.Percentage+"% of this order value.");
-		AppUtils.automap.clear();
 	}
 
 	public void restoreActionBar() {

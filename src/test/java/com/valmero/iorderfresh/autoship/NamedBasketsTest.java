@@ -124,5 +124,9 @@ public class NamedBasketsTest {
 
 		assertTrue(host.current() instanceof MyAutoShipBasketActivity);
 		assertTrue(host.shown().contains("Weekend"));
+		host.back();
+		tap(host, "Auto Ship"); // the baskets a second time
+		assertTrue(host.current() instanceof MyAutoShipBasketActivity);
+		assertTrue(host.shown().contains("Weekend"));
 	}
 }

@@ -22,6 +22,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The checkout jobs from the cart's Check Out: each ends with the order as the stand-in backend keeps it. */
@@ -34,6 +35,8 @@ public class CheckoutTest {
 	public void cashOnDeliveryPlacesTheBasketOnTheChosenSlot() throws Exception {
 		Accounts customer = Checkout.basket(host, 0, 2);
 		Checkout.checkOut(host);
+		Checkout.click(host, R.id.btn_payonline); // no slot yet: refused, and cash on delivery follows
+		assertEquals("Please select a slot", host.toast());
 		Checkout.slot(host, 1, "9 AM - 11 AM");
 		Checkout.click(host, R.id.btn_Place_Order);
 		assertTrue(host.describe(), host.shown().contains("Order Placed Successfully"));
@@ -51,6 +54,39 @@ public class CheckoutTest {
 		host.tap("Continue Shopping");
 		assertTrue(AppUtils.automap.isEmpty());
 		assertTrue(host.current().getFragmentManager().findFragmentById(R.id.container) instanceof CategoryFragment);
+	}
+
+	@Test
+	public void theThankYouScreenMakesAnOrderPaidOnlinePartOfTheAutoShip() throws Exception {
+		Accounts customer = Accounts.create();
+		Checkout.post("/IOFOrders.svc/AddCustomerOrderDetails_V7", new JSONObject().put("refMembershipId", customer.membershipId)
+				.put("orderDate", "").put("Days", "2").put("TimeSlotId", 1).put("ProductList", new JSONArray()
+						.put(new JSONObject().put("ProductId", 102).put("OrderType", "A").put("Quantity", 1))));
+		customer.login(host);
+		Checkout.add(host, 0, 2);
+		Checkout.checkOut(host);
+		Checkout.slot(host, 1, "7 AM - 9 AM"); // the days screen's cancel names slot 1
+		Checkout.click(host, R.id.btn_payonline);
+		Checkout.click(host, R.id.pay_online_button);
+		Field paid = Class.forName("com.paytm.pgsdk.PaytmPGService").getDeclaredField("paid");
+		paid.setAccessible(true);
+		paid.set(null, true);
+		try {
+			Checkout.click(host, R.id.lin_paytm);
+		} finally {
+			paid.set(null, false);
+		}
+		host.tap("Ok");
+		host.tap("Make it Auto-ship");
+		assertEquals("2", ((android.widget.TextView) host.view("txtCount")).getText().toString());
+		host.tap("Confirm Autoship Order");
+		host.tap("Yes");
+		assertTrue(host.describe(), host.shown().contains("You have successfully updated your auto-ship order"));
+
+		assertFalse(Checkout.schedule(customer).toString().contains("\"OrderType\":\"O\"")); // the one-time order is cancelled
+		JSONArray weekly = Checkout.post("/Customers.svc/GetMyAutoShipOrder_V2", new JSONObject().put("MembershipId", customer.membershipId))
+				.getJSONObject("Payload").getJSONArray("AutoshipOrder");
+		assertEquals(3, weekly.length());
 	}
 
 	@Test

@@ -37,6 +37,11 @@ final class OrderBook {
 
 	/** Places a cash-on-delivery order of these products (id, quantity pairs) on a day of its own; returns its id. */
 	static int place(Accounts customer, int... productQuantities) {
+		return placeAt(customer, 1, productQuantities);
+	}
+
+	/** The same on this time slot (1 "7 AM - 9 AM", 2 "9 AM - 11 AM", 3 "6 PM - 8 PM"). */
+	static int placeAt(Accounts customer, int slot, int... productQuantities) {
 		try {
 			JSONArray products = new JSONArray();
 			for (int i = 0; i < productQuantities.length; i += 2) {
@@ -47,7 +52,7 @@ final class OrderBook {
 			for (int day = DAYS.merge(customer.membershipId, 1, Integer::sum); day < 20; day = DAYS.merge(customer.membershipId, 1, Integer::sum)) {
 				JSONObject order = new JSONObject().put("refMembershipId", customer.membershipId)
 						.put("orderDate", LocalDate.now().plusDays(day) + "T00:00:00").put("Days", "")
-						.put("TimeSlotId", 1).put("AddressType", "Home").put("OrderStatus", "").put("ProductList", products);
+						.put("TimeSlotId", slot).put("AddressType", "Home").put("OrderStatus", "").put("ProductList", products);
 				JSONObject answer = post("http://api.shop.example/IOFOrders.svc/AddCustomerOrderDetails_V7", order);
 				if (answer.getBoolean("Status")) {
 					return answer.getJSONObject("Payload").getInt("OrderId");

@@ -42,13 +42,14 @@ public class UpcomingOrdersTest {
 
 	@Test
 	public void cancellingAnOrderTakesItOffTheList() {
-		int order = OrderBook.place(customer, 101, 2);
+		int order = OrderBook.placeAt(customer, 3, 101, 2);
 		openMyOrders(String.valueOf(order));
 
 		host.tap("Edit/Cancel");
 		OrderBook.shows(host, "What would you like to do?");
 		host.tap("Cancel Order");
 		OrderBook.shows(host, "You have cancelled your One Time order");
+		assertTrue(host.shown().toString(), host.shown().stream().anyMatch(line -> line.contains("(6 PM - 8 PM) for")));
 		host.tap("Ok");
 
 		OrderBook.shows(host, "You have no upcoming orders");

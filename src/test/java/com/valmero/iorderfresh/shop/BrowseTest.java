@@ -44,7 +44,7 @@ public class BrowseTest {
 	}
 
 	@Test
-	public void theDailyBannerOpensItsCategory() {
+	public void theDailyAndFlashBannersOpenTheirCategories() {
 		Host host = new Host(false);
 		host.launch();
 		host.tap("Browse as Guest");
@@ -55,6 +55,9 @@ public class BrowseTest {
 
 		assertTrue(host.current().getFragmentManager().findFragmentById(R.id.container) instanceof ProductListFragment);
 		assertEquals("Apple, Banana, Mango", Shop.names(host));
+		Shop.back(host);
+		host.click("banner_3");
+		assertTrue(host.current().getFragmentManager().findFragmentById(R.id.container) instanceof SubCategoryFragment);
 	}
 
 	@Test

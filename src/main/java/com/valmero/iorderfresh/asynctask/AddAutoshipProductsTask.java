@@ -9,14 +9,7 @@ import com.valmero.iorderfresh.dao.Product;
 import com.valmero.iorderfresh.util.AppPreferences;
 import com.valmero.iorderfresh.util.AppUtils;
 import com.valmero.iorderfresh.util.Methods;
-import com.valmero.iorderfresh.util.MyHttpClient;
 
-import java.io.InputStream;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -38,8 +31,6 @@ public class AddAutoshipProductsTask extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... params) {
 		String result = "";
 		try {
-			HttpClient httpclient = new MyHttpClient().getInstance();
-			HttpPost httpPost = new HttpPost("http://api.shop.example/IOFCustomers.svc/AddAutoshipProducts");
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.accumulate("MembershipId", AppPreferences.getAppUserid(ctx));
 			if (MySingleton.selected_autoship != null && !MySingleton.selected_autoship.equals("")) {
@@ -57,16 +48,7 @@ public class AddAutoshipProductsTask extends AsyncTask<Void, Void, String> {
 			jsonObject.accumulate("AutoshipProductList", productsArray);
 			String json = jsonObject.toString();
 			Log.e("REQ", json);
-			StringEntity se = new StringEntity(json);
-			httpPost.setEntity(se);
-			httpPost.setHeader("Accept", "application/json");
-			httpPost.setHeader("Content-type", "application/json");
-			HttpResponse httpResponse = httpclient.execute(httpPost);
-			InputStream inputStream = httpResponse.getEntity().getContent();
-			if (inputStream != null)
-				result = Methods.convertInputStreamToString(inputStream);
-			else
-				result = "Did not work!";
+			result = Methods.read(Methods.jsonPost("http://api.shop.example/IOFCustomers.svc/AddAutoshipProducts", json));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -7,14 +7,7 @@ import android.util.Log;
 
 import com.valmero.iorderfresh.util.AppPreferences;
 import com.valmero.iorderfresh.util.Methods;
-import com.valmero.iorderfresh.util.MyHttpClient;
 
-import java.io.InputStream;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 
 /**
@@ -53,22 +46,11 @@ public class ChangePasswordAsyncTask extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... params) {
 		String result = "";
 		try {
-			HttpClient httpclient = new MyHttpClient().getInstance();
-			HttpPost httpPost = new HttpPost("http://api.shop.example/IOFCustomers.svc/ChangePassword");
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.accumulate("MembershipId", AppPreferences.getAppUserid(ctx));
 			jsonObject.accumulate("NewPassword", newPassword);
 			jsonObject.accumulate("OldPassword", oldPassword);
-			StringEntity se = new StringEntity(jsonObject.toString());
-			httpPost.setEntity(se);
-			httpPost.setHeader("Accept", "application/json");
-			httpPost.setHeader("Content-type", "application/json");
-			HttpResponse httpResponse = httpclient.execute(httpPost);
-			InputStream inputStream = httpResponse.getEntity().getContent();
-			if (inputStream != null)
-				result = Methods.convertInputStreamToString(inputStream);
-			else
-				result = "Did not work!";
+			result = Methods.read(Methods.jsonPost("http://api.shop.example/IOFCustomers.svc/ChangePassword", jsonObject.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -8,14 +8,7 @@ import android.util.Log;
 import com.payumoney.core.PayUmoneySdkInitializer;
 import com.valmero.iorderfresh.dao.HashKey;
 import com.valmero.iorderfresh.util.Methods;
-import com.valmero.iorderfresh.util.MyHttpClient;
 
-import java.io.InputStream;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 
 /**
@@ -50,24 +43,13 @@ public class GenerateHashTask extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... params) {
 		String result = "";
 		try {
-			HttpClient httpclient = new MyHttpClient().getInstance();
-			HttpPost httpPost = new HttpPost("http://api.shop.example/IOFOrders.svc/GeneratePayUHash");
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.accumulate("txnid", hashKey.getTxnid());
 			jsonObject.accumulate("amount", hashKey.getAmount());
 			jsonObject.accumulate("productinfo", hashKey.getProductinfo());
 			jsonObject.accumulate("fname", hashKey.getFname());
 			jsonObject.accumulate("email", hashKey.getEmail());
-			StringEntity se = new StringEntity(jsonObject.toString(), "UTF-8");
-			httpPost.setEntity(se);
-			httpPost.setHeader("Accept", "application/json");
-			httpPost.setHeader("Content-type", "application/json");
-			HttpResponse httpResponse = httpclient.execute(httpPost);
-			InputStream inputStream = httpResponse.getEntity().getContent();
-			if (inputStream != null)
-				result = Methods.convertInputStreamToString(inputStream);
-			else
-				result = "Did not work!";
+			result = Methods.read(Methods.jsonPost("http://api.shop.example/IOFOrders.svc/GeneratePayUHash", jsonObject.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -7,13 +7,9 @@ import android.util.Log;
 
 import com.valmero.iorderfresh.dao.PaymentGateway;
 import com.valmero.iorderfresh.util.Methods;
-import com.valmero.iorderfresh.util.MyHttpClient;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,14 +41,7 @@ public class GetPaymentGateway extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... params) {
 		String result = "";
 		try {
-			HttpClient httpclient = new MyHttpClient().getInstance();
-			HttpGet httpGet = new HttpGet("http://api.shop.example/Generics.svc/GetPaymentGateway");
-			HttpResponse httpResponse = httpclient.execute(httpGet);
-			InputStream inputStream = httpResponse.getEntity().getContent();
-			if (inputStream != null)
-				result = Methods.convertInputStreamToString(inputStream);
-			else
-				result = "Did not work!";
+			result = Methods.read(new HttpGet("http://api.shop.example/Generics.svc/GetPaymentGateway"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -8,14 +8,7 @@ import android.util.Log;
 import com.valmero.iorderfresh.dao.NextOrder;
 import com.valmero.iorderfresh.util.AppPreferences;
 import com.valmero.iorderfresh.util.Methods;
-import com.valmero.iorderfresh.util.MyHttpClient;
 
-import java.io.InputStream;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -52,24 +45,13 @@ public class MutlipleCancelOrderApiAsyncTask extends AsyncTask<Void, Void, Strin
 	protected String doInBackground(Void... params) {
 		String result = "";
 		try {
-			HttpClient httpclient = new MyHttpClient().getInstance();
-			HttpPost httpPost = new HttpPost("http://api.grocer.example/IOFCustomers.svc/CustomerMultipleOrderCancelRequest");
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.accumulate("RefMembershipId", AppPreferences.getAppUserid(ctx));
 			jsonObject.accumulate("OrderType", orderType);
 			jsonObject.accumulate("Days", tag);
 			String json = jsonObject.toString();
 			Log.w("DANGER", " MULTIPLE CANCEL REQUEST :: " + json);
-			StringEntity se = new StringEntity(json);
-			httpPost.setEntity(se);
-			httpPost.setHeader("Accept", "application/json");
-			httpPost.setHeader("Content-type", "application/json");
-			HttpResponse httpResponse = httpclient.execute(httpPost);
-			InputStream inputStream = httpResponse.getEntity().getContent();
-			if (inputStream != null)
-				result = Methods.convertInputStreamToString(inputStream);
-			else
-				result = "Did not work!";
+			result = Methods.read(Methods.jsonPost("http://api.grocer.example/IOFCustomers.svc/CustomerMultipleOrderCancelRequest", json));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

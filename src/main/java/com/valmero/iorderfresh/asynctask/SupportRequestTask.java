@@ -6,19 +6,13 @@ import android.util.Log;
 
 import com.valmero.iorderfresh.util.AppPreferences;
 import com.valmero.iorderfresh.util.Methods;
-import com.valmero.iorderfresh.util.MyHttpClient;
 import com.zendesk.sdk.feedback.ZendeskFeedbackConfiguration;
 import com.zendesk.sdk.model.CreateRequest;
 import com.zendesk.sdk.model.network.ErrorResponse;
 import com.zendesk.sdk.network.impl.ZendeskCallback;
 
 import java.io.IOException;
-import java.io.InputStream;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -46,23 +40,12 @@ public class SupportRequestTask extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... params) {
 		String result = "";
 		try {
-			HttpClient httpclient = new MyHttpClient().getInstance();
-			HttpPost httpPost = new HttpPost("http://api.shop.example/IOFCustomers.svc/CreateSupportRequest");
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.accumulate("MembershipId", AppPreferences.getAppUserid(ctx));
 			jsonObject.accumulate("Subject", configuration.getRequestSubject());
 			jsonObject.accumulate("Description", feedback + "\n\n" + configuration.getAdditionalInfo());
 			jsonObject.put("Tags", new JSONArray(configuration.getTags()));
-			StringEntity se = new StringEntity(jsonObject.toString(), "UTF-8");
-			httpPost.setEntity(se);
-			httpPost.setHeader("Accept", "application/json");
-			httpPost.setHeader("Content-type", "application/json");
-			HttpResponse httpResponse = httpclient.execute(httpPost);
-			InputStream inputStream = httpResponse.getEntity().getContent();
-			if (inputStream != null)
-				result = Methods.convertInputStreamToString(inputStream);
-			else
-				result = "Did not work!";
+			result = Methods.read(Methods.jsonPost("http://api.shop.example/IOFCustomers.svc/CreateSupportRequest", jsonObject.toString()));
 		} catch (IOException e) {
 			e.printStackTrace();
 			networkError = true;

@@ -8,15 +8,10 @@ import com.valmero.iorderfresh.dao.Product;
 import com.valmero.iorderfresh.util.AppPreferences;
 import com.valmero.iorderfresh.util.AppUtils;
 import com.valmero.iorderfresh.util.Methods;
-import com.valmero.iorderfresh.util.MyHttpClient;
 
-import java.io.InputStream;
 import java.util.List;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -38,8 +33,6 @@ public class UpdateAutoOrderAsyncTask extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... params) {
 		String result = "";
 		try {
-			HttpClient httpclient = new MyHttpClient().getInstance();
-			HttpPost httpPost = new HttpPost("http://api.shop.example/IOFOrders.svc/UpdateAutoshipOrder");
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.accumulate("refMembershipId", AppPreferences.getAppUserid(ctx));
 			jsonObject.accumulate("orderDate", AppUtils.autodate);
@@ -59,17 +52,9 @@ public class UpdateAutoOrderAsyncTask extends AsyncTask<Void, Void, String> {
 			}
 			jsonObject.accumulate("ProductList", productsArray);
 
-			StringEntity se = new StringEntity(jsonObject.toString());
-			httpPost.setEntity(se);
+			HttpPost httpPost = Methods.jsonPost("http://api.shop.example/IOFOrders.svc/UpdateAutoshipOrder", jsonObject.toString());
 			httpPost.setHeader("User-Agent", AppUtils.userAgent);
-			httpPost.setHeader("Accept", "application/json");
-			httpPost.setHeader("Content-type", "application/json");
-			HttpResponse httpResponse = httpclient.execute(httpPost);
-			InputStream inputStream = httpResponse.getEntity().getContent();
-			if (inputStream != null)
-				result = Methods.convertInputStreamToString(inputStream);
-			else
-				result = "Did not work!";
+			result = Methods.read(httpPost);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -6,15 +6,9 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.valmero.iorderfresh.util.Methods;
-import com.valmero.iorderfresh.util.MyHttpClient;
 
-import java.io.InputStream;
 import java.util.HashMap;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 
 /**
@@ -46,17 +40,8 @@ public class VerifyPaytmHashTask extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... params) {
 		String result = "";
 		try {
-			HttpClient httpclient = new MyHttpClient().getInstance();
-			HttpPost httpPost = new HttpPost("http://api.shop.example/IOFOrders.svc/VerifyPaytmChecksum");
 			JSONObject jsonObject = new JSONObject(paramMap);
-			StringEntity se = new StringEntity(jsonObject.toString(), "UTF-8");
-			httpPost.setEntity(se);
-			httpPost.setHeader("Accept", "application/json");
-			httpPost.setHeader("Content-type", "application/json");
-			HttpResponse httpResponse = httpclient.execute(httpPost);
-			InputStream inputStream = httpResponse.getEntity().getContent();
-			if (inputStream != null)
-				result = Methods.convertInputStreamToString(inputStream);
+			result = Methods.read(Methods.jsonPost("http://api.shop.example/IOFOrders.svc/VerifyPaytmChecksum", jsonObject.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -35,6 +38,21 @@ public class Methods {
             result.append(line);
         in.close();
         return result.toString();
+    }
+
+    /** A POST of this JSON text, with the JSON Accept and Content-type headers the app's tasks send. */
+    public static HttpPost jsonPost(String url, String json) throws IOException {
+        HttpPost httpPost = new HttpPost(url);
+        httpPost.setEntity(new StringEntity(json, "UTF-8"));
+        httpPost.setHeader("Accept", "application/json");
+        httpPost.setHeader("Content-type", "application/json");
+        return httpPost;
+    }
+
+    /** Sends the request through MyHttpClient and returns the answer's text ("Did not work!" without one). */
+    public static String read(HttpUriRequest request) throws IOException {
+        InputStream inputStream = new MyHttpClient().getInstance().execute(request).getEntity().getContent();
+        return inputStream != null ? convertInputStreamToString(inputStream) : "Did not work!";
     }
 
     public static HttpParams setTimeout() {

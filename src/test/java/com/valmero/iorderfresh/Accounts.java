@@ -136,7 +136,13 @@ public final class Accounts {
 		}
 	}
 
-	private static String post(String url, String body, String type) throws Exception {
+	/** POSTs JSON to the stand-in backend and reads its JSON answer. */
+	public static JSONObject post(String url, JSONObject body) throws Exception {
+		return new JSONObject(post(url, body.toString(), "application/json"));
+	}
+
+	/** POSTs a body of this content type to the stand-in backend and returns its answer. */
+	public static String post(String url, String body, String type) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setConnectTimeout(20000);
 		connection.setReadTimeout(20000);

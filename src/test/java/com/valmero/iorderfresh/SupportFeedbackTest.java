@@ -22,13 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.UUID;
@@ -124,14 +119,7 @@ public class SupportFeedbackTest {
 
 	/** The support requests the stand-in backend holds for this member (0: guests). */
 	private static JSONArray requests(int membershipId) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://api.shop.example/admin/support").openConnection();
-		connection.setRequestMethod("POST");
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(("{\"MembershipId\":" + membershipId + "}").getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = connection.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("Payload");
-		}
+		return Accounts.post("http://api.shop.example/admin/support", new JSONObject().put("MembershipId", membershipId))
+				.getJSONArray("Payload");
 	}
 }

@@ -5,12 +5,6 @@ import com.valmero.iorderfresh.Accounts;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 /**
@@ -24,18 +18,7 @@ final class Backoffice {
 
 	static JSONObject post(String path, JSONObject body) {
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL("http://api.shop.example" + path).openConnection();
-			connection.setRequestMethod("POST");
-			connection.setDoOutput(true);
-			connection.setRequestProperty("Content-type", "application/json");
-			try (OutputStream out = connection.getOutputStream()) {
-				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-			}
-			try (InputStream in = connection.getInputStream()) {
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				in.transferTo(bytes);
-				return new JSONObject(bytes.toString(StandardCharsets.UTF_8.name()));
-			}
+			return Accounts.post("http://api.shop.example" + path, body);
 		} catch (Exception e) {
 			throw new IllegalStateException("backend call " + path + " failed", e);
 		}

@@ -9,13 +9,6 @@ import com.valmero.iorderfresh.Host;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** Test helper: a list's rows, waiting out the app's network tasks, and the backend's autoship state and setup calls. */
 final class Autoship {
 
@@ -49,7 +42,7 @@ final class Autoship {
 
 	/** GetMyAutoShipOrder_V2: the weekly basket's products and days. */
 	static JSONObject weekly(int mid) throws Exception {
-		return new JSONObject(post("http://api.shop.example/Customers.svc/GetMyAutoShipOrder_V2", new JSONObject().put("MembershipId", mid)));
+		return Accounts.post("http://api.shop.example/Customers.svc/GetMyAutoShipOrder_V2", new JSONObject().put("MembershipId", mid));
 	}
 
 	/** Places the weekly auto-ship as AddCustomerOrderDetails_V7 with Days does. */
@@ -58,8 +51,8 @@ final class Autoship {
 		for (int id : products) {
 			list.put(new JSONObject().put("ProductId", id).put("OrderType", "A").put("Quantity", 1));
 		}
-		JSONObject answer = new JSONObject(post("https://api.shop.example/IOFOrders.svc/AddCustomerOrderDetails_V7",
-				new JSONObject().put("refMembershipId", mid).put("orderDate", "").put("Days", days).put("TimeSlotId", 1).put("ProductList", list)));
+		JSONObject answer = Accounts.post("https://api.shop.example/IOFOrders.svc/AddCustomerOrderDetails_V7",
+				new JSONObject().put("refMembershipId", mid).put("orderDate", "").put("Days", days).put("TimeSlotId", 1).put("ProductList", list));
 		if (!answer.getBoolean("Status")) {
 			throw new IllegalStateException(answer.toString());
 		}
@@ -92,27 +85,6 @@ final class Autoship {
 	}
 
 	private static String form(String op, String body) throws Exception {
-		return post("http://cp.shop.example/IofApi.aspx?" + op, body, "application/x-www-form-urlencoded");
-	}
-
-	private static String post(String url, JSONObject body) throws Exception {
-		return post(url, body.toString(), "application/json");
-	}
-
-	private static String post(String url, String body, String type) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setConnectTimeout(20000);
-		connection.setReadTimeout(20000);
-		connection.setRequestMethod("POST");
-		connection.setDoOutput(true);
-		connection.setRequestProperty("Content-type", type);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = connection.getInputStream()) {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			in.transferTo(bytes);
-			return bytes.toString(StandardCharsets.UTF_8.name());
-		}
+		return Accounts.post("http://cp.shop.example/IofApi.aspx?" + op, body, "application/x-www-form-urlencoded");
 	}
 }

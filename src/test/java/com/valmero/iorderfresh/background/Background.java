@@ -7,15 +7,12 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.valmero.iorderfresh.Accounts;
 import com.valmero.iorderfresh.MySingleton;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -55,15 +52,6 @@ final class Background {
 
 	/** POST /admin/catalog: adds or changes a row of one of the catalogue's lists. */
 	static void catalog(String list, JSONObject row) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://api.shop.example/admin/catalog").openConnection();
-		connection.setRequestMethod("POST");
-		connection.setDoOutput(true);
-		connection.setRequestProperty("Content-type", "application/json");
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(new JSONObject().put("List", list).put("Row", row).toString().getBytes(StandardCharsets.UTF_8));
-		}
-		if (connection.getResponseCode() != 200) {
-			throw new IllegalStateException("admin/catalog: " + connection.getResponseCode());
-		}
+		Accounts.post("http://api.shop.example/admin/catalog", new JSONObject().put("List", list).put("Row", row));
 	}
 }

@@ -15,12 +15,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -121,17 +115,6 @@ final class Checkout {
 	}
 
 	static JSONObject post(String path, JSONObject body) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://api.shop.example" + path).openConnection();
-		connection.setRequestMethod("POST");
-		connection.setDoOutput(true);
-		connection.setRequestProperty("Content-type", "application/json");
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = connection.getInputStream()) {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			in.transferTo(bytes);
-			return new JSONObject(bytes.toString(StandardCharsets.UTF_8.name()));
-		}
+		return Accounts.post("http://api.shop.example" + path, body);
 	}
 }

@@ -68,14 +68,7 @@ public class CheckoutTest {
 		Checkout.slot(host, 1, "7 AM - 9 AM"); // the days screen's cancel names slot 1
 		Checkout.click(host, R.id.btn_payonline);
 		Checkout.click(host, R.id.pay_online_button);
-		Field paid = Class.forName("com.paytm.pgsdk.PaytmPGService").getDeclaredField("paid");
-		paid.setAccessible(true);
-		paid.set(null, true);
-		try {
-			Checkout.click(host, R.id.lin_paytm);
-		} finally {
-			paid.set(null, false);
-		}
+		payWithPaytm();
 		host.tap("Ok");
 		host.tap("Make it Auto-ship");
 		assertEquals("2", ((android.widget.TextView) host.view("txtCount")).getText().toString());
@@ -180,6 +173,17 @@ public class CheckoutTest {
 		Checkout.click(host, R.id.pay);
 		assertEquals("324.0", ((android.widget.TextView) host.view("confirm_amount_text")).getText().toString());
 		host.click("make_pay");
+		payWithPaytm();
+		assertTrue(host.shown().contains("Payment Successful"));
+		((AlertDialog) host.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		host.settle();
+		assertTrue(host.current().getFragmentManager().findFragmentById(R.id.container) instanceof PaymentScreen);
+		assertEquals(0, Checkout.post("/Customers.svc/GetMyCreditDetails", new JSONObject().put("MembershipId", customer.membershipId))
+				.getJSONObject("Payload").getDouble("DueAmount"), 0.001);
+	}
+
+	/** Pays with Paytm, its stand-in set to paid for this one payment. */
+	private void payWithPaytm() throws Exception {
 		Field paid = Class.forName("com.paytm.pgsdk.PaytmPGService").getDeclaredField("paid");
 		paid.setAccessible(true);
 		paid.set(null, true);
@@ -188,12 +192,6 @@ public class CheckoutTest {
 		} finally {
 			paid.set(null, false);
 		}
-		assertTrue(host.shown().contains("Payment Successful"));
-		((AlertDialog) host.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		host.settle();
-		assertTrue(host.current().getFragmentManager().findFragmentById(R.id.container) instanceof PaymentScreen);
-		assertEquals(0, Checkout.post("/Customers.svc/GetMyCreditDetails", new JSONObject().put("MembershipId", customer.membershipId))
-				.getJSONObject("Payload").getDouble("DueAmount"), 0.001);
 	}
 
 	/** Check Out, the earliest day's evening slot, Pay Online: the order stands as NotConfirmed and PayOnlineScreen shows it. */

@@ -11,12 +11,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +47,7 @@ final class OrderBook {
 				JSONObject order = new JSONObject().put("refMembershipId", customer.membershipId)
 						.put("orderDate", LocalDate.now().plusDays(day) + "T00:00:00").put("Days", "")
 						.put("TimeSlotId", slot).put("AddressType", "Home").put("OrderStatus", "").put("ProductList", products);
-				JSONObject answer = post("http://api.shop.example/IOFOrders.svc/AddCustomerOrderDetails_V7", order);
+				JSONObject answer = Accounts.post("http://api.shop.example/IOFOrders.svc/AddCustomerOrderDetails_V7", order);
 				if (answer.getBoolean("Status")) {
 					return answer.getJSONObject("Payload").getInt("OrderId");
 				}
@@ -67,7 +61,7 @@ final class OrderBook {
 	/** Places a weekly auto-ship of one Apple on every day, as AddCustomerOrderDetails_V7 with Days does. */
 	static void placeWeekly(Accounts customer) {
 		try {
-			post("http://api.shop.example/IOFOrders.svc/AddCustomerOrderDetails_V7", new JSONObject()
+			Accounts.post("http://api.shop.example/IOFOrders.svc/AddCustomerOrderDetails_V7", new JSONObject()
 					.put("refMembershipId", customer.membershipId).put("orderDate", "").put("Days", "1,2,3,4,5,6,7")
 					.put("TimeSlotId", 1).put("ProductList", new JSONArray()
 							.put(new JSONObject().put("ProductId", 101).put("OrderType", "A").put("Quantity", 1))));
@@ -79,7 +73,7 @@ final class OrderBook {
 	/** Cancels all the customer's open one-time orders, as the app's multiple cancel does. */
 	static void cancelAll(Accounts customer) {
 		try {
-			post("http://api.shop.example/IOFCustomers.svc/CustomerMultipleOrderCancelRequest", new JSONObject()
+			Accounts.post("http://api.shop.example/IOFCustomers.svc/CustomerMultipleOrderCancelRequest", new JSONObject()
 					.put("RefMembershipId", customer.membershipId).put("OrderType", "O").put("Days", "0"));
 		} catch (Exception e) {
 			throw new IllegalStateException("could not cancel", e);
@@ -89,7 +83,7 @@ final class OrderBook {
 	/** Delivers the order now: it gets its invoice and PDF. */
 	static void deliver(int orderId) {
 		try {
-			post("http://api.shop.example/admin/deliver", new JSONObject().put("OrderId", orderId));
+			Accounts.post("http://api.shop.example/admin/deliver", new JSONObject().put("OrderId", orderId));
 		} catch (Exception e) {
 			throw new IllegalStateException("could not deliver " + orderId, e);
 		}
@@ -130,21 +124,6 @@ final class OrderBook {
 		}
 		if (!condition.getAsBoolean()) {
 			throw new IllegalStateException("the app did not get there:\n" + host.describe());
-		}
-	}
-
-	private static JSONObject post(String url, JSONObject body) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setRequestMethod("POST");
-		connection.setDoOutput(true);
-		connection.setRequestProperty("Content-type", "application/json");
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = connection.getInputStream()) {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			in.transferTo(bytes);
-			return new JSONObject(bytes.toString(StandardCharsets.UTF_8.name()));
 		}
 	}
 }

@@ -66,11 +66,13 @@ public class CheckoutRulesTest {
 	@Test
 	public void aFullSlotCannotBePickedAndOneThatFillsMeanwhileIsRefused() throws Exception {
 		Accounts customer = Checkout.basket(host, 0, 2);
-		String day = Checkout.earliest().plusDays(6).toString();
+		int index = Checkout.post("/generics.svc/GetDeliverySlots", new JSONObject().put("MembershipId", customer.membershipId))
+				.getJSONArray("Payload").getJSONObject(6).getString("Holiday").isEmpty() ? 6 : 5; // the stand-in's holidays are never two days running
+		String day = Checkout.earliest().plusDays(index).toString();
 		full(day, 3, true);
 		try {
 			Checkout.checkOut(host);
-			((RadioGroup) Checkout.top(host).findViewById(R.id.rad_slot)).check(6);
+			((RadioGroup) Checkout.top(host).findViewById(R.id.rad_slot)).check(index);
 			host.settle();
 			RadioGroup slots = (RadioGroup) Checkout.top(host).findViewById(R.id.slot_rggrp);
 			assertEquals("6 PM - 8 PM", ((TextView) slots.getChildAt(2)).getText().toString());

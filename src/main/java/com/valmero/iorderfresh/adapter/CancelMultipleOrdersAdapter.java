@@ -221,13 +221,7 @@ public class CancelMultipleOrdersAdapter extends BaseAdapter implements CancelOr
 									dialog.dismiss();
 
 									// The cancel screen's "current order" is this row's delivery.
-									CancelOrderRequest req = new CancelOrderRequest();
-									req.setNotification("No");
-									req.setRefMembershipId(AppPreferences.getAppUserid(activity));
-									ArrayList<String> cancelOrderDates = new ArrayList<>();
-									cancelOrderDates.add(order.getOrderDate());
-									req.setCancelOrderDates(cancelOrderDates);
-									req.setOrderCancelTypeId(2);
+									CancelOrderRequest req = cancelRequest(order);
 									Bundle args = new Bundle();
 									args.putSerializable("DAO", req);
 									Fragment fragment = new CancelOrderFragment();
@@ -352,14 +346,7 @@ public class CancelMultipleOrdersAdapter extends BaseAdapter implements CancelOr
 							// Cancels only this order's single date, with cancel type 2 and order
 							// type "O". The row position is passed so onTaskFinished can update
 							// the same row.
-							CancelOrderRequest req = new CancelOrderRequest();
-							req.setNotification("No");
-							req.setRefMembershipId(AppPreferences.getAppUserid(activity));
-							ArrayList<String> cancelOrderDates = new ArrayList<>();
-
-							cancelOrderDates.add(order.getOrderDate());
-							req.setCancelOrderDates(cancelOrderDates);
-							req.setOrderCancelTypeId(2);
+							CancelOrderRequest req = cancelRequest(order);
 
 							if (AppUtils.checkInternetConnection(activity))
 								new CancelOrderApiAsyncTask(
@@ -497,15 +484,8 @@ public class CancelMultipleOrdersAdapter extends BaseAdapter implements CancelOr
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
 
-						CancelOrderRequest req = new CancelOrderRequest();
-						req.setNotification("No");
-						req.setRefMembershipId(AppPreferences.getAppUserid(activity));
-						ArrayList<String> cancelOrderDates = new ArrayList<>();
-
 						Log.w("DANGER", "DATE CANCEL :: " + order.getOrderDate());
-						cancelOrderDates.add(order.getOrderDate());
-						req.setCancelOrderDates(cancelOrderDates);
-						req.setOrderCancelTypeId(2);
+						CancelOrderRequest req = cancelRequest(order);
 
 						if (AppUtils.checkInternetConnection(activity))
 							new CancelOrderApiAsyncTask(activity,
@@ -646,6 +626,18 @@ public class CancelMultipleOrdersAdapter extends BaseAdapter implements CancelOr
 		DbManager.getInstance().closeDatabase();
 
 		return product;
+	}
+
+	/** Cancels this order's one date: cancel type 2, no notification. */
+	private CancelOrderRequest cancelRequest(NextOrder order) {
+		CancelOrderRequest req = new CancelOrderRequest();
+		req.setNotification("No");
+		req.setRefMembershipId(AppPreferences.getAppUserid(activity));
+		ArrayList<String> cancelOrderDates = new ArrayList<>();
+		cancelOrderDates.add(order.getOrderDate());
+		req.setCancelOrderDates(cancelOrderDates);
+		req.setOrderCancelTypeId(2);
+		return req;
 	}
 
 	private String calculateTotalPrice(NextOrder order) {

@@ -246,7 +246,7 @@ public class AutoDeliveryScheduleFragment extends Fragment implements View.OnCli
 				      dates.add(AppUtils.date);  
 				      cancelOrderRequest.setCancelOrderDates(dates);
 				      cancelOrderRequest.setOrderCancelTypeId(2);
-				      new CancelOrderApiAsyncTask(activity,new NextOrder(),cancelOrderRequest,AutoDeliveryScheduleFragment.this, "O",0 , 1).execute();
+				      new CancelOrderApiAsyncTask(activity,new NextOrder(),cancelOrderRequest,AutoDeliveryScheduleFragment.this, "O",0 , AppUtils.slotId).execute();
 			   }
 			   else
 			   {
@@ -324,7 +324,7 @@ public class AutoDeliveryScheduleFragment extends Fragment implements View.OnCli
 				     dates.add(AppUtils.date);  
 				     cancelOrderRequest.setCancelOrderDates(dates);
 				     cancelOrderRequest.setOrderCancelTypeId(2);
-				     new CancelOrderApiAsyncTask(activity,new NextOrder(),cancelOrderRequest,AutoDeliveryScheduleFragment.this, "O",0 , 1).execute();
+				     new CancelOrderApiAsyncTask(activity,new NextOrder(),cancelOrderRequest,AutoDeliveryScheduleFragment.this, "O",0 , AppUtils.slotId).execute();
 				     dialog.dismiss();
 				}
 			});

@@ -2029,6 +2029,7 @@ public class DeliveryScheduleFragment1 extends Fragment implements
 		this.slotTime = slotTime;
 		AppUtils.slottime = slotTime;
 		this.slotId = slotId;
+		AppUtils.slotId = slotId;
 		isFirst = false;
 		AppUtils.date = slot.getDate();
 		if (Methods.checkInternetConnection(activity)) {

@@ -65,7 +65,7 @@ public class CheckoutTest {
 		customer.login(host);
 		Checkout.add(host, 0, 2);
 		Checkout.checkOut(host);
-		Checkout.slot(host, 1, "7 AM - 9 AM"); // the days screen's cancel names slot 1
+		Checkout.slot(host, 1, "9 AM - 11 AM"); // the days screen's cancel names this slot
 		Checkout.click(host, R.id.btn_payonline);
 		Checkout.click(host, R.id.pay_online_button);
 		payWithPaytm();

@@ -310,8 +310,7 @@ public class InAppManager
 
                 // comparing two double values using compareDouble method
 
-            } else if ((paramValue instanceof Float
-                    || paramValue instanceof Double)
+            } else if (paramValue instanceof Number
                     && eventParamValue instanceof Number) {
 
                 return compareDouble(paramOp,
@@ -556,6 +555,14 @@ public class InAppManager
                 LogLevel.INCLUDE_LOCAL_DEBUG,
                 TAG,
                 "activity destroyed: " + activity.getClass().getSimpleName());
+        if (this.currentView != null
+                && this.currentView.getParent() == getContentView(activity)) {
+            ((ViewGroup) this.currentView.getParent()).removeView(this.currentView);
+            this.currentView = null;
+        }
+        if (this.currentActivity == activity) {
+            this.currentActivity = null;
+        }
     }
 
     @Override

@@ -49,8 +49,25 @@ public class InAppView extends FrameLayout {
         this.iconSize = 48;
         this.closeButtonSize = 56;
         this.displayMetrics = context.getResources().getDisplayMetrics();
-        // The most recently built view. DraggableIconView sends drag, snap and expand calls here.
+        // The most recently built view while it is attached. DraggableIconView sends drag, snap
+        // and expand calls here.
         InAppView.instance = this;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (InAppView.instance == null) {
+            InAppView.instance = this;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (InAppView.instance == this) {
+            InAppView.instance = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     private void logEvent(String eventName) {

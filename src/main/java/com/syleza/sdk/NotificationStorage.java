@@ -93,6 +93,6 @@ public class NotificationStorage {
         SdkUtils.log(FeatureFlag.INCLUDE_LOCAL_DEBUG, LOG_TAG, "Stored Notifications");
         SdkUtils.logFormatted(FeatureFlag.INCLUDE_LOCAL_DEBUG, LOG_TAG, "Number of stored notifications: %s", notificationStorageJson.length());
         SdkUtils.log(FeatureFlag.INCLUDE_LOCAL_DEBUG, LOG_TAG, "Notifications: " + notificationStorageJson.toString());
-        SdkUtils.log(FeatureFlag.INCLUDE_LOCAL_DEBUG, LOG_TAG, "Current time: %s" + SdkUtils.currentTimeSeconds());
+        SdkUtils.logFormatted(FeatureFlag.INCLUDE_LOCAL_DEBUG, LOG_TAG, "Current time: %s", SdkUtils.currentTimeSeconds());
     }
 }

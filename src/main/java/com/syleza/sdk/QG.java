@@ -23,6 +23,7 @@ public class QG {
     private static String senderId;
     private static Long userId;
     private static boolean useCCS = false;
+    private static long lastMessageMillis;
 
     private final Context context;
     private InAppManager inApp;
@@ -298,7 +299,7 @@ public class QG {
                 String url = SdkUtils.buildApiUrl(method);
                 // Message id example: user 42 at 123456 ms gives "42-123456". It must differ for
                 // each upstream message.
-                String id = userId + "-" + Long.toString(System.currentTimeMillis());
+                String id = userId + "-" + Long.toString(nextMessageMillis());
                 SdkUtils.logDataPointAsync(context, id, url, data, senderId);
 
             } else {
@@ -308,6 +309,15 @@ public class QG {
             SdkUtils.logFormatted(LogLevel.DEVELOPER_ERRORS, Constants.EVENTS_TAG, "Error in sending events %s", e);
         }
 
+    }
+
+    private static synchronized long nextMessageMillis() {
+        long now = System.currentTimeMillis();
+        if (now <= lastMessageMillis) {
+            now = lastMessageMillis + 1;
+        }
+        lastMessageMillis = now;
+        return now;
     }
 
     /**

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.google.android.gms.iid.InstanceID;
@@ -16,6 +15,7 @@ import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -29,7 +29,7 @@ public class SdkUtils {
 
     private final static Map bundleSetters = new HashMap();
     private final static SecureRandom secureRandom = new SecureRandom();
-    protected static Set enabledLogCategories = new HashSet();
+    protected static Set enabledLogCategories = Collections.synchronizedSet(new HashSet());
 
     static {
         // Mapping class type to specific Bundle.put method
@@ -47,7 +47,7 @@ public class SdkUtils {
      * @return px value
      */
     public static int dpToPx(Context ctx, int dp) {
-        return Math.round(dp * (ctx.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dp * ctx.getResources().getDisplayMetrics().density);
     }
 
 
@@ -144,7 +144,7 @@ public class SdkUtils {
     }
 
     public static int pxToDp(Context ctx, int dp) {
-        return Math.round(dp / (ctx.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dp / ctx.getResources().getDisplayMetrics().density);
     }
 
     protected static long currentTimeSeconds() {

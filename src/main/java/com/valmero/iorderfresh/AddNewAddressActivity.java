@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -28,6 +29,9 @@ import com.valmero.iorderfresh.util.GetWebServiceData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class AddNewAddressActivity extends BaseActivity implements
 		View.OnClickListener, GetWebServiceData, RadioGroup.OnCheckedChangeListener {
@@ -200,8 +204,11 @@ public class AddNewAddressActivity extends BaseActivity implements
 	}
 
 	private void done() {
-		if (btn_done.getText().toString().equalsIgnoreCase("Continue")
-				&& edit_pincode.getText().toString().trim().length() == 6) {
+		if (btn_done.getText().toString().equalsIgnoreCase("Continue")) {
+			if (edit_pincode.getText().toString().trim().length() != 6) {
+				MessageAlert("Please enter a valid 6 digit pincode");
+				return;
+			}
 			MySingleton.pincode = edit_pincode.getText().toString();
 			Intent intent = new Intent(this, RegisterActivity.class);
 			startActivityForResult(intent, 1);
@@ -232,7 +239,7 @@ public class AddNewAddressActivity extends BaseActivity implements
 			content.append("AddressType=").append("Home");
 			content.append("&Pincode=").append(edit_pincode.getText().toString());
 			content.append("&LocationID=").append(locationid);
-			content.append("&Address=").append(address);
+			content.append("&Address=").append(Uri.encode(address));
 			content.append("&MembershipID=").append(
 					AppPreferences.getAppUserid(this));
 
@@ -260,6 +267,7 @@ public class AddNewAddressActivity extends BaseActivity implements
 							bToast(Msg);
 						}
 					} catch (Exception e) {
+						MessageAlert("Unable to update address. Please try again.");
 					}
 				}
 			};
@@ -288,10 +296,10 @@ public class AddNewAddressActivity extends BaseActivity implements
 
 	private void parseLocatlities(String responseData) {
 		try {
-			MySingleton.locationModelList.clear();
 			JSONObject RootJsonObject = new JSONObject(responseData);
 			JSONArray PincodeLocations = RootJsonObject
 					.getJSONArray("PincodeLocations");
+			List<LocationModel> locations = new ArrayList<LocationModel>();
 			for (int i = 0; i < PincodeLocations.length(); i++) {
 				JSONObject jsonobject = PincodeLocations.getJSONObject(i);
 				String locationid = jsonobject.getString("LocationID");
@@ -301,13 +309,16 @@ public class AddNewAddressActivity extends BaseActivity implements
 				} else {
 					no_location_text.setVisibility(View.GONE);
 				}
-				MySingleton.locationModelList.add(new LocationModel(locationid,
+				locations.add(new LocationModel(locationid,
 						locationname));
 			}
+			MySingleton.locationModelList.clear();
+			MySingleton.locationModelList.addAll(locations);
 			spinner1.setAdapter(new SpinnerAdapter(this,
 					MySingleton.locationModelList));
 			spinner1.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
+			MessageAlert("Unable to load locations. Please try again.");
 		}
 
 	}

@@ -39,9 +39,9 @@ public class SignUpTest {
 				.type("edit_confirm_password", "pass123").click("btn_save_processed").click("confirm_name");
 	}
 
-	private void verifyAndGiveTheAddress() {
+	private void verifyAndGiveTheAddress(String house) {
 		host.type("otp_fragment_edit_0", AppPreferences.getOtp(host.current())).click("btn_verify");
-		host.type("edit_house", "7").type("edit_street", "Lake Road").type("edit_landmark", "Mall").click("btn_done");
+		host.type("edit_house", house).type("edit_street", "Lake Road").type("edit_landmark", "Mall").click("btn_done");
 	}
 
 	@Test
@@ -50,7 +50,7 @@ public class SignUpTest {
 		signUp(email);
 		assertTrue(host.current() instanceof OTPActivity);
 
-		verifyAndGiveTheAddress();
+		verifyAndGiveTheAddress("7");
 
 		assertTrue(host.describe(), host.current() instanceof MainActivity);
 		assertFalse(AppPreferences.isUserLoggedOut(host.current()));
@@ -64,10 +64,11 @@ public class SignUpTest {
 		host.click("btn_login").tap("New user? Sign Up");
 		register(Accounts.freshEmail());
 
-		verifyAndGiveTheAddress();
+		verifyAndGiveTheAddress("B&B Towers");
 
 		assertTrue(host.describe(), host.current() instanceof MainActivity);
 		assertFalse(AppPreferences.isUserLoggedOut(host.current()));
+		assertEquals("B&B Towers , Lake Road , Mall", AppPreferences.getadd1(host.current()));
 	}
 
 	@Test

@@ -31,6 +31,7 @@ public class GCMIntentService1 extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		DbManager.getInstance().openDatabase();
+		boolean notified = false;
 		Bundle extras = intent.getExtras();
 		GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
 		String messageType = gcm.getMessageType(intent);
@@ -45,8 +46,12 @@ public class GCMIntentService1 extends IntentService {
 					// A notification is posted only for a non-empty "Message"; "Title" and "time"
 					// may be absent and pass through as null.
 					sendNotification(extras.getString("Message"),extras.getString("Title"),extras.getString("time"));
+					notified = true;
 
 			}
+		}
+		if (!notified) {
+			DbManager.getInstance().closeDatabase();
 		}
 		// Release the wake lock provided by the WakefulBroadcastReceiver.
 		NotificationRec.completeWakefulIntent(intent);

@@ -40,20 +40,38 @@ public class LoadingActivity extends Activity {
 			// first copy.
 			File f = new File(getFilesDir().getPath() + "/" + "loading.gif");
 			if (!f.exists()) {
-				InputStream is = new BufferedInputStream(getAssets().open("loading.gif"));
-				String filename = "loading.gif";
-				// Mode 0 is private mode, and the file lands in getFilesDir(), the same path
-				// checked above.
-				FileOutputStream fos = openFileOutput(filename, 0);
-				int size = 1024;
-				byte[] buffer = new byte[size];
-				int len1 = 0;
-				while ((len1 = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, len1);
+				InputStream is = null;
+				FileOutputStream fos = null;
+				try {
+					is = new BufferedInputStream(getAssets().open("loading.gif"));
+					String filename = "loading.gif";
+					// Mode 0 is private mode, and the file lands in getFilesDir(), the same path
+					// checked above.
+					fos = openFileOutput(filename, 0);
+					int size = 1024;
+					byte[] buffer = new byte[size];
+					int len1 = 0;
+					while ((len1 = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, len1);
+					}
+					fos.close();
+					fos = null;
+					Log.w("DANGER", "written successfully..!");
+				} catch (Exception copyEx) {
+					if (fos != null) {
+						try { fos.close(); } catch (Exception ignored) { }
+						fos = null;
+					}
+					f.delete();
+					throw copyEx;
+				} finally {
+					if (fos != null) {
+						try { fos.close(); } catch (Exception ignored) { }
+					}
+					if (is != null) {
+						try { is.close(); } catch (Exception ignored) { }
+					}
 				}
-				Log.w("DANGER", "written successfully..!");
-				fos.close();
-				is.close();
 				
 			}
 		} catch (Exception ex) {

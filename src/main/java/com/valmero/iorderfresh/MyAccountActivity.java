@@ -174,7 +174,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                     }
                     spinner1.setAdapter(new SpinnerAdapter(MyAccountActivity.this, locationModelList));
                 } catch (Exception e) {
-
+                    bToast("Unable to load locations");
                 }
             }
         };
@@ -241,7 +241,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                                 }
                                 spinner1.setAdapter(new SpinnerAdapter(MyAccountActivity.this, locationModelList));
                             } catch (Exception e) {
-
+                                bToast("Unable to load locations");
                             }
                         }
                     };
@@ -281,7 +281,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 
                         String content = "AddressType=" + addressType + "&Pincode=" +
                                 edit_pincode.getText().toString() + "&LocationID=" + location
-                                + "&Address=" + address + "&MembershipID=" + AppPreferences.getAppUserid(MyAccountActivity.this);
+                                + "&Address=" + Uri.encode(address) + "&MembershipID=" + AppPreferences.getAppUserid(MyAccountActivity.this);
                         Log.w("content", content);
                         GetWebServiceData getWebServiceData = new GetWebServiceData() {
                             @Override
@@ -313,7 +313,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                                     }
 
                                 } catch (Exception e) {
-
+                                    bToast("Unable to save address");
                                 }
                             }
                         };
@@ -607,6 +607,8 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                 if (ActivityCompat.checkSelfPermission(MyAccountActivity.this, Manifest.permission.CALL_PHONE)
                         == PackageManager.PERMISSION_GRANTED) {
                     startActivity(callIntent);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_DIAL, callIntent.getData()));
                 }
 
             }
@@ -661,7 +663,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                     txt_email.setText(AppPreferences.getemail(MyAccountActivity.this));
             }
         } catch (Exception e) {
-
+            bToast("Unable to load account details");
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.valmero.iorderfresh;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -149,7 +150,7 @@ public class MyAddressActivity extends BaseActivity implements OnClickListener,G
 				spinner1.setAdapter(new SpinnerAdapter(MyAddressActivity.this,locationModelList));
 
 				// The home-location match is applied last, so it wins when both names are in the
-				// list.
+				// list, except in the office dialog.
 				int LocationIndex = getLocationIndex();
 				int OfficeLocationIndex = getOfficeLocationIndex();
  
@@ -157,7 +158,7 @@ public class MyAddressActivity extends BaseActivity implements OnClickListener,G
 					spinner1.setSelection(OfficeLocationIndex);
 				}				
  
-				if (LocationIndex>=0) {
+				if (LocationIndex>=0 && !(type1.equals("Office") && OfficeLocationIndex>=0)) {
 					spinner1.setSelection(LocationIndex);
 				}
 					
@@ -251,6 +252,10 @@ public class MyAddressActivity extends BaseActivity implements OnClickListener,G
 			@Override
 			public void onClick(View v) {
 				String locationid = "";
+				if (spinner1.getSelectedItemPosition() < 0 || spinner1.getSelectedItemPosition() >= locationModelList.size()) {
+					bToast("Please select a location");
+					return;
+				}
 				final String updatedLocation = locationModelList.get(spinner1.getSelectedItemPosition()).getLocationname();
 				if(edit_pincode.getText().toString().trim().length()==6) {
 			try {
@@ -272,7 +277,7 @@ public class MyAddressActivity extends BaseActivity implements OnClickListener,G
 				sb.append("AddressType=").append(type1);
 				sb.append("&Pincode=").append(edit_pincode.getText().toString());
 				sb.append("&LocationID=").append(locationid);
-				sb.append("&Address=").append(address);
+				sb.append("&Address=").append(Uri.encode(address));
 				sb.append("&MembershipID=").append(AppPreferences.getAppUserid(MyAddressActivity.this));
 				String str=sb.toString();
 				Log.w("content", str);
@@ -316,7 +321,9 @@ public class MyAddressActivity extends BaseActivity implements OnClickListener,G
 								bToast(msg);
 							}
 						}
-						catch (Exception  e){}
+						catch (Exception  e){
+							bToast("Unable to update address, please try again");
+						}
 					}
 				};
 				GetDataUsingWService getDataUsingWService= new GetDataUsingWService(MyAddressActivity.this, "https://cp.shop.example/ShopApi.aspx?UpdateCustomerAddress", 0, str, true, "Sending Request ....", getWebServiceData);
@@ -418,6 +425,7 @@ public class MyAddressActivity extends BaseActivity implements OnClickListener,G
 				decision();
 				
 			} catch (Exception e) {
+				bToast("Unable to load addresses, please try again");
 			}
 		}
 	}

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.LayerDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.view.ViewPager;
@@ -192,7 +193,7 @@ public class MyAutoShipBasketActivity extends BaseActivity implements View.OnCli
     private void addAutoShip(String gard) {
         StringBuilder builder=new StringBuilder();
         builder.append("Action=").append("Insert");
-        builder.append("&BasketName=").append(gard);
+        builder.append("&BasketName=").append(Uri.encode(gard));
         builder.append("&Mid=").append(AppPreferences.getAppUserid(this));
         String content=builder.toString();
         Log.w("content",content);
@@ -232,8 +233,8 @@ public class MyAutoShipBasketActivity extends BaseActivity implements View.OnCli
             }
 
         } catch (Exception e) {
-
-
+            Log.w("responseData", "Could not read server reply", e);
+            bToast("Something went wrong, please try again");
         }
 
     }

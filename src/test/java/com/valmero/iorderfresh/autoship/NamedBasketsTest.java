@@ -32,13 +32,13 @@ public class NamedBasketsTest {
 
 		tap(host, "Auto Ship");
 		assertTrue(host.shown().contains("You have no auto-ship basket yet."));
-		host.click("btn_autoship").type("edt_autoshipname", "Weekend");
+		host.click("btn_autoship").type("edt_autoshipname", "Fruit & Veg");
 		click(host, "btn_done");
 
-		assertEquals("Basket Weekend added.", host.toast());
-		assertTrue(host.shown().contains("Weekend"));
+		assertEquals("Basket Fruit & Veg added.", host.toast());
+		assertTrue(host.shown().contains("Fruit & Veg"));
 		JSONObject basket = Autoship.baskets(member.membershipId).getJSONObject(0);
-		assertEquals("Weekend", basket.getString("BasketName"));
+		assertEquals("Fruit & Veg", basket.getString("BasketName"));
 		assertEquals("Y", basket.getString("IsActive"));
 	}
 

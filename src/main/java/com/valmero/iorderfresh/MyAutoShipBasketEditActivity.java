@@ -97,10 +97,10 @@ public class MyAutoShipBasketEditActivity extends BaseActivity implements View.O
 
                 String tabtext = tab.getText().toString();
                 int i = 0;
-                // Tabs are matched by basket name. If names repeat, every match loads the fragment
-                // and the last one decides selected_basket_id.
+                // Tabs are matched by position and basket name, so repeated names pick the tab's
+                // own basket.
                 for (i = 0; i < autoShipItemList.size(); i++) {
-                    if (tabtext.equals(autoShipItemList.get(i).getBasketName())) {
+                    if (i == tab.getPosition() && tabtext.equals(autoShipItemList.get(i).getBasketName())) {
 
                         // A manual tab switch clears from.
                         from="";

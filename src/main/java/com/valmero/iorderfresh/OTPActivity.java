@@ -201,7 +201,7 @@ public class OTPActivity extends Activity implements View.OnClickListener{
 				} 
 			}
 			catch (Exception e) {
-				Log.d("InputStream", e.getLocalizedMessage());				
+				Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));				
 		    }
 			return result;
 		}
@@ -321,9 +321,12 @@ public class OTPActivity extends Activity implements View.OnClickListener{
 		 BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(inputStream));
 		 String line = "";
 		 String result = "";
+		 try {
 		 while((line = bufferedReader.readLine()) != null)
 		  result += line;
+		 } finally {
 		 inputStream.close();
+		 }
 		 return result;
 	} 
 	

@@ -83,7 +83,8 @@ public class SearchActivity extends BaseActivity {
 
         // Matches the key anywhere in the English name or the description, and only for active
         // rows priced for the chosen city; for key "milk" both clauses become LIKE '%milk%'.
-        String sqlstatement = "SELECT * FROM Tbl_Product  p INNER JOIN Tbl_price pr INNER JOIN Tbl_Category c " + "INNER JOIN Tbl_Sub_Category s on p.p_id=pr.price_pid and p.p_cid=c.cat_id"
+        String sqlstatement = "SELECT *, c.cat_id AS c_cat_id, c.cat_name AS c_cat_name, s.cat_id AS s_cat_id, s.cat_name AS s_cat_name"
+                + " FROM Tbl_Product  p INNER JOIN Tbl_price pr INNER JOIN Tbl_Category c " + "INNER JOIN Tbl_Sub_Category s on p.p_id=pr.price_pid and p.p_cid=c.cat_id"
                 + " and p.p_sub_cid=s.cat_id"
                 + " where (p_ename LIKE " + "'%" + escapedKey + "%' or p_desc LIKE " + "'%" + escapedKey + "%') And " + "p.p_isactive='1' and p.p_isdelete='1' and pr.price_cityid=" + "'" + ((cityid.equals("")) ? 3 : cityid) + "'";
 
@@ -104,10 +105,10 @@ public class SearchActivity extends BaseActivity {
             product.setProductUnit(curs.getString(curs.getColumnIndex("p_unitname")));
             product.setUnitvalue(curs.getDouble(curs.getColumnIndex("p_unit")));
             product.setMaxLimit(curs.getInt(curs.getColumnIndex("p_max")));
-            product.setCategoryName(curs.getString(curs.getColumnIndex("cat_name")));
-            product.setCategoryId(curs.getInt(curs.getColumnIndex("cat_id")));
-            product.setSubcategoryId(curs.getInt(curs.getColumnIndex("cat_id")));
-            product.setSubCategory(curs.getString(curs.getColumnIndex("cat_name")));
+            product.setCategoryName(curs.getString(curs.getColumnIndex("c_cat_name")));
+            product.setCategoryId(curs.getInt(curs.getColumnIndex("c_cat_id")));
+            product.setSubcategoryId(curs.getInt(curs.getColumnIndex("s_cat_id")));
+            product.setSubCategory(curs.getString(curs.getColumnIndex("s_cat_name")));
 
             // Every search hit starts with an order size of 1.
             product.setOrdersize(1);
@@ -117,6 +118,9 @@ public class SearchActivity extends BaseActivity {
 
 
             productArrayList.add(product);
+        }
+        if (curs != null) {
+            curs.close();
         }
 
         // "All" is always the first tab, followed by distinct subcategories in first-seen order;

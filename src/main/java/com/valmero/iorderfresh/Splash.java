@@ -81,6 +81,7 @@ public class Splash extends FragmentActivity implements UpdateDbAsyncTask.Update
                 cartItemList.add(new CartItem(product_id,product_size));
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         for (int i = 0;i<cartItemList.size();i++){
 
@@ -115,6 +116,9 @@ public class Splash extends FragmentActivity implements UpdateDbAsyncTask.Update
 
                 AppUtils.automap.put(cartItemList.get(i).getProduct_id(), product);
 
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
         DbManager.getInstance().closeDatabase();

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,6 +130,8 @@ public class ActiveAdapter extends ArrayAdapter<AutoShipItem> {
 													Toast.makeText(context, obj.getString("Msg"), Toast.LENGTH_LONG).show();
 												}
 											} catch (Exception e) {
+												Log.e("ActiveAdapter", "Deactivate basket failed", e);
+												Toast.makeText(context, "Unable to update basket", Toast.LENGTH_LONG).show();
 											}
 										}
 									};
@@ -180,7 +183,7 @@ public class ActiveAdapter extends ArrayAdapter<AutoShipItem> {
 	private void addAutoShip(final String basketName) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("Action=").append("Insert");
-		sb.append("&BasketName=").append(basketName);
+		sb.append("&BasketName=").append(Uri.encode(basketName));
 		sb.append("&Mid=").append(AppPreferences.getAppUserid(context));
 		String content = sb.toString();
 		Log.w("content", content);
@@ -207,6 +210,9 @@ public class ActiveAdapter extends ArrayAdapter<AutoShipItem> {
 								Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
+					Log.e("ActiveAdapter", "Add basket failed", e);
+					Toast.makeText(context, "Unable to add basket",
+							Toast.LENGTH_LONG).show();
 				}
 			}
 		};

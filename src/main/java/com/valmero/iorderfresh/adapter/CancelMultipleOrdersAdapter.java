@@ -195,9 +195,9 @@ public class CancelMultipleOrdersAdapter extends BaseAdapter implements CancelOr
 					|| (order.getStatus().equals("NotConfirmed"))) {
 
 				if (order.getStatus().equals("NotConfirmed")) {
-					holder.onecancel_order.setText("Confirm/Edit/Cancel");
+					holder.onecancel_order_auto.setText("Confirm/Edit/Cancel");
 				} else {
-					holder.onecancel_order.setText("Edit/Cancel");
+					holder.onecancel_order_auto.setText("Edit/Cancel");
 				}
 			}
 			holder.onecancel_order_auto.setOnClickListener(new View.OnClickListener() {
@@ -273,6 +273,7 @@ public class CancelMultipleOrdersAdapter extends BaseAdapter implements CancelOr
 				holder.onecancel_order.setText(order.getStatus());
 				holder.onecancel_order.setEnabled(false);
 			} else {
+				holder.onecancel_order.setEnabled(true);
 
 				if (order.getStatus().equals("NotConfirmed"))
 					holder.onecancel_order.setText("Confirm/Edit/Cancel");
@@ -603,6 +604,7 @@ public class CancelMultipleOrdersAdapter extends BaseAdapter implements CancelOr
 
 		Cursor curs = DbManager.getInstance().getDetails(query);
 
+		try {
 		curs.moveToFirst();
 
 		product = new Product();
@@ -622,8 +624,10 @@ public class CancelMultipleOrdersAdapter extends BaseAdapter implements CancelOr
 		product.setCategoryId(curs.getInt(curs.getColumnIndex("cat_id")));
 		product.setOrdersize(1);
 		product.setDesc(curs.getString(curs.getColumnIndex("p_desc")));
-
-		DbManager.getInstance().closeDatabase();
+		} finally {
+			curs.close();
+			DbManager.getInstance().closeDatabase();
+		}
 
 		return product;
 	}

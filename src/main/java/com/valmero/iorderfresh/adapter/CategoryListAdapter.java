@@ -65,12 +65,24 @@ public class CategoryListAdapter extends ArrayAdapter<Category> {
 		holder.txtName.setText(rowItem.getCategoryName());
 		holder.txtProductQuantity.setText(rowItem.getCount());
 		AssetManager imgmngr = context.getAssets();
+		InputStream ims_cat_image = null;
 		try {
-			InputStream ims_cat_image = imgmngr.open("cat/" + rowItem.getCategoryImage().replace(" ", "%20"));
-			Bitmap categoryimage = BitmapFactory.decodeStream(ims_cat_image);
-			holder.imgItems.setDefaultImageResId(categoryimage);
+			if (rowItem.getCategoryImage() != null) {
+				ims_cat_image = imgmngr.open("cat/" + rowItem.getCategoryImage().replace(" ", "%20"));
+				Bitmap categoryimage = BitmapFactory.decodeStream(ims_cat_image);
+				holder.imgItems.setDefaultImageResId(categoryimage);
+			} else {
+				holder.imgItems.setDefaultImageResId(R.drawable.placeholdersquare);
+			}
 		} catch (IOException e) {
 			holder.imgItems.setDefaultImageResId(R.drawable.placeholdersquare);
+		} finally {
+			if (ims_cat_image != null) {
+				try {
+					ims_cat_image.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		if (rowItem.getCategoryImage() != null && !rowItem.getCategoryImage().equals("")) {
 			String categoryimage = rowItem.getCategoryImage().replace(" ", "%20");

@@ -98,7 +98,8 @@ public class InActiveAdapter extends ArrayAdapter<AutoShipItem>{
 									}
 								}
 								catch (Exception e){
-
+									Log.e("InActiveAdapter","Reactivate response error",e);
+									Toast.makeText(context,"Unable to update basket. Please try again.",Toast.LENGTH_LONG).show();
 								}
 							}
 						};

@@ -146,6 +146,9 @@ public class InvoiceAdapter extends BaseAdapter implements PdfDownloader.Downloa
 	        	e.printStackTrace();                        
 	        }
 
+		ImageButton pdfButton=(ImageButton)vi.findViewById(R.id.pdf_download);
+		pdfButton.setVisibility(View.GONE);
+		pdfButton.setOnClickListener(null);
 		if((order.getInvoice().getPdfLink()!=null))
 		{
 			

@@ -17,7 +17,7 @@ import java.util.Locale;
 
 public class NotificationAdapter extends BaseAdapter {
 	
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private ArrayList<Notification> allnotificationlist = null;
 	Context ctx ;
 	NotificationActivity fragment;

@@ -79,6 +79,7 @@ public class PaymentHistoryAdapter extends BaseAdapter {
 			billDate.setText(fmt.format(d));
 		} catch (Exception e) {
 			e.printStackTrace();
+			billDate.setText("");
 		}
 		return vi;
 

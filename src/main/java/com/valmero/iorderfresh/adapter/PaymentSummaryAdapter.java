@@ -2,6 +2,7 @@ package com.valmero.iorderfresh.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +25,7 @@ public class PaymentSummaryAdapter extends BaseAdapter {
 
 	private static class ViewHolder {
 		TextView title,amount;
+		ColorStateList amountColor;
 	}
 
 	public PaymentSummaryAdapter(Activity activity,ArrayList<PaymentSummary> list) {
@@ -58,11 +60,13 @@ public class PaymentSummaryAdapter extends BaseAdapter {
 			holder.amount = (TextView) convertView.findViewById(R.id.amt);
 			holder.title.setTypeface(MySingleton.typeface);
 			holder.amount.setTypeface(MySingleton.typeface);
+			holder.amountColor = holder.amount.getTextColors();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.title.setText(paymentSummary.getOrderType());
+		holder.amount.setTextColor(holder.amountColor);
 		BigDecimal bd = new BigDecimal(paymentSummary.getOrderValue());
 		Double summaryvalue = bd.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 		if (!paymentSummary.getSymbol().equals("")
@@ -84,6 +88,8 @@ public class PaymentSummaryAdapter extends BaseAdapter {
 							+ summaryvalue);
 
 				}
+			} else {
+				holder.amount.setText(summaryvalue + "");
 			}
 		} else {
 			holder.amount.setText(summaryvalue+ "");

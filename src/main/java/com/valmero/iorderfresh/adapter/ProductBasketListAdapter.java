@@ -87,6 +87,7 @@ public class ProductBasketListAdapter extends ArrayAdapter<Product> {
         try {
             open = manager.open(rowItem.getProductImage().replace(" ", "%20"));
             bitmap = BitmapFactory.decodeStream(open);
+            open.close();
             holder.imgItems.setDefaultImageResId(bitmap);
 
         } catch (IOException e) {
@@ -108,9 +109,9 @@ public class ProductBasketListAdapter extends ArrayAdapter<Product> {
                     .replace(" ", "%20");
 
         }
+        holder.chk.setOnCheckedChangeListener(null);
         if (AppUtils.automap.size() > 0) {
-            if (AppUtils.automap.containsKey(rowItem.getProductId()))
-                holder.chk.setChecked(true);
+            holder.chk.setChecked(AppUtils.automap.containsKey(rowItem.getProductId()));
 
         } else {
             holder.chk.setChecked(false);

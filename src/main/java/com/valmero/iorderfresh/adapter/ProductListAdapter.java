@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.AssetManager;
+import android.database.DataSetObserver;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,6 +41,8 @@ public class ProductListAdapter extends ArrayAdapter<Product> {
     private List<Product> items = new ArrayList<Product>();
     private AssetManager manager;
     private ImageLoader loader;
+    private IntentFilter intentFilter;
+    private int observerCount;
 
     public ProductListAdapter(Context context, int resource, List<Product> objects) {
         super(context, resource, objects);
@@ -52,10 +55,25 @@ public class ProductListAdapter extends ArrayAdapter<Product> {
 
         manager = context.getAssets();
 
-        //register broadcast
-        IntentFilter intentFilter = new IntentFilter("notify");
+        //broadcast filter, registered while a list observes this adapter
+        intentFilter = new IntentFilter("notify");
         // Any broadcast with action "notify" makes the list rebind every row.
-        context.registerReceiver(broadcastReceiver, intentFilter);
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        if (observerCount++ == 0) {
+            context.registerReceiver(broadcastReceiver, intentFilter);
+        }
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        if (--observerCount == 0) {
+            context.unregisterReceiver(broadcastReceiver);
+        }
     }
 
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {

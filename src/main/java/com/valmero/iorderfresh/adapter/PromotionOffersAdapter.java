@@ -72,6 +72,8 @@ public class PromotionOffersAdapter extends BaseAdapter {
             // Offer images are full URLs; only spaces are encoded.
             String uri = offer.getPromoImage().replace(" ", "%20");
             holder.offerimage.setImageUrl(uri,loader);
+        } else {
+            holder.offerimage.setImageUrl(null,loader);
         }
         holder.offer_name.setText(offer.getPromoTitle());
         // The expiry text is always cleared, so recycled rows never show an old value.

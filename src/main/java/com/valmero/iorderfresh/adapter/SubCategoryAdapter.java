@@ -61,6 +61,10 @@ public class SubCategoryAdapter extends ArrayAdapter<SubCategory> {
             // path.
             holder.imgItems.setImageUrl("http://cp.shop.example/avatars/Category/"+uri,loader);
         }
+        else
+        {
+            holder.imgItems.setImageUrl(null,loader);
+        }
         holder.txtName.setText(rowItem.getCategoryName());
         // The count is shown as given; for example 12 gives "12 Products" and 1 gives "1
         // Products".

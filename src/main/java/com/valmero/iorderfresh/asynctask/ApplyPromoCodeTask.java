@@ -132,7 +132,7 @@ public class ApplyPromoCodeTask extends AsyncTask<Void, Void, String> {
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            Methods.openUtilityDialog(activity, "Please try again.");
         }
     }
 

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import com.android.volley.toolbox.NetworkImageView1;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class AssestsLoader extends AsyncTask<Void, Void, Bitmap> {
@@ -25,6 +26,13 @@ public class AssestsLoader extends AsyncTask<Void, Void, Bitmap> {
 			bitmap = BitmapFactory.decodeStream(stream);
 		} catch (Exception e) {
 			this.cancel(true);
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		
 		return bitmap;

@@ -87,10 +87,10 @@ public class BannerAsyncTask extends AsyncTask<Void, Void, String> {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				this.cancel(true);
+				finishedListener.onBannerTaskFinished(null, null, "");
 			} catch (Exception e) {
 				e.printStackTrace();
-				this.cancel(true);
+				finishedListener.onBannerTaskFinished(null, null, "");
 			}
 		} else {
 			finishedListener.onBannerTaskFinished(null, null, "");

@@ -69,6 +69,8 @@ public class CancelOrderApiAsyncTask extends AsyncTask<Void, Void, String> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            Methods.openUtilityDialog(ctx, "Unable to cancel order. Please try again.");
         }
     }
 
@@ -139,6 +141,8 @@ public class CancelOrderApiAsyncTask extends AsyncTask<Void, Void, String> {
                 result = "Did not work!";
 
         } catch (Exception e) {
+            e.printStackTrace();
+            result = null;
         }
         return result;
     }

@@ -134,6 +134,7 @@ public class CheckCustomerExistenceApiAsyncTask extends AsyncTask<Void, Void, St
                 result = "Did not work!";
 
         } catch (Exception e) {
+            Log.e("CheckCustomerExistence", "Customer existence request failed", e);
         }
         return result;
     }

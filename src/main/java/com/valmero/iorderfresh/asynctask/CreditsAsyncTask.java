@@ -145,9 +145,9 @@ public class CreditsAsyncTask extends AsyncTask<Void, Void, String> {
 				}
 
 			}catch (JSONException e) {
-				e.printStackTrace();  cancel(true);
+				e.printStackTrace();  onCancelled(result);
 			} catch (Exception e) {
-				e.printStackTrace();  cancel(true);
+				e.printStackTrace();  onCancelled(result);
 			}
 
 

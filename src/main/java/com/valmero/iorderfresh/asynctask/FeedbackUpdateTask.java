@@ -133,6 +133,8 @@ public class FeedbackUpdateTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected void onCancelled(String s) {
 		super.onCancelled(s);
+		if (pd != null && pd.isShowing())
+			pd.dismiss();
 		Log.e("UpdateOrderStatusTask", "error");
 		Methods.openUtilityDialog(ctx, "Please try again.");
 	}

@@ -123,7 +123,7 @@ public class GetAutoshipOrderListApiAsyncTask extends AsyncTask<Void, Void, Stri
                 result = "Did not work!";
             }
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
         }
 
         return result;

@@ -72,6 +72,8 @@ public class GetCustomerDetails extends AsyncTask<Void, Void, String> {
                 }
 
             } catch (JSONException e) {
+                e.printStackTrace();
+                amount = "";
             }
             if (finishedListener != null) {
                 finishedListener.onHistoryTaskFinished(amount);

@@ -63,9 +63,9 @@ public class GetCutOffTimeApiAsyncTask extends AsyncTask<Void, Void, String> {
                     AppUtils.handlingmsg= obj.getString("HandlingMessage");
                     // holiday List Handling
                     try {
-                        if (obj.getJSONArray("HolidayList")!= null && (!obj.getJSONArray("HolidayList").equals("null"))) {
-                            JSONArray holidayList = obj.getJSONArray("HolidayList");
-                            AppUtils.HOLIDAY_LIST.clear();
+                        JSONArray holidayList = obj.optJSONArray("HolidayList");
+                        AppUtils.HOLIDAY_LIST.clear();
+                        if (holidayList != null) {
                             for (int i = 0; i < holidayList.length(); i++) {
                                 JSONObject jsonObject = holidayList.getJSONObject(i);
                                 AppUtils.HOLIDAY_LIST.append(i, jsonObject.getString("HolidayDate")+"@"+jsonObject.getString("Description"));
@@ -79,10 +79,13 @@ public class GetCutOffTimeApiAsyncTask extends AsyncTask<Void, Void, String> {
                     if (finishedListener != null) {
                         finishedListener.onTaskFinished(status, msg, code);
                     }
+                } else {
+                    Methods.openUtilityDialog(ctx, msg);
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Methods.openUtilityDialog(ctx, "Please try again.");
             }
         }
     }

@@ -147,6 +147,9 @@ public class GetDeliverySlot extends AsyncTask<String, Integer, String> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (listener != null) {
+                    listener.onDeliverySlotFinished(null);
+                }
             }
         }
     }

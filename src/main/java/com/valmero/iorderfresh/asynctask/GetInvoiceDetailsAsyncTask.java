@@ -86,6 +86,7 @@ public class GetInvoiceDetailsAsyncTask extends AsyncTask<Void, Void, String> {
 
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                Methods.openUtilityDialog(ctx, "Please try again.");
             }
 
 
@@ -137,6 +138,7 @@ public class GetInvoiceDetailsAsyncTask extends AsyncTask<Void, Void, String> {
                 result = "Did not work!";
             }
         } catch (Exception e) {
+            Log.e("InvoiceDetail", "Invoice details request failed", e);
         }
         return result;
     }

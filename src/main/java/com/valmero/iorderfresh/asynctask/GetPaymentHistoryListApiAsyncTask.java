@@ -124,7 +124,7 @@ public class GetPaymentHistoryListApiAsyncTask extends AsyncTask<Void, Void, Str
 			}
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()), e);
 		}
 		return result;
 	}

@@ -110,6 +110,8 @@ public class GetProfileAsyncTask extends AsyncTask<Void, Void, String> {
 							}
 						}
 
+					} else if (listener != null) {
+						listener.onTaskCompleted(false, msg);
 					}
 				} else {
 					if (listener != null) {

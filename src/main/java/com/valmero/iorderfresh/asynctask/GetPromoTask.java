@@ -77,10 +77,10 @@ public class GetPromoTask extends AsyncTask<Void, Void, String> {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				cancel(true);
+				onCancelled(result);
 			} catch (Exception e) {
 				e.printStackTrace();
-				cancel(true);
+				onCancelled(result);
 			}
 		}else{
 			finishedListener.onGetPromoTaskTaskFinished(null, false);

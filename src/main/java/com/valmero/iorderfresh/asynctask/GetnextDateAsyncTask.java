@@ -84,6 +84,11 @@ public class GetnextDateAsyncTask extends AsyncTask<Void, Void, String> {
 					
 				}
 			} catch (JSONException e) {
+				e.printStackTrace();
+				if (listener != null) {
+					listener.onTaskCompleted(false, "");
+				}
+				return;
 			}
 			
 			if (listener != null) {

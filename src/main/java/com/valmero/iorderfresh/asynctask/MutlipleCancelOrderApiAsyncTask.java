@@ -79,6 +79,7 @@ public class MutlipleCancelOrderApiAsyncTask extends AsyncTask<Void, Void, Strin
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Methods.openUtilityDialog(ctx, "Please try again.");
+			finishedListener.onTaskFinished(false, new NextOrder(), "Please try again.", orderType, 0);
 		}
 	}
 }

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -63,12 +64,15 @@ public class PdfDownloader extends AsyncTask<String, Void, String> {
 					byte[] data = new byte[1024];
 					long total = 0;
 					int count;
-					while ((count = is.read(data)) != -1) {
-						total += count;
-						fos.write(data, 0, count);
+					try {
+						while ((count = is.read(data)) != -1) {
+							total += count;
+							fos.write(data, 0, count);
+						}
+						is.close();
+					} finally {
+						fos.close();
 					}
-					is.close();
-					fos.close();
 				} else {
 					// invoice already downloaded
 					if (listener != null) {
@@ -78,6 +82,18 @@ public class PdfDownloader extends AsyncTask<String, Void, String> {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (file != null) {
+					new File(file).delete();
+				}
+				cancel(true);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException ignored) {
+				}
+				if (conexion instanceof HttpURLConnection) {
+					((HttpURLConnection) conexion).disconnect();
+				}
 			}
 		} catch (Exception e) {
 			try {

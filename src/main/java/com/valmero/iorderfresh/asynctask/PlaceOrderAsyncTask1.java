@@ -242,17 +242,16 @@ public class PlaceOrderAsyncTask1 extends AsyncTask<Void, Void, String> {
 						}
 					}
 
-					// Unlike the has() checks above, this read requires PromoCode. A Payload
-					// without it lands in the catch, and the order is reported as failed.
-					if (payload.getString("PromoCode") != null
-							&& !payload.getString("PromoCode").isEmpty()) {
+					// A Payload without PromoCode is treated like one with an empty PromoCode.
+					if (payload.optString("PromoCode") != null
+							&& !payload.optString("PromoCode").isEmpty()) {
 						if (payload.has("OfferMessage")) {
 							try {
 								String message = payload
 										.getString("OfferMessage");
 								AppUtils.promomsg = message;
-								// isPromoValid changes only when OfferMessage is present. An empty
-								// PromoCode clears promomsg but leaves isPromoValid as it was.
+								// With a PromoCode, isPromoValid changes only when OfferMessage is
+								// present. An empty PromoCode clears promomsg and isPromoValid.
 								AppUtils.isPromoValid = true;
 							} catch (Exception e) {
 								AppUtils.promomsg = "";
@@ -261,6 +260,7 @@ public class PlaceOrderAsyncTask1 extends AsyncTask<Void, Void, String> {
 						}
 					} else {
 						AppUtils.promomsg = "";
+						AppUtils.isPromoValid = false;
 					}
 				}
 

@@ -78,6 +78,7 @@ public class PlacenewOrderAsyncTask extends AsyncTask<Void, Void, String> {
 				result = "Did not work!";
 
 		} catch (Exception e) {
+			Log.e("autoorder", "CreateCustomerOrder request failed", e);
 		}
 		// On any failure result is "", which onPostExecute reports as "Please try again.".
 		return result;

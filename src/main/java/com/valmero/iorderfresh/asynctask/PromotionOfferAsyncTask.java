@@ -99,10 +99,10 @@ public class PromotionOfferAsyncTask extends AsyncTask<Void, Void, String> {
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
-				cancel(true);
+				onCancelled(result);
 			} catch (Exception e1) {
 				e1.printStackTrace();
-				cancel(true);
+				onCancelled(result);
 			}
 		} else {
 			finishedListener.onPromotionOfferTaskFinished(null, "");

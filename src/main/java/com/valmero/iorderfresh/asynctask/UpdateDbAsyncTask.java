@@ -78,10 +78,10 @@ public class UpdateDbAsyncTask extends AsyncTask<Void, Integer, String> {
 	}
 
 	private void updateDatabase(String result) {
-		DbManager.getInstance().openDatabase();
 		if (result == null || result.equals("") || !AppUtils.isUpadted) {
 			return;
 		}
+		DbManager.getInstance().openDatabase();
 		try {
 			JSONObject main = new JSONObject(result);
 			String code = main.getString("Code");
@@ -230,8 +230,12 @@ public class UpdateDbAsyncTask extends AsyncTask<Void, Integer, String> {
 			}
 		} catch (JSONException e) {
 			cancel(true);
+			if (listener != null)
+				listener.onUpdateFailed();
 		}catch (Exception e){
 			cancel(true);
+			if (listener != null)
+				listener.onUpdateFailed();
 		}
 		 finally {
 			DbManager.getInstance().closeDatabase();

@@ -134,7 +134,7 @@ public class UpdateOneTimeOrderApiAsyncTask extends
 								AppUtils.promocode = "";
 							}
 						}
-							if (payload.getString("PromoCode") != null && !payload.getString("PromoCode").isEmpty()) {
+							if (!payload.optString("PromoCode").isEmpty()) {
 								if (payload.has("OfferMessage")) {
 									try {
 										String message = payload.getString("OfferMessage");
@@ -157,6 +157,7 @@ public class UpdateOneTimeOrderApiAsyncTask extends
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			finishedListener.onUpdateFinished(false, "Something went wrong. Please try again.");
 		}
 	}
 
@@ -208,6 +209,7 @@ public class UpdateOneTimeOrderApiAsyncTask extends
 			else
 				result = "Did not work!";
 		} catch (Exception e) {
+			Log.e("REQ", "Update order request failed", e);
 		}
 		return result;
 	}

@@ -82,6 +82,7 @@ public class UpdateOrderStatusTask extends AsyncTask<Void, Void, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Methods.openUtilityDialog(ctx, "Please try again.");
+			finishedListener.onTaskFinished(false, "Please try again.");
 		}
 	}
 

@@ -113,6 +113,7 @@ public class UpdateuserdetailAsyncTask extends
 				result = "Did not work!";
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 

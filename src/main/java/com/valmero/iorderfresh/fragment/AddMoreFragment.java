@@ -77,6 +77,7 @@ public class AddMoreFragment extends Fragment implements AdapterView.OnItemClick
 				cateData.setCategoryName(cursor.getString(cursor.getColumnIndex("cat_name")));
 				cateData.setCategoryImage(cursor.getString(cursor.getColumnIndex("cat_image")));
 				Cursor cursorSubCategory = null;
+				String subCatId = "";
 				try {
 					String querySubCat = "SELECT * FROM Tbl_Sub_Category WHERE cat_parent_id = '"+cateData.getCategoryId()+"' and cat_active = '1' and cat_deleted ='1' order by cat_sort";
 					DbManager.getInstance().openDatabase();
@@ -85,12 +86,18 @@ public class AddMoreFragment extends Fragment implements AdapterView.OnItemClick
 					while (cursorSubCategory != null && cursorSubCategory.moveToNext()) {
 						// Each name is prefixed with ", ", so the result starts with a separator.
 						// For example, names A and B give ", A, B".
+						if (subCatId.equals(""))
+							subCatId = cursorSubCategory.getString(cursorSubCategory.getColumnIndex("cat_id"));
 						subCat=subCat+", "+cursorSubCategory.getString(cursorSubCategory.getColumnIndex("cat_name"));
 					}
 					cateData.setSubcategory(subCat);
 					Log.e("SubCat", subCat);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (cursorSubCategory != null) {
+						cursorSubCategory.close();
+					}
 				}
 				
 				try {
@@ -134,14 +141,14 @@ public class AddMoreFragment extends Fragment implements AdapterView.OnItemClick
 			            default:
 			                break;
 			        }
+			        Cursor cursor2 = null;
 			        try {
 			            String queryProduct = "";
-			            Cursor cursor2 = null;
 		                if(checkForSubCategories(cateData.getCategoryId())) {
 		                    if (orderBy.equals("price_p"))
-		                    	queryProduct = "SELECT * FROM Tbl_Product p INNER JOIN Tbl_price pr INNER JOIN Tbl_Category c on p.p_id=pr.price_pid and p.p_cid=c.cat_id where p.p_isactive='1' and p.p_isdelete='1' and pr.price_cityid='" + (city.equals("") ? 3 : city) + "' and p.p_cid=" + cateData.getCategoryId() + " and p.p_sub_cid=" + cursorSubCategory.getString(cursorSubCategory.getColumnIndex("cat_id")) + " order by " + orderBy + " ASC, p_ename COLLATE NOCASE ASC";
+		                    	queryProduct = "SELECT * FROM Tbl_Product p INNER JOIN Tbl_price pr INNER JOIN Tbl_Category c on p.p_id=pr.price_pid and p.p_cid=c.cat_id where p.p_isactive='1' and p.p_isdelete='1' and pr.price_cityid='" + (city.equals("") ? 3 : city) + "' and p.p_cid=" + cateData.getCategoryId() + " and p.p_sub_cid=" + subCatId + " order by " + orderBy + " ASC, p_ename COLLATE NOCASE ASC";
 		                    else
-		                    	queryProduct = "SELECT * FROM Tbl_Product p INNER JOIN Tbl_price pr INNER JOIN Tbl_Category c on p.p_id=pr.price_pid and p.p_cid=c.cat_id where p.p_isactive='1' and p.p_isdelete='1' and pr.price_cityid='" + (city.equals("") ? 3 : city) + "' and p.p_cid=" + cateData.getCategoryId() + " and p.p_sub_cid=" + cursorSubCategory.getString(cursorSubCategory.getColumnIndex("cat_id")) + " order by " + orderBy + " COLLATE NOCASE ASC";
+		                    	queryProduct = "SELECT * FROM Tbl_Product p INNER JOIN Tbl_price pr INNER JOIN Tbl_Category c on p.p_id=pr.price_pid and p.p_cid=c.cat_id where p.p_isactive='1' and p.p_isdelete='1' and pr.price_cityid='" + (city.equals("") ? 3 : city) + "' and p.p_cid=" + cateData.getCategoryId() + " and p.p_sub_cid=" + subCatId + " order by " + orderBy + " COLLATE NOCASE ASC";
 
 		                } else {
 		                    if (orderBy.equals("price_p")){
@@ -160,6 +167,10 @@ public class AddMoreFragment extends Fragment implements AdapterView.OnItemClick
 					    cateData.setCat_products(product);
 			        } catch (Exception e) {
 			            // the category is listed without its products
+			        } finally {
+			            if (cursor2 != null) {
+			                cursor2.close();
+			            }
 			        }
 					
 				} catch (Exception e) {

@@ -104,7 +104,9 @@ public class AllProductFragments extends Fragment implements View.OnClickListene
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getdata(cat.getCategoryId());
+                if (getView() != null) {
+                    getdata(cat.getCategoryId());
+                }
             }
         }, 500);
     }
@@ -341,8 +343,16 @@ public class AllProductFragments extends Fragment implements View.OnClickListene
     @Override
     public void onPause() {
         super.onPause();
-        menu.removeItem(2);
-        menu.removeItem(1);
+        if (menu != null) {
+            menu.removeItem(2);
+            menu.removeItem(1);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getActivity().invalidateOptionsMenu();
     }
 
     @Override

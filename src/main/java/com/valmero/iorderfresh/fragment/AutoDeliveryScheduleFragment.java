@@ -113,7 +113,7 @@ public class AutoDeliveryScheduleFragment extends Fragment implements View.OnCli
         });
     }
 
-    private static TextView txtNxtDate,txtdate;
+    private TextView txtNxtDate,txtdate;
     
     
     @SuppressWarnings("deprecation")
@@ -414,7 +414,7 @@ public class AutoDeliveryScheduleFragment extends Fragment implements View.OnCli
         c.set(Calendar.DATE, c.get(Calendar.DATE) + Integer.parseInt("1"));
        
         String[] time=AppUtils.time.split(":");
-        if(nHour >=Integer.parseInt(time[0]) && nMin >=Integer.parseInt(time[1]))
+        if(nHour >Integer.parseInt(time[0]) || (nHour ==Integer.parseInt(time[0]) && nMin >=Integer.parseInt(time[1])))
         {
         c.set(Calendar.DATE, c.get(Calendar.DATE) + 1);
         }
@@ -436,7 +436,7 @@ public class AutoDeliveryScheduleFragment extends Fragment implements View.OnCli
         AppUtils.autodate="";
         if(AppUtils.autoselectedDaysIndexes.size() > 0) {
             SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.getDefault());
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss", Locale.getDefault());
+            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.getDefault());
 
             int dayCount = 0;
             // dayCount is the number of unselected days before the first selected one in that
@@ -457,7 +457,7 @@ public class AutoDeliveryScheduleFragment extends Fragment implements View.OnCli
             calendar.set(Calendar.DATE, calendar.get(Calendar.DATE)+ Integer.parseInt("1"));
             
             String[] time1=AppUtils.time.split(":");
-            if(nHour1 >=Integer.parseInt(time1[0]) && nMin1 >=Integer.parseInt(time1[1]))
+            if(nHour1 >Integer.parseInt(time1[0]) || (nHour1 ==Integer.parseInt(time1[0]) && nMin1 >=Integer.parseInt(time1[1])))
             {
             	calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + 1);
             }
@@ -491,9 +491,8 @@ public class AutoDeliveryScheduleFragment extends Fragment implements View.OnCli
         // AppUtils.time must be "H:mm" style text. A missing colon or non-numeric part throws
         // here.
         String[] time=AppUtils.time.split(":");
-        // The extra day is added only when both the hour and the minute are at or past the
-        // cutoff's hour and minute.
-        if(nHour >=Integer.parseInt(time[0]) && nMin >=Integer.parseInt(time[1]))
+        // The extra day is added only when the current time is at or past the cutoff time.
+        if(nHour >Integer.parseInt(time[0]) || (nHour ==Integer.parseInt(time[0]) && nMin >=Integer.parseInt(time[1])))
         {
         c.set(Calendar.DATE, c.get(Calendar.DATE) + 1);
         }
@@ -619,6 +618,7 @@ public class AutoDeliveryScheduleFragment extends Fragment implements View.OnCli
 		for (String s : strings) {
 			AppUtils.autoselectedDaysIndexes.add(Integer.parseInt(s));
 		}
+		chkDaily.setChecked(false);
 
 		// Seven days shows as Daily, none clears every box, and anything else checks the matching
 		// boxes and shows the next date.
@@ -628,13 +628,13 @@ public class AutoDeliveryScheduleFragment extends Fragment implements View.OnCli
 		} else if (AppUtils.autoselectedDaysIndexes.size() == 0)
 			setallchecked(false);
 		else {
-			if (AppUtils.autoselectedDaysIndexes.contains(1)) chkMon.setChecked(true);
-			if (AppUtils.autoselectedDaysIndexes.contains(2)) chkTue.setChecked(true);
-			if (AppUtils.autoselectedDaysIndexes.contains(3)) chkWed.setChecked(true);
-			if (AppUtils.autoselectedDaysIndexes.contains(4)) chkThu.setChecked(true);
-			if (AppUtils.autoselectedDaysIndexes.contains(5)) chkFri.setChecked(true);
-			if (AppUtils.autoselectedDaysIndexes.contains(6)) chkSat.setChecked(true);
-			if (AppUtils.autoselectedDaysIndexes.contains(7)) chkSun.setChecked(true);
+			chkMon.setChecked(AppUtils.autoselectedDaysIndexes.contains(1));
+			chkTue.setChecked(AppUtils.autoselectedDaysIndexes.contains(2));
+			chkWed.setChecked(AppUtils.autoselectedDaysIndexes.contains(3));
+			chkThu.setChecked(AppUtils.autoselectedDaysIndexes.contains(4));
+			chkFri.setChecked(AppUtils.autoselectedDaysIndexes.contains(5));
+			chkSat.setChecked(AppUtils.autoselectedDaysIndexes.contains(6));
+			chkSun.setChecked(AppUtils.autoselectedDaysIndexes.contains(7));
 			calculateAndDisplayNextOrderDate();
 		}
 	}

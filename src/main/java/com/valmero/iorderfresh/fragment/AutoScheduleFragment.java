@@ -324,7 +324,11 @@ public class AutoScheduleFragment extends Fragment implements RadioGroup.OnCheck
                                 break;
 
                             case 3:
-                                selectedDateList.add(k);
+                                if (selectedDateList.contains(k)) {
+                                    selectedDateList.remove(Integer.valueOf(k));
+                                } else {
+                                    selectedDateList.add(k);
+                                }
                                 createCalendar(selectedDateList);
                                 break;
 
@@ -398,7 +402,11 @@ public class AutoScheduleFragment extends Fragment implements RadioGroup.OnCheck
                                 break;
 
                             case 3:
-                                selectedDateList.add(j);
+                                if (selectedDateList.contains(j)) {
+                                    selectedDateList.remove(Integer.valueOf(j));
+                                } else {
+                                    selectedDateList.add(j);
+                                }
                                 createCalendar(selectedDateList);
                                 break;
 

@@ -174,7 +174,12 @@ public class AutoShipItemFragment extends Fragment implements View.OnClickListen
 					}
 				
 				
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				Log.e("AutoShipItemFragment", "Failed to load basket", e);
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "Unable to load basket", Toast.LENGTH_LONG).show();
+				}
+			}
 			}
 		};
 		GetDataUsingWService getDataUsingWService =new GetDataUsingWService(getActivity(), "http://cp.grocery.example/IofApi.aspx?AutoshipMatrix", 1, contentString, true, "Loading Basket ...", getWebServiceData);
@@ -222,6 +227,7 @@ public class AutoShipItemFragment extends Fragment implements View.OnClickListen
 				String query = "SELECT * FROM Tbl_Product p INNER JOIN Tbl_price pr INNER JOIN Tbl_Category c on p.p_id=pr.price_pid " +
 						"and p.p_cid=c.cat_id  where p.p_id="+DatabaseUtils.sqlEscapeString(autoshipBasketProducts.getRefProductID());
 				Cursor curs=DbManager.getInstance().getDetails(query);
+				try {
 				while(curs!=null && curs.moveToNext()){
 					Product prod=new Product();
 					prod.setProductId(curs.getInt(curs.getColumnIndex("p_id")));
@@ -239,6 +245,11 @@ public class AutoShipItemFragment extends Fragment implements View.OnClickListen
 					prod.setDesc(curs.getString(curs.getColumnIndex("p_desc")));
 					prod.setBrandImageUrl(curs.getString(curs.getColumnIndex("p_brand_img")));
 					productList.add(prod);
+				}
+				} finally {
+					if (curs != null) {
+						curs.close();
+					}
 				}
 		}
 		for (int i = 0; i < productList.size(); i++) {

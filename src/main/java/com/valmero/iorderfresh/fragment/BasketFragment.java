@@ -111,7 +111,7 @@ public class BasketFragment extends Fragment {
 				firstChar = '#';
 			}
 			if(' '!=checkChar){
-				if(checkChar!=firstChar){
+				if(checkChar!=firstChar || !objItem.getCategoryName().equalsIgnoreCase(productInfo.get(index-1).getCategoryName())){
 					Product objSectionItem = new Product();
 					objSectionItem.setCategoryName(objItem.getCategoryName());
 					objSectionItem.setCategoryId(objItem.getCategoryId());
@@ -261,7 +261,7 @@ public class BasketFragment extends Fragment {
 			if(succes){
 				AppUtils.openUtilityDialog(activity, msg);
 			}else{
-				AppUtils.automapbasket.remove(info.getProductId());
+				AppUtils.automapbasket.put(info.getProductId(), info);
 				AppUtils.openUtilityDialog(activity, msg);
 				info.setOrdersize(currentPos);
 				adapter.notifyDataSetChanged();

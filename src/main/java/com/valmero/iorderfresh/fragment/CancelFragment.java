@@ -64,6 +64,7 @@ public class CancelFragment extends Fragment implements GetWebServiceData{
 			Log.w("responseData",response);
 			JSONObject jsonobject = new JSONObject(response);
 			JSONArray jsonarray = jsonobject.getJSONArray("CancelledOrders");
+			cancelOrderFragmentList.clear();
 
 			for (int i = 0; i < jsonarray.length(); i++) {
 				JSONObject jobj = jsonarray.getJSONObject(i);

@@ -110,6 +110,7 @@ public class CategoryFragment extends Fragment implements
 	private int textCount = 0;
 	private ImageView img;
 	private Boolean isstoppedbanner = false;
+	private Timer swipeTimer;
 
 	private NetworkImageView1 banner_3, banner_2;
 
@@ -324,7 +325,10 @@ public class CategoryFragment extends Fragment implements
 		// The Timer fires on its own thread, so it posts Update to a Handler created here, and the
 		// pager is moved from that Handler's looper. It fires every 3800 ms, starting 3800 ms
 		// after scheduling.
-		Timer swipeTimer = new Timer();
+		if (swipeTimer != null) {
+			swipeTimer.cancel();
+		}
+		swipeTimer = new Timer();
 		swipeTimer.schedule(new TimerTask() {
 
 			@Override
@@ -600,6 +604,7 @@ public class CategoryFragment extends Fragment implements
 						.getColumnIndex("cat_image")));
 
 				Cursor curs1 = null;
+				String subCatId = null;
 
 				try {
 
@@ -612,6 +617,10 @@ public class CategoryFragment extends Fragment implements
 
 					String subCat = "";
 					while (curs1 != null && curs1.moveToNext()) {
+						if (subCatId == null) {
+							subCatId = curs1.getString(curs1
+									.getColumnIndex("cat_id"));
+						}
 						// Every name is prefixed with ", ", giving e.g. ", Fruits, Greens". An
 						// empty string means no sub-categories, which selects the count query
 						// below.
@@ -625,6 +634,10 @@ public class CategoryFragment extends Fragment implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (curs1 != null) {
+						curs1.close();
+					}
 				}
 
 				try {
@@ -673,8 +686,7 @@ public class CategoryFragment extends Fragment implements
 										+ "' and p.p_cid="
 										+ category.getCategoryId()
 										+ " and p.p_sub_cid="
-										+ curs1.getString(curs1
-												.getColumnIndex("cat_id"))
+										+ subCatId
 										+ " order by " + orderby
 										+ " ASC, p_ename COLLATE NOCASE ASC";
 							} else {
@@ -683,8 +695,7 @@ public class CategoryFragment extends Fragment implements
 										+ "' and p.p_cid="
 										+ category.getCategoryId()
 										+ " and p.p_sub_cid="
-										+ curs1.getString(curs1
-												.getColumnIndex("cat_id"))
+										+ subCatId
 										+ " order by " + orderby
 										+ " COLLATE NOCASE ASC";
 							}
@@ -716,6 +727,9 @@ public class CategoryFragment extends Fragment implements
 											.getColumnIndex("p_ename"));
 						}
 						category.setCat_products(subpro);
+						if (curs2 != null) {
+							curs2.close();
+						}
 
 					} catch (Exception e) {
 
@@ -737,6 +751,7 @@ public class CategoryFragment extends Fragment implements
 					DbManager.getInstance().openDatabase();
 					Cursor curs2 = DbManager.getInstance().getDetails(query);
 					category.setCount(curs2.getCount() + " Products");
+					curs2.close();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -749,6 +764,10 @@ public class CategoryFragment extends Fragment implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (curs != null) {
+				curs.close();
+			}
 		}
 
 		try {
@@ -1049,6 +1068,9 @@ public class CategoryFragment extends Fragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (swipeTimer != null) {
+			swipeTimer.cancel();
+		}
 		bannerHandler.removeCallbacks(bannerControllerThread);
 		bannerHandler.removeCallbacks(bannertextControllerThread);
 	}

@@ -450,7 +450,7 @@ public class CreditFragment extends BaseFragment implements View.OnClickListener
 			listView.setAdapter(creditUsedAdapter);
 			top1.setVisibility(View.VISIBLE);
 			top1.setBackgroundColor(notSelected);
-			arrow_top2.setImageResource(R.drawable.top_arrow);
+			arrow_top1.setImageResource(R.drawable.top_arrow);
 
 			top2.setVisibility(View.VISIBLE);
 			top2.setBackgroundColor(selected);
@@ -616,9 +616,9 @@ public class CreditFragment extends BaseFragment implements View.OnClickListener
 			ProgressBar.setVisibility(View.GONE);
 			ProgressBar1.setVisibility(View.GONE);
 
-			// BigDecimal(double) uses the exact binary value. "-7.25" is exact and rounds half-up
-			// (away from zero) to -7.3, but 12.35 is stored slightly low and rounds to 12.3.
-			Double CUsed = new BigDecimal(Double.valueOf(credit_used))
+			// BigDecimal.valueOf uses the shortest decimal text of the double. "-7.25" rounds
+			// half-up (away from zero) to -7.3, and 12.35 rounds to 12.4.
+			Double CUsed = BigDecimal.valueOf(Double.valueOf(credit_used))
 					.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 
 			// The sign is tested on the unrounded value. "-0.04" rounds to -0.0, whose text "-0.0"
@@ -639,7 +639,7 @@ public class CreditFragment extends BaseFragment implements View.OnClickListener
 				creditUsed.setText("\u20b9 " + CUsed);
 			}
 
-			Double CEarned = new BigDecimal(Double.valueOf(credit_earned))
+			Double CEarned = BigDecimal.valueOf(Double.valueOf(credit_earned))
 					.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 
 			if (Double.valueOf(credit_earned) < 0) {
@@ -657,8 +657,8 @@ public class CreditFragment extends BaseFragment implements View.OnClickListener
 			// Computed from the unrounded inputs and printed unrounded, so it can show more
 			// decimals than the totals. A negative result prints as "₹ -7.5" rather than "- ₹
 			// 7.5". Earned "10" minus used "2.5" gives "₹ 7.5".
-			double creditremained = Double.valueOf(credit_earned)
-					- Double.valueOf(credit_used);
+			double creditremained = BigDecimal.valueOf(Double.valueOf(credit_earned))
+					.subtract(BigDecimal.valueOf(Double.valueOf(credit_used))).doubleValue();
 
 			credit_remained.setText("\u20b9 " + creditremained);
 		} catch (Exception e) {

@@ -79,8 +79,16 @@ public class DeliveryDaysFragment extends Fragment implements View.OnClickListen
                     setallchecked(Boolean.valueOf(false));
                 }
                 else {
-                    // This branch only sets boxes. A day missing from the list keeps whatever
-                    // state its box already has.
+                    // This branch clears Daily and every day box first, then sets the boxes for
+                    // the days in the list.
+                    chkDaily.setChecked(false);
+                    chkMon.setChecked(false);
+                    chkTue.setChecked(false);
+                    chkWed.setChecked(false);
+                    chkThu.setChecked(false);
+                    chkFri.setChecked(false);
+                    chkSat.setChecked(false);
+                    chkSun.setChecked(false);
                     if (AppUtils.autoselectedDaysIndexesbasket.contains(Integer.valueOf(1))) {
                         chkMon.setChecked(true);
                     }

@@ -861,7 +861,7 @@ public class DeliveryScheduleFragment extends Fragment implements View.OnClickLi
 			SimpleDateFormat dateFormat = new SimpleDateFormat(dateFormatString,
 					Locale.getDefault());
 			SimpleDateFormat dateFormat1 = new SimpleDateFormat(
-					"yyyy-MM-dd'T'HH:mm:ss.sss", Locale.getDefault());
+					"yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.getDefault());
 
 			int dayCount = 0;
 
@@ -955,7 +955,7 @@ public class DeliveryScheduleFragment extends Fragment implements View.OnClickLi
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// The login and register screens both use request code 1. Any other result, including a
-		// cancel, shows the no-internet dialog.
+		// cancel, shows the no-internet dialog only when there is no connection.
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 
 			AppUtils.date = date;
@@ -964,7 +964,7 @@ public class DeliveryScheduleFragment extends Fragment implements View.OnClickLi
 			pd.setCancelable(false);
 			pd.setMessage("Please wait...");
 			pd.show();
-		} else {
+		} else if (!AppUtils.checkInternetConnection(activity)) {
 			AppUtils.noInternetDialog(activity);
 		}
 	}

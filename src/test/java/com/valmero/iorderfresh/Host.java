@@ -186,7 +186,7 @@ public class Host {
 		return step();
 	}
 
-	/** Clicks the shown view whose text is this, in the dialog if one is shown, else in the activity. */
+	/** Clicks the shown view whose text, or a line of it, is this, in the dialog if one is shown, else in the activity. */
 	public Host tap(String text) {
 		Dialog dialog = dialog();
 		View root = dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
@@ -248,7 +248,8 @@ public class Host {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+		if (view instanceof TextView && (text.contentEquals(((TextView) view).getText())
+				|| java.util.Arrays.asList(((TextView) view).getText().toString().split("\n")).contains(text))) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {

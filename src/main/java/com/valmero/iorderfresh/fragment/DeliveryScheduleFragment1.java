@@ -424,7 +424,7 @@ public class DeliveryScheduleFragment1 extends Fragment implements
 			AppUtils.PAY_ONLINE = false;
 			if (AppUtils.automap.size() > 0) {
 				if (AppPreferences.isUserLoggedOut(activity)) {
-					if (date.equals("")) {
+					if (AppUtils.date.equals("")) {
 						AlertDialog.Builder dialog = new AlertDialog.Builder(
 								activity);
 						View v1 = LayoutInflater.from(activity).inflate(
@@ -1088,7 +1088,7 @@ public class DeliveryScheduleFragment1 extends Fragment implements
 			SimpleDateFormat dateFormat = new SimpleDateFormat(format,
 					Locale.getDefault());
 			SimpleDateFormat dateFormat1 = new SimpleDateFormat(
-					"yyyy-MM-dd'T'HH:mm:ss.sss", Locale.getDefault());
+					"yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.getDefault());
 
 			int dayCount = 0;
 			for (day = 0; day < 7; day++) {
@@ -1171,7 +1171,7 @@ public class DeliveryScheduleFragment1 extends Fragment implements
 		// Request code 1 is the one openDialog uses for both login and registration.
 		if (requestCode == 1) {
 			if (resultCode == Activity.RESULT_OK) {
-				if (slotId < -1) {
+				if (slotId < 0) {
 					Toast.makeText(activity, "Please select a slot",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -1692,7 +1692,7 @@ public class DeliveryScheduleFragment1 extends Fragment implements
 							+ slot1.getSlotName() + "</font>" + "<br/>"
 							+ "<font color='#aaaaaa'>" + "<big>"
 							+ slot1.getDeliverySlot() + "</big>" + "<br/>";
-					Html.fromHtml(source, new Html.ImageGetter() {
+					CharSequence styled = Html.fromHtml(source, new Html.ImageGetter() {
 						@Override
 						public Drawable getDrawable(String s) {
 							// Level 0 is the place_time placeholder and level 1 the downloaded
@@ -1728,7 +1728,7 @@ public class DeliveryScheduleFragment1 extends Fragment implements
 							return d;
 						}
 					}, null);
-					view.setText(slot1.getDeliverySlot());
+					view.setText(styled);
 				} else {
 					view.setEnabled(enable);
 					if (i != 0) {
@@ -1744,7 +1744,7 @@ public class DeliveryScheduleFragment1 extends Fragment implements
 							+ slot1.getSlotName() + "</font>" + "<br/>"
 							+ "<font color='#000000'>" + "<big>"
 							+ slot1.getDeliverySlot() + "</big>" + "<br/>";
-					Html.fromHtml(source, new Html.ImageGetter() {
+					CharSequence styled = Html.fromHtml(source, new Html.ImageGetter() {
 						@Override
 						public Drawable getDrawable(String s) {
 							LevelListDrawable d = new LevelListDrawable();
@@ -1774,7 +1774,7 @@ public class DeliveryScheduleFragment1 extends Fragment implements
 							return d;
 						}
 					}, null);
-					view.setText(slot1.getDeliverySlot());
+					view.setText(styled);
 				}
 			}
 			view.setPadding(5, 5, 5, 5);
@@ -1814,7 +1814,14 @@ public class DeliveryScheduleFragment1 extends Fragment implements
 			mDrawable = (LevelListDrawable) params[1];
 			try {
 				InputStream is = new URL(source).openStream();
-				return BitmapFactory.decodeStream(is);
+				try {
+					return BitmapFactory.decodeStream(is);
+				} finally {
+					try {
+						is.close();
+					} catch (IOException ignored) {
+					}
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (MalformedURLException e) {
@@ -1889,9 +1896,11 @@ public class DeliveryScheduleFragment1 extends Fragment implements
 					AppPreferences.setadd3(getActivity(), OtherAddress);
 				}
 				// Slots are loaded only after the addresses are stored. A missing key or bad JSON
-				// throws before this, and the catch skips the slot load entirely.
+				// throws before this, and the catch then loads the slots with the stored addresses.
 				getData();
 			} catch (Exception e) {
+				e.printStackTrace();
+				getData();
 			}
 			break;
 

@@ -75,7 +75,7 @@ public class CheckoutRulesTest {
 			((RadioGroup) Checkout.top(host).findViewById(R.id.rad_slot)).check(index);
 			host.settle();
 			RadioGroup slots = (RadioGroup) Checkout.top(host).findViewById(R.id.slot_rggrp);
-			assertEquals("6 PM - 8 PM", ((TextView) slots.getChildAt(2)).getText().toString());
+			assertEquals("6 PM - 8 PM", ((TextView) slots.getChildAt(2)).getText().toString().split("\n")[1]);
 			assertFalse(slots.getChildAt(2).isEnabled());
 			assertTrue(slots.getChildAt(1).isEnabled());
 

@@ -71,6 +71,9 @@ public class FaqFragment extends BaseFragment implements View.OnClickListener {
 				super.onPageStarted(view, url, favicon);
 				// A new non-cancelable dialog is created on every page start and closed in
 				// onPageFinished.
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				dialog = new ProgressDialog(activity);
     			dialog.setMessage("Loading...");
     			dialog.setCancelable(false);

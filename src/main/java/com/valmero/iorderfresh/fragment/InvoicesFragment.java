@@ -201,7 +201,7 @@ public class InvoicesFragment extends Fragment implements
 			msg_date.setText("Last Updated on " + formattedDate);
 			msg_date.setVisibility(View.VISIBLE);
 			msg_top.setVisibility(View.VISIBLE);			
-		} else if ((msg != null && !msg.equals("")) && !msg.contains("Sorry, no matching records found to be displayed")) {
+		} else {
 			msg_top.setVisibility(View.GONE);
 			msg_date.setVisibility(View.GONE);
 		}

@@ -42,7 +42,7 @@ public class MyOrdersFragment extends Fragment implements View.OnClickListener,
 			Bundle b = intent.getExtras();
 			if (b.containsKey("MSG")) {
 				String msg = b.getString("MSG");
-				if(msg_strip.equals(msg)){
+				if(msg == null || msg.equals("")){
 					msg_strip.setVisibility(View.GONE);	
 				}else{
 					msg_strip.setVisibility(View.VISIBLE);

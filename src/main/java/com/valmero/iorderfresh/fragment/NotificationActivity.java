@@ -36,6 +36,7 @@ public class NotificationActivity extends BaseActivity {
 	private Activity activity;
 	RelativeLayout Notificationlayout,noNotificationlayout;
 	private ListView notificationListview;
+	private boolean destroyed;
 
 
 	/**
@@ -72,6 +73,7 @@ public class NotificationActivity extends BaseActivity {
 					// A null result still falls through to refreshList, which then shows whatever
 					// rows are already stored.
 					if(historyList!=null) {
+						DbManager.getInstance().openDatabase();
 						for (int i = 0; i < historyList.size(); i++) {
 							NotificationModel model = historyList.get(i);
 
@@ -80,8 +82,10 @@ public class NotificationActivity extends BaseActivity {
 							DbManager.getInstance().insertNotification("" , model.NotificationHeading, model.NotificationMsg, model.CreatedOn,
 									"",  "1");
 						}
-
+						DbManager.getInstance().closeDatabase();
 					}
+					if(destroyed)
+						return;
 					refreshList();
 
 				}
@@ -126,11 +130,11 @@ public class NotificationActivity extends BaseActivity {
 				SimpleDateFormat fmt = null;
 				Date d1  = null;
 				try {
-					fmt = new SimpleDateFormat("mm/dd/yyyy hh:mm:ss ",Locale.getDefault());
+					fmt = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss",Locale.getDefault());
 					d1 = fmt.parse(exp);
 					long exptime = d1.getTime();
-					if(curtime < exptime)
-						notificationlist.add(notification);
+					if(curtime >= exptime)
+						continue;
 				}catch (Exception e)
 				{
 					e.printStackTrace();
@@ -158,11 +162,15 @@ public class NotificationActivity extends BaseActivity {
 			Notificationlayout.setVisibility(View.GONE);
 		}
 
+		if(noticursor!=null)
+			noticursor.close();
+
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		DbManager.getInstance().closeDatabase();
 	}
 

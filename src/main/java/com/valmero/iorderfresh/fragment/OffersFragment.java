@@ -88,7 +88,7 @@ public class OffersFragment extends BaseFragment implements
                                              final String stripMessage) {
         try {
 
-            Log.e("OfferCount", offerList.size() + "");
+            Log.e("OfferCount", (offerList != null ? offerList.size() : 0) + "");
             // A null or empty list shows the no-record text. Any exception in this callback is
             // ignored, and visibility stays as it was.
             if (offerList != null && offerList.size() > 0) {

@@ -209,6 +209,8 @@ public class OrderSummaryFragment extends Fragment implements
 
 		if (itemSection.size() > 0) {
 			no_product.setVisibility(View.GONE);
+		} else {
+			no_product.setVisibility(View.VISIBLE);
 		}
 
 		// Rows whose product id is no longer a key in automap are left out.
@@ -448,7 +450,7 @@ public class OrderSummaryFragment extends Fragment implements
 					
 					if (AppUtils.automap.size() == 0) {
 						Intent intent = new Intent("closedrawer");
-						getActivity().sendBroadcast(intent);
+						activity.sendBroadcast(intent);
 					}
 					getList();
 					// refresh is only set when attached to MainActivity, so it may be null here.
@@ -456,7 +458,7 @@ public class OrderSummaryFragment extends Fragment implements
 						refresh.refresh_cart();
 
 					Intent intent = new Intent("notify");
-					getActivity().sendBroadcast(intent);
+					activity.sendBroadcast(intent);
 
 				}
 			}, 600);
@@ -787,7 +789,7 @@ public class OrderSummaryFragment extends Fragment implements
 	
 		 String msg=AppUtils.cutoffmsg;
     	 
-    	 String newString = msg.replace("#RemainingOrderVal",(String.valueOf((AppUtils.minorder-orderAmount))));
+    	 String newString = msg.replace("#RemainingOrderVal",(String.format("%.1f", (AppUtils.minorder-orderAmount))));
     	 
     	 String newmsg=newString.replace("#DelCharge",String.valueOf(AppUtils.deliverycharges));
     	 

@@ -77,9 +77,8 @@ public class OrderbyMessageFragment extends Fragment implements View.OnClickList
 		
 		if(v.equals(btnSend)){
 			hideKeyboard(v);
-			// Length is checked before trimming, so input of only spaces passes this test and is
-			// sent as an empty string.
-			if(edtMsg.getText().toString().length() < 1){
+			// Length is checked after trimming, so input of only spaces is treated as empty.
+			if(edtMsg.getText().toString().trim().length() < 1){
 				AppUtils.openUtilityDialog(activity, "Please enter your message.");
 			} else {
 				if(AppUtils.checkInternetConnection(activity)){

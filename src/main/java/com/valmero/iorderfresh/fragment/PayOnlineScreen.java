@@ -133,11 +133,7 @@ public class PayOnlineScreen extends Fragment implements OnClickListener,UpdateO
 		} catch (Exception e) {
 		}
 		try {
-			if (String.valueOf(b.getBoolean("IsFirstTime")) == null
-					|| String.valueOf(b.getBoolean("IsFirstTime"))
-							.isEmpty()
-					|| String.valueOf(b.getBoolean("IsFirstTime"))
-							.equals("null")) {
+			if (!b.containsKey("IsFirstTime")) {
 				isFirstTime = AppUtils.isFirstTime;
 
 			} else {
@@ -387,11 +383,11 @@ public class PayOnlineScreen extends Fragment implements OnClickListener,UpdateO
 		switch (v.getId()) {
 		case R.id.pay_online_button:
 			AppUtils.hideKeyBoard(activity, pay_online_button);
-			// If the promo field holds text, the user may go on only after promocode has been set.
+			// If the promo field holds text, the user may go on only after that code has been applied.
 			// That happens when the apply button is tapped or an offer is picked, and removal does
 			// not reset it.
 			if (edt_promo.getText().toString() != null && !edt_promo.getText().toString().isEmpty()) {
-				if(promocode!=null){
+				if(edt_promo.getText().toString().equals(promocode)){
 					Fragment payment_fragment_gateway = new PaymentFragmentGateway();
 			   		// The arguments this screen received are handed on unchanged to the gateway.
 			   		payment_fragment_gateway.setArguments(b);
@@ -430,7 +426,7 @@ public class PayOnlineScreen extends Fragment implements OnClickListener,UpdateO
 			AppUtils.hideKeyBoard(activity, pay_cod_button);
 		  if (Methods.checkInternetConnection(activity)) {
 		   if (edt_promo.getText().toString() != null && !edt_promo.getText().toString().isEmpty()) {
-			    if(promocode!=null){
+			    if(edt_promo.getText().toString().equals(promocode)){
 				     new UpdateOrderStatusTask(activity,this).execute();
 				}else{
 					Toast.makeText(getActivity(), "Apply Promo Code", Toast.LENGTH_LONG ).show();

@@ -131,6 +131,10 @@ public class CheckoutTest {
 		Checkout.click(host, R.id.txt_remove_promo);
 		assertTrue(host.shown().contains("₹ 243.0"));
 		assertEquals("", Checkout.order(customer, AppUtils.orderId).getString("PromoCode"));
+
+		host.type("edt_promo", "FRESH10"); // typed, not applied: no paying until it is
+		Checkout.click(host, R.id.pay_online_button);
+		assertEquals("Apply Promo Code", host.toast());
 	}
 
 	@Test

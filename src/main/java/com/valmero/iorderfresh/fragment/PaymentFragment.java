@@ -119,7 +119,11 @@ public class PaymentFragment extends BaseFragment implements AccountHistoryTask.
                 // The stored balance is read again on every tap, so a refresh between taps is
                 // picked up. A negative value opens the confirm dialog. Zero or a credit only
                 // shows a message.
-                outstandingBal = Double.parseDouble(AppPreferences.getCurrent(activity));
+                try {
+                    outstandingBal = Double.parseDouble(AppPreferences.getCurrent(activity));
+                } catch (NumberFormatException e) {
+                    outstandingBal = 0.0;
+                }
                 if(outstandingBal >=0){
                     Methods.openUtilityDialog(getActivity(), "You don’t have any outstanding balance to pay.");
                 }else {

@@ -53,6 +53,7 @@ import java.util.Locale;
 public class ProductAllListFragment extends Fragment implements View.OnClickListener, SearchView.OnQueryTextListener, SearchView.OnSuggestionListener{
 
 	public static MyGridView grid;
+	private MyGridView gridView;
 	private AlertDialog dialog;
 	private RelativeLayout relCart;
 	private LinearLayout has_item;
@@ -276,10 +277,10 @@ public class ProductAllListFragment extends Fragment implements View.OnClickList
 	private void setAdapter() {
 		if(adapter == null) {
 			adapter = new ProductListAdapter(activity, R.layout.product_row, productInfo);
-			grid.setAdapter(adapter);
+			gridView.setAdapter(adapter);
 		}
 		else {
-			grid.setAdapter(adapter);
+			gridView.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 		}
 
@@ -296,7 +297,7 @@ public class ProductAllListFragment extends Fragment implements View.OnClickList
 	}
 
 	private void setupView(View view) {
-		grid = (MyGridView) view.findViewById(R.id.grid);
+		grid = gridView = (MyGridView) view.findViewById(R.id.grid);
 		grid.setTextFilterEnabled(true);
 		txtCount = (TextView) view.findViewById(R.id.txtCount);
 		bottom_bar_check = (CheckBox)view.findViewById(R.id.bar_check);
@@ -344,6 +345,7 @@ public class ProductAllListFragment extends Fragment implements View.OnClickList
 						toast.cancel();
 					}
 					toast = Toast.makeText(context, value.getProductNameEnglish()+ " Removed", Toast.LENGTH_SHORT);
+					toast.show();
 					handler.post(new Runnable() {
 
 						@Override
@@ -363,6 +365,7 @@ public class ProductAllListFragment extends Fragment implements View.OnClickList
 						toast.cancel();
 					}
 					toast = Toast.makeText(context, value.getProductNameEnglish()+ " Added", Toast.LENGTH_SHORT);
+					toast.show();
 					if(AppUtils.automap.size()>0){
 						setPrice();
 						has_item.setVisibility(View.VISIBLE);

@@ -513,6 +513,8 @@ public class ProductListBasketFragment extends Fragment implements
 		int id = item.getItemId();
 		if (id == 2) {
 			AppUtils.automap.clear();
+			has_item.setVisibility(View.GONE);
+			bottom_bar.setVisibility(View.GONE);
 			setValue();
 			 if(adapter!=null) { 
 				 adapter.notifyDataSetChanged();  
@@ -722,6 +724,7 @@ public class ProductListBasketFragment extends Fragment implements
 																toast.cancel();
 															toast = Toast.makeText(context,
 																	value.getProductNameEnglish()+" Removed", Toast.LENGTH_SHORT);
+															toast.show();
 															
 															handler.post(new Runnable() {
 																@Override
@@ -739,6 +742,7 @@ public class ProductListBasketFragment extends Fragment implements
 															if(toast!=null)
 																toast.cancel();
 															toast = Toast.makeText(context, value.getProductNameEnglish()+" Added", Toast.LENGTH_SHORT);
+															toast.show();
 															if (AppUtils.automap.size() > 0) {
 																setPrice();
 																has_item.setVisibility(View.VISIBLE);

@@ -116,6 +116,7 @@ public class ProductListFragment extends Fragment implements OnClickListener, On
 						toast.cancel();
 					}
 					toast = Toast.makeText(context, value.getProductNameEnglish() + " Removed", Toast.LENGTH_SHORT);
+					toast.show();
 
 					handler.post(new Runnable() {
 
@@ -137,6 +138,7 @@ public class ProductListFragment extends Fragment implements OnClickListener, On
 					}
 
 					toast = Toast.makeText(context, value.getProductNameEnglish() + " Added", Toast.LENGTH_SHORT);
+					toast.show();
 
 					if (AppUtils.automap.size() > 0) {
 						setPrice();
@@ -448,6 +450,7 @@ public class ProductListFragment extends Fragment implements OnClickListener, On
 		if (toast != null)
 			toast.cancel();
 
+		grid = null;
 	}
 
 	@Override
@@ -576,8 +579,16 @@ public class ProductListFragment extends Fragment implements OnClickListener, On
 	@Override
 	public void onPause() {
 		super.onPause();
-		menu.removeItem(2);
-		menu.removeItem(1);
+		if (menu != null) {
+			menu.removeItem(2);
+			menu.removeItem(1);
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		activity.invalidateOptionsMenu();
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
@@ -587,6 +598,11 @@ public class ProductListFragment extends Fragment implements OnClickListener, On
 			DbManager.getInstance().deleteFromCart();
 			if(adapter != null)
 				adapter.notifyDataSetChanged();
+			setPrice();
+			has_item.setVisibility(View.GONE);
+			bottom_bar.setVisibility(View.GONE);
+			if (refresh != null)
+				refresh.refresh_cart();
 			return true;
 		}else if(id == 1) {
 			SortDialogAlert();

@@ -99,7 +99,7 @@ public class PromotionScreen extends Fragment implements View.OnClickListener {
 	 */
 	private <T> void onitemSelected(Activity activity, int pos, String tag,
 			Class<T> fragmentClass) {
-		FragmentManager fragmentManager = activity.getFragmentManager();
+		FragmentManager fragmentManager = getChildFragmentManager();
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		Fragment shareFragment = fragmentManager.findFragmentByTag("share");
 		if (shareFragment != null) {
@@ -110,7 +110,7 @@ public class PromotionScreen extends Fragment implements View.OnClickListener {
 			ft.detach(offersFragment);
 		}
 
-		Fragment fragment = activity.getFragmentManager().findFragmentByTag(tag);
+		Fragment fragment = fragmentManager.findFragmentByTag(tag);
 		if (fragment == null) {
 			fragment = Fragment.instantiate(activity, fragmentClass.getName());
 			ft.add(R.id.promo_screen, fragment, tag);

@@ -225,11 +225,12 @@ public class RegisterProfileFragment extends BaseFragment implements
 					switch (target) {
 					case RIGHT:
 						if(isshowing){
-							edit_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+							edit_password.setInputType(InputType.TYPE_CLASS_TEXT |
+									InputType.TYPE_TEXT_VARIATION_PASSWORD);
 							isshowing=false;
 						}else{
 							  edit_password.setInputType(InputType.TYPE_CLASS_TEXT |
-							  	       InputType.TYPE_TEXT_VARIATION_PASSWORD);
+							  	       InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 							  isshowing=true;
 						}
 							break;
@@ -574,7 +575,7 @@ public class RegisterProfileFragment extends BaseFragment implements
 		protected void onCancelled(String result) {
 			pDialog.dismiss();
 			Log.e("DANGER", "Result received");
-			if (result != null) {
+			if (valid(result)) {
 				try {
 					JSONObject main = new JSONObject(result);
 
@@ -618,6 +619,7 @@ public class RegisterProfileFragment extends BaseFragment implements
 
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					Methods.openUtilityDialog(activity,"Please try again");
 				}
 
 
@@ -677,6 +679,7 @@ public class RegisterProfileFragment extends BaseFragment implements
 
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					Methods.openUtilityDialog(activity,"Please try again");
 				}
 
 			}

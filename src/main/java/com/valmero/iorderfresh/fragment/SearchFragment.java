@@ -90,6 +90,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 						if (toast != null)
 							toast.cancel();
 						toast = Toast.makeText(context, value.getProductNameEnglish() + " Removed", Toast.LENGTH_SHORT);
+						toast.show();
 						
 						bottom_bar.setVisibility(View.GONE);
 						if (AppUtils.automap.size() == 0) {
@@ -101,6 +102,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 						if (toast != null)
 							toast.cancel();
 						toast = Toast.makeText(context, value.getProductNameEnglish() + " Added", Toast.LENGTH_SHORT);
+						toast.show();
 						if (AppUtils.automap.size() > 0) 
 							setPrice();
 
@@ -116,7 +118,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 							min = value1;
 
 						count = 1;
-						price_bottom.setText(((value1 == 1) ? "1 " : value1 + " ")+ value.getProductUnit());
+						price_bottom.setText(formatQty(val1) + " " + value.getProductUnit());
 						minus.setImageResource(R.drawable.minus_g);
 						plus.setImageResource(R.drawable.plus);
 						p_englishName.setText(value.getProductNameEnglish());
@@ -290,7 +292,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 			if (curs != null)
 				curs.close();
 		}
-		if(info == null && subCategory == null){
+		if(productInfo.isEmpty()){
 			RelativeLayout noResultView = (RelativeLayout)v.findViewById(R.id.noResult);
 			if(noResultView != null){
 				noResultView.setVisibility(View.VISIBLE);
@@ -333,6 +335,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 		YoYo.with(Techniques.Wobble).duration(700).playOn(relCart);
 	}
 
+	private String formatQty(double q) {
+		return java.math.BigDecimal.valueOf(q).setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+	}
+
 	public void restoreActionBar() {
 		ActionBar actionBar = activity.getActionBar();
 		actionBar.setIcon(android.R.color.transparent);
@@ -342,7 +348,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 		if (info != null) {
 			actionBar.setTitle(info.getCategoryName());
 			MainActivity.mTitle = info.getCategoryName()+" Search";
-		} else {
+		} else if (subCategory != null) {
 			actionBar.setTitle(subCategory.getCategoryName());
 			MainActivity.mTitle = subCategory.getCategoryName()+" Search";
 		}
@@ -381,7 +387,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 				plus.setImageResource(R.drawable.plus);
 				minus.setImageResource(R.drawable.minus);
 				count++;
-				price_bottom.setText((min * count) + " " + unit);
+				price_bottom.setText(formatQty(value.getUnitvalue() * count) + " " + unit);
 				value.setOrdersize(count);
 
 				AppUtils.automap.put(value.getProductId(), value);
@@ -397,7 +403,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 				plus.setImageResource(R.drawable.plus);
 				minus.setImageResource(R.drawable.minus);
 				count--;
-				price_bottom.setText((min * count) + " " + unit);
+				price_bottom.setText(formatQty(value.getUnitvalue() * count) + " " + unit);
 				 value.setOrdersize(count);
 
 				AppUtils.automap.put(value.getProductId(), value);

@@ -91,9 +91,16 @@ public class SubCategoryFragment extends Fragment implements AdapterView.OnItemC
 
                 String count_query = "select * from Tbl_Product p INNER JOIN Tbl_Sub_Category c on p.p_sub_cid=c.cat_id where c.cat_id=" + cat.getCategoryId() + " and p.p_isactive='1' and p.p_isdelete='1'";
                 DbManager.getInstance().openDatabase();
-                Cursor curs2 = DbManager.getInstance().getDetails(count_query);
-                int counts = curs2.getCount();
-                cat.setSize(counts);
+                Cursor curs2 = null;
+                try {
+                    curs2 = DbManager.getInstance().getDetails(count_query);
+                    int counts = curs2.getCount();
+                    cat.setSize(counts);
+                } finally {
+                    if (curs2 != null) {
+                        curs2.close();
+                    }
+                }
 
                 info.add(cat);
             }

@@ -95,12 +95,13 @@ public class UpdateAddressFragment extends Fragment implements LocationListener 
 	  */
 	 private void getdata(){
 		 Cursor curs = null;
+		 Cursor cursCity = null;
 		 try {
 			 String query = "SELECT * FROM Tbl_loc where loc_cid = "+cityId;
 			 String query1 = "SELECT * FROM Tbl_City";
 			 DbManager.getInstance().openDatabase();
 			 curs =	DbManager.getInstance().getDetails(query);
-			 Cursor cursCity =	DbManager.getInstance().getDetails(query1);
+			 cursCity =	DbManager.getInstance().getDetails(query1);
 			 // Cleared before refilling so that repeated calls on each city change do not append
 			 // duplicates.
 			 locid.clear();
@@ -125,6 +126,9 @@ public class UpdateAddressFragment extends Fragment implements LocationListener 
 		 }finally{
 			 if (curs!=null) {
 				 curs.close();
+			}
+			 if (cursCity!=null) {
+				 cursCity.close();
 			}
 			 // Runs in finally so the database opened above is closed even when a query throws.
 			 DbManager.getInstance().closeDatabase();
@@ -403,9 +407,9 @@ public class UpdateAddressFragment extends Fragment implements LocationListener 
 			AppUtils.openUtilityDialog(activity, "Please enter city name");
 		}else if (!cityId.equals("0")&&localityId==-1) {
 			AppUtils.openUtilityDialog(activity, "Please select locality");
-		}else if (localityId==0) {
+		}else if (!cityId.equals("0")&&localityId==0) {
 			AppUtils.openUtilityDialog(activity, "Please select locality");
-		}else if (!searchForValidName()) {
+		}else if (!cityId.equals("0")&&!searchForValidName()) {
 			// Reset to 0 so later attempts also fail until a locality is picked from the list.
 			localityId=0;
 			AppUtils.openUtilityDialog(activity, "Please select valid locality");
@@ -586,6 +590,7 @@ public class UpdateAddressFragment extends Fragment implements LocationListener 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
 	}
 	
 	/**

@@ -145,11 +145,11 @@ public class UpdateFragment extends Fragment implements
 		Fragment myFragment = activity.getFragmentManager().findFragmentByTag(
 				tag);
 
-		// A logged-out user with an inactive account is only given the child tagged "profile". Any
+		// A logged-out user with an inactive account is only given the child tagged "update_profile". Any
 		// other tag shows the activation dialog, and the commit applies just the detaches.
 		if (AppPreferences.isUserLoggedOut(activity)
 				&& !AppPreferences.getActive(activity)) {
-			if (tag.equals("profile")) {
+			if (tag.equals("update_profile")) {
 
 				if (myFragment == null) {
 

@@ -141,11 +141,12 @@ public class IOFService extends IntentService {
 
 		InputStream inputStream = null;
 		String result = "";
+		HttpClient httpclient = null;
 
 		try {
 			HttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
-			HttpClient httpclient = new DefaultHttpClient(httpParams);
+			httpclient = new DefaultHttpClient(httpParams);
 
 			HttpPost httpPost = new HttpPost(
 					"http://api.grocery.example/generics.svc/GetTableRecords_v5");
@@ -178,7 +179,18 @@ public class IOFService extends IntentService {
 			}
 
 		} catch (Exception e) {
-
+			Log.e(TAG, "Sync request failed", e);
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					Log.w(TAG, "Could not close response stream", e);
+				}
+			}
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return result;
 	}
@@ -557,6 +569,7 @@ public class IOFService extends IntentService {
 									.getJSONArray("ProductSortList");
 
 							DbManager.getInstance().mDb.beginTransaction();
+							try {
 
 							for (int i = 0; i < plist.length(); i++) {
 
@@ -572,8 +585,10 @@ public class IOFService extends IntentService {
 										obj.getInt("ProductId"));
 							}
 
-							DbManager.getInstance().mDb.setTransactionSuccessful();
-							DbManager.getInstance().mDb.endTransaction();
+								DbManager.getInstance().mDb.setTransactionSuccessful();
+							} finally {
+								DbManager.getInstance().mDb.endTransaction();
+							}
 						}
 
 						if (payload.has("SettingsList")) {

@@ -458,7 +458,7 @@ OnConnectionFailedListener {
 				else
 					result = "Did not work!";
 			} catch (Exception e) {
-				Log.d("InputStream", e.getLocalizedMessage());
+				Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 			}
 			return result;
 		}
@@ -559,7 +559,7 @@ OnConnectionFailedListener {
 				else
 					result = "Did not work!";
 			} catch (Exception e) {
-				Log.d("InputStream", e.getLocalizedMessage());
+				Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 			}
 			return result;
 		}

@@ -145,7 +145,7 @@ public class GetReferralAsyncTask extends AsyncTask<Void, Void, String> {
 				result = "Did not work!";
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 		}
 
 		

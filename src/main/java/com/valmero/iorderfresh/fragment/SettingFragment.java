@@ -247,7 +247,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 } else
                     result = "Did not work!";
             } catch (Exception e) {
-                Log.d("InputStream", e.getLocalizedMessage());
+                Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
             }
             return result;
         }

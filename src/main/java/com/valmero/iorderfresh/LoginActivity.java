@@ -176,9 +176,12 @@ OnConnectionFailedListener {
 		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 		String line = "";
 		String result = "";
+		try {
 		while ((line = bufferedReader.readLine()) != null)
 			result += line;
+		} finally {
 		inputStream.close();
+		}
 		return result;
 	}
 

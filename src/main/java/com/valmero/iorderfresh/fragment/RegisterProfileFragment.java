@@ -446,10 +446,12 @@ public class RegisterProfileFragment extends BaseFragment implements
 				new InputStreamReader(inputStream));
 		String result = "";
 		String line = "";
+		try {
 		while ((line = bufferedReader.readLine()) != null)
 			result += line;
-
+		} finally {
 		inputStream.close();
+		}
 		return result;
 
 	}

@@ -294,10 +294,12 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 new InputStreamReader(inputStream));
         String line = "";
         String result = "";
+        try {
         while ((line = bufferedReader.readLine()) != null)
             result += line;
-
+        } finally {
         inputStream.close();
+        }
         return result;
 
     }

@@ -34,9 +34,12 @@ public class Methods {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
         StringBuilder result = new StringBuilder();
         String line;
+        try {
         while ((line = reader.readLine()) != null)
             result.append(line);
+        } finally {
         in.close();
+        }
         return result.toString();
     }
 

@@ -272,10 +272,10 @@ OnConnectionFailedListener {
 				switch (target) {
 				case RIGHT:
 					if(passwordshowing){
-						ed_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+						ed_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 						passwordshowing = false;
 					}else{
-						ed_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+						ed_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 						passwordshowing = true;
 					}
 					break;

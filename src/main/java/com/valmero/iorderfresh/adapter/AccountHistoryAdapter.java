@@ -79,6 +79,7 @@ public class AccountHistoryAdapter extends BaseAdapter implements PdfDownloader.
             viewHolder.daytext.setText(DAY_formatter.format(d));
         } catch (Exception e) {
             e.printStackTrace();
+            viewHolder.daytext.setText("");
         }
         if (history.getTransactonType().equals("Invoice")) {
             viewHolder.amounttext.setTextColor(Color.parseColor("#ff0000"));

@@ -88,6 +88,8 @@ public class CategoryListAdapter extends ArrayAdapter<Category> {
 			String categoryimage = rowItem.getCategoryImage().replace(" ", "%20");
 			Log.w("categoryurl", "http://cp.grocer.example/avatars/Category/" + categoryimage);
 			holder.imgItems.setImageUrl("http://cp.grocer.example/avatars/Category/" + categoryimage, loader);
+		} else {
+			holder.imgItems.setImageUrl(null, loader);
 		}
 
 		return convertView;

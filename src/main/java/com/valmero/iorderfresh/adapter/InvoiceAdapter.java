@@ -144,6 +144,7 @@ public class InvoiceAdapter extends BaseAdapter implements PdfDownloader.Downloa
 				 billDate.setText("#"+order.getInvoice().getInvoiceNumber()+", "+dateFormat1.format(d));
 	        } catch (Exception e) { 
 	        	e.printStackTrace();                        
+	        	billDate.setText("#"+order.getInvoice().getInvoiceNumber());
 	        }
 
 		ImageButton pdfButton=(ImageButton)vi.findViewById(R.id.pdf_download);

@@ -100,6 +100,8 @@ public class ProductBasketListAdapter extends ArrayAdapter<Product> {
             String uri = rowItem.getProductImage().replace(" ", "%20");
             holder.imgItems.setImageUrl("http://cp.grocer.example/avatars/Products/" + uri,
                     loader);
+        } else {
+            holder.imgItems.setImageUrl(null, loader);
         }
 
         if (rowItem.getBrandImageUrl() != null

@@ -161,6 +161,8 @@ public class ProductListAdapter extends ArrayAdapter<Product> {
         if (rowItem.getProductImage() != null && !rowItem.getProductImage().equals("")) {
             final String uri = rowItem.getProductImage().replace(" ", "%20");
             holder.imgItems.setImageUrl("http://cp.shop.example/avatars/Products/" + uri, loader);
+        } else {
+            holder.imgItems.setImageUrl(null, loader);
         }
 
         if (rowItem.getBrandImageUrl() != null && !rowItem.getBrandImageUrl().equals("null") && !rowItem.getBrandImageUrl().equals("")) {

@@ -67,7 +67,7 @@ public class PaymentSummaryAdapter extends BaseAdapter {
 		}
 		holder.title.setText(paymentSummary.getOrderType());
 		holder.amount.setTextColor(holder.amountColor);
-		BigDecimal bd = new BigDecimal(paymentSummary.getOrderValue());
+		BigDecimal bd = BigDecimal.valueOf(paymentSummary.getOrderValue());
 		Double summaryvalue = bd.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 		if (!paymentSummary.getSymbol().equals("")
 				&& !paymentSummary.getSymbol().equals("null")) {

@@ -250,10 +250,10 @@ public class PayOnlineScreen extends Fragment implements OnClickListener,UpdateO
 		skip.setText(Html.fromHtml(AppUtils.creditmsg));
 		skip.setMovementMethod(LinkMovementMethod.getInstance());
 
-		Double orderAmount = new BigDecimal(AppUtils.orderAmount).setScale(1,
+		Double orderAmount = BigDecimal.valueOf(AppUtils.orderAmount).setScale(1,
 				BigDecimal.ROUND_HALF_UP).doubleValue();
 		order_value.setText("₹ " + orderAmount);
-		Double creditUsedAmount = new BigDecimal(AppUtils.creditUsedAmount)
+		Double creditUsedAmount = BigDecimal.valueOf(AppUtils.creditUsedAmount)
 				.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 		// The sign picks the styling. Positive credit shows with a leading "- ", zero shows plain
 		// black.
@@ -272,7 +272,7 @@ public class PayOnlineScreen extends Fragment implements OnClickListener,UpdateO
 					+ "<font color = #347301>" + amount.replace('-', '₹')
 					+ "</font>"));
 		}
-		Double cashBalanceAmount = new BigDecimal(AppUtils.cashBalanceAmount)
+		Double cashBalanceAmount = BigDecimal.valueOf(AppUtils.cashBalanceAmount)
 				.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 
 		if (AppUtils.cashBalanceAmount > 0) {
@@ -303,7 +303,7 @@ public class PayOnlineScreen extends Fragment implements OnClickListener,UpdateO
    		    pay_online_button.setVisibility(View.VISIBLE);
 		}
       
-		Double collectableAmount = new BigDecimal(
+		Double collectableAmount = BigDecimal.valueOf(
 				AppUtils.collectableAmount).setScale(1,
 				BigDecimal.ROUND_HALF_UP).doubleValue();
 		String startText = "Amount to Pay";
@@ -321,7 +321,7 @@ public class PayOnlineScreen extends Fragment implements OnClickListener,UpdateO
 		// Only the bare amount string reaches the view.
 		amount_to_pay.setText(amount);
 
-		Double deliverycharges = new BigDecimal(AppUtils.deliverycharges)
+		Double deliverycharges = BigDecimal.valueOf(AppUtils.deliverycharges)
 				.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 		// Delivery and handling rows are shown only for non-zero charges.
 		if (AppUtils.deliverycharges != 0) {
@@ -332,7 +332,7 @@ public class PayOnlineScreen extends Fragment implements OnClickListener,UpdateO
 		} else {
 			lin4.setVisibility(View.GONE);
 		}
-		Double handlingcharges = new BigDecimal(AppUtils.handlingcharges)
+		Double handlingcharges = BigDecimal.valueOf(AppUtils.handlingcharges)
 				.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 		if (AppUtils.handlingcharges != 0) {
 			lin5.setVisibility(View.VISIBLE);
@@ -724,7 +724,7 @@ public class PayOnlineScreen extends Fragment implements OnClickListener,UpdateO
 
 		// AppUtils.collectableAmount is read again so the shown total matches its current value
 		// after the promo task.
-		Double collectableAmount = new BigDecimal(
+		Double collectableAmount = BigDecimal.valueOf(
 				AppUtils.collectableAmount).setScale(1,
 				BigDecimal.ROUND_HALF_UP).doubleValue();
 		String startText = "";
@@ -749,7 +749,7 @@ public class PayOnlineScreen extends Fragment implements OnClickListener,UpdateO
 			txt_viewpromo.setVisibility(View.VISIBLE);
 			txt_remove_promo.setVisibility(View.INVISIBLE);
 
-			Double collectableAmount = new BigDecimal(
+			Double collectableAmount = BigDecimal.valueOf(
 					AppUtils.collectableAmount).setScale(1,
 					BigDecimal.ROUND_HALF_UP).doubleValue();
 			String startText = "";

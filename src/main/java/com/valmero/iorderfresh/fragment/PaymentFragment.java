@@ -467,10 +467,10 @@ public class PaymentFragment extends BaseFragment implements AccountHistoryTask.
             ProgressBar.setVisibility(View.GONE);
             try {
                 Double val = Double.parseDouble(AppPreferences.getCurrent(activity));
-                // new BigDecimal(double) rounds the exact binary value. So 0.15, stored as
-                // 0.1499999…, shows as 0.1, not 0.2. -1234.56 shows as "- ₹ 1234.6" in red. Zero
+                // BigDecimal.valueOf rounds the shortest decimal text of the double, so 0.15 shows
+                // as 0.2. -1234.56 shows as "- ₹ 1234.6" in red. Zero
                 // or above is green.
-                Double Amount = new BigDecimal(val).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+                Double Amount = BigDecimal.valueOf(val).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
                 if (val >= 0) {
                     total_purchases.setTextColor(Color.parseColor("#347301"));
                     total_purchases.setText("₹ " + Amount);

@@ -168,6 +168,7 @@ public class GetOrderAmountDetails extends AsyncTask<Void, Void, String> {
 					}
 				} else {
 					AppUtils.promomsg = "";
+					AppUtils.isPromoValid = false;
 				}
 
 				if (object.has("HandlingCharges")) {

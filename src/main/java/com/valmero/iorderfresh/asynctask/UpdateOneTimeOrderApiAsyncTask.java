@@ -148,6 +148,7 @@ public class UpdateOneTimeOrderApiAsyncTask extends
 								}
 							} else {
 								AppUtils.promomsg="";
+								AppUtils.isPromoValid = false;
 							}
 					}
 					finishedListener.onUpdateFinished(status, msg);

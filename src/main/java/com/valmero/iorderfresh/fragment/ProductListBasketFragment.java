@@ -428,7 +428,7 @@ public class ProductListBasketFragment extends Fragment implements
 				plus.setImageResource(R.drawable.plus);
 				minus.setImageResource(R.drawable.minus);
 				count++;
-				price_bottom.setText((min * count) + " " + unit);
+				price_bottom.setText(SearchFragment.formatQty(value.getUnitvalue() * count) + " " + unit);
 				value.setOrdersize(count);
 				AppUtils.automap.put(value.getProductId(), value);
 				setPrice();
@@ -446,7 +446,7 @@ public class ProductListBasketFragment extends Fragment implements
 				plus.setImageResource(R.drawable.plus);
 				minus.setImageResource(R.drawable.minus);
 				count--;
-				price_bottom.setText(min * count + " " + unit);
+				price_bottom.setText(SearchFragment.formatQty(value.getUnitvalue() * count) + " " + unit);
 				value.setOrdersize(count);
 				AppUtils.automap.put(value.getProductId(), value);
 				setPrice();
@@ -759,8 +759,7 @@ public class ProductListBasketFragment extends Fragment implements
 																min = value1;
 															}
 															count = 1;
-															price_bottom.setText((value1 == 1 ? 1
-																	: value1)
+															price_bottom.setText(SearchFragment.formatQty(val1)
 																	+ " "
 																	+ value.getProductUnit());
 															handler.post(new Runnable() {

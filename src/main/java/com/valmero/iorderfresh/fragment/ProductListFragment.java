@@ -155,7 +155,7 @@ public class ProductListFragment extends Fragment implements OnClickListener, On
 					else
 						min = temp;
 					count = 1;
-					price_bottom.setText(((temp == 1 ? 1 : temp) + " ") + value.getProductUnit());
+					price_bottom.setText(SearchFragment.formatQty(val1) + " " + value.getProductUnit());
 
 					if (refresh != null)
 						refresh.refresh_cart();
@@ -470,7 +470,7 @@ public class ProductListFragment extends Fragment implements OnClickListener, On
 				plus.setImageResource(R.drawable.plus);
 				minus.setImageResource(R.drawable.minus);
 				count++;
-				price_bottom.setText(this.min * count + " " + unit);
+				price_bottom.setText(SearchFragment.formatQty(value.getUnitvalue() * count) + " " + unit);
 				value.setOrdersize(count);
 				AppUtils.automap.put(value.getProductId(), value);
 				setPrice();
@@ -487,7 +487,7 @@ public class ProductListFragment extends Fragment implements OnClickListener, On
 				plus.setImageResource(R.drawable.plus);
 				minus.setImageResource(R.drawable.minus);
 				count--;
-				price_bottom.setText(this.min * count + " " + unit);
+				price_bottom.setText(SearchFragment.formatQty(value.getUnitvalue() * count) + " " + unit);
 				value.setOrdersize(count);
 				AppUtils.automap.put(value.getProductId(), value);
 				setPrice();

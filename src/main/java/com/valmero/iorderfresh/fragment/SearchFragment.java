@@ -335,7 +335,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 		YoYo.with(Techniques.Wobble).duration(700).playOn(relCart);
 	}
 
-	private String formatQty(double q) {
+	static String formatQty(double q) {
 		return java.math.BigDecimal.valueOf(q).setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
 	}
 

@@ -134,7 +134,7 @@ OnConnectionFailedListener {
 
 	private Boolean isValid(EditText edtval) {
 		Boolean val = true;
-		Boolean result = AppUtils.isEmpty(edtval);
+		Boolean result = AppUtils.hasText(edtval);
 		if (result)
 		{
 			for(int i=0;i<edtval.getText().length();i++)

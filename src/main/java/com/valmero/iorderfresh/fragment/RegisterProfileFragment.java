@@ -407,13 +407,13 @@ public class RegisterProfileFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Returns false when AppUtils.isEmpty(edtval) is false or the text holds a space (char 32).
-	 * "ab c" gives false. When isEmpty is true and the text has no characters, the loop never runs
+	 * Returns false when AppUtils.hasText(edtval) is false or the text holds a space (char 32).
+	 * "ab c" gives false. When hasText is true and the text has no characters, the loop never runs
 	 * and the result stays true.
 	 */
 	private Boolean isValid(EditText edtval) {
 		Boolean val = true;
-		if (AppUtils.isEmpty(edtval)) {
+		if (AppUtils.hasText(edtval)) {
 			
 			for (int i = 0; i < edtval.getText().length(); i++) {
 				if (edtval.getText().charAt(i) == 32) {

@@ -403,7 +403,7 @@ public class UpdateAddressFragment extends Fragment implements LocationListener 
 	{
 		if (cityId.equals("-1")) {
 			AppUtils.openUtilityDialog(activity, "Please select city");
-		}else if (cityId.equals("0")&&!(AppUtils.isEmpty(edtcity))) {
+		}else if (cityId.equals("0")&&!(AppUtils.hasText(edtcity))) {
 			AppUtils.openUtilityDialog(activity, "Please enter city name");
 		}else if (!cityId.equals("0")&&localityId==-1) {
 			AppUtils.openUtilityDialog(activity, "Please select locality");
@@ -425,11 +425,11 @@ public class UpdateAddressFragment extends Fragment implements LocationListener 
 			}
 			s = locname.get(locvalpos);
 			
-			if(!AppUtils.isEmpty(edit_apartment))
+			if(!AppUtils.hasText(edit_apartment))
 			{
 				AppUtils.openUtilityDialog(activity, "Please enter apartment");
 			}
-			else if(!AppUtils.isEmpty(edit_pincode)||edit_pincode.getText().toString().length()<6)
+			else if(!AppUtils.hasText(edit_pincode)||edit_pincode.getText().toString().length()<6)
 			{
 				AppUtils.openUtilityDialog(activity, "Please enter pin code");
 			}

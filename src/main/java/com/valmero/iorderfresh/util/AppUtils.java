@@ -120,7 +120,7 @@ public class AppUtils {
     }
 
     /** True when the field holds text other than blanks. */
-    public static boolean isEmpty(EditText e) {
+    public static boolean hasText(EditText e) {
         return e.getText().toString().trim().length() > 0;
     }
 

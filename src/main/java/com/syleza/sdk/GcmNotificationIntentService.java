@@ -62,7 +62,7 @@ public class GcmNotificationIntentService extends IntentService {
             if (Constants.GET_USER_DETAILS_ACTION.equals(action)) {
                 sendUserDetails();
             } else if (Constants.GCM_REGISTER_ACTION.equals(action)) {
-                SdkUtils.generateGcmId(getApplicationContext(), SdkUtils.getStoredToken(this));
+                SdkUtils.generateGcmId(getApplicationContext(), SdkUtils.getStoredSenderId(this));
             } else if (Constants.QG_TAG.equals(action) || GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(
                     GoogleCloudMessaging.getInstance(this).getMessageType(intent))) {
                 handlePush(intent.getExtras());

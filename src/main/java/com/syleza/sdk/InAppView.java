@@ -171,8 +171,8 @@ public class InAppView extends FrameLayout {
     /**
      * The arguments are the starting and ending x deltas; y does not move. Duration is 125 ms.
      */
-    Animation createSlideAnimation(int horizontal, int vertical) {
-        Animation slide = new TranslateAnimation(horizontal, vertical, 0, 0);
+    Animation createSlideAnimation(int fromXDelta, int toXDelta) {
+        Animation slide = new TranslateAnimation(fromXDelta, toXDelta, 0, 0);
         slide.setDuration(125);
         slide.setRepeatMode(0);
 

@@ -12,9 +12,9 @@ public class QGGcmListenerService extends GcmListenerService {
 
     @Override
     public void onMessageReceived(String from, Bundle bundle) {
-        // Only messages whose sender matches the stored token are forwarded; all others are
+        // Only messages whose sender matches the stored sender id are forwarded; all others are
         // ignored.
-        if (from.equals(SdkUtils.getStoredToken(getApplicationContext()))) {
+        if (from.equals(SdkUtils.getStoredSenderId(getApplicationContext()))) {
             Intent intent = new Intent(getApplicationContext(), GcmNotificationIntentService.class);
             intent.setAction(Constants.QG_TAG);
             intent.putExtras(bundle);

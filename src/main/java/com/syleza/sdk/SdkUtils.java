@@ -143,8 +143,8 @@ public class SdkUtils {
         ctask.execute();
     }
 
-    public static int pxToDp(Context ctx, int dp) {
-        return Math.round(dp / ctx.getResources().getDisplayMetrics().density);
+    public static int pxToDp(Context ctx, int px) {
+        return Math.round(px / ctx.getResources().getDisplayMetrics().density);
     }
 
     protected static long currentTimeSeconds() {
@@ -204,7 +204,7 @@ public class SdkUtils {
         return secureRandom.nextLong() & Long.MAX_VALUE;
     }
 
-    protected static String getStoredToken(Context ctx) {
+    protected static String getStoredSenderId(Context ctx) {
         return getSettings(ctx).getString(Constants.SENDER_ID_KEY, "");
     }
 

@@ -40,9 +40,9 @@ public class CheckForVersionLoggedOutAsyntask extends AsyncTask<String, Integer,
         String result = "";
         try {
             HttpClient httpclient = new MyHttpClient().getInstance();
-            HttpGet httpPost = new HttpGet("http://api.shop.example/generics.svc/GetAppVersion");
+            HttpGet httpGet = new HttpGet("http://api.shop.example/generics.svc/GetAppVersion");
 
-            HttpResponse httpResponse = httpclient.execute(httpPost);
+            HttpResponse httpResponse = httpclient.execute(httpGet);
             InputStream inputStream = httpResponse.getEntity().getContent();
             if (inputStream != null)
                 result = Methods.convertInputStreamToString(inputStream);

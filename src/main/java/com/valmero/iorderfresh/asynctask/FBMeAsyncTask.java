@@ -97,10 +97,10 @@ public class FBMeAsyncTask extends AsyncTask<Void, Void, Boolean> {
         String link = MyUrl;
         HttpClient hc = new MyHttpClient().getInstance();
         ResponseHandler<String> res = new BasicResponseHandler();
-        HttpGet postMethod = new HttpGet(link);
+        HttpGet httpGet = new HttpGet(link);
         String ms="";
         try {
-            response = hc.execute(postMethod, res);
+            response = hc.execute(httpGet, res);
 
             ms = response.toString().trim();
 

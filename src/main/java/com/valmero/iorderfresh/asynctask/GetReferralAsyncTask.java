@@ -40,7 +40,7 @@ public class GetReferralAsyncTask extends AsyncTask<Void, Void, String> {
 
 	private static final String JSON_PAYLOAD = "Payload";
 	// Payload
-	private static final String JSON_REFERRAL_RAMOUNT = "TotalReferralAmount";
+	private static final String JSON_TOTAL_REFERRAL_AMOUNT = "TotalReferralAmount";
 	private static final String JSON_REFERRAL_CODE= "ReferralCode";
 	private static final String JSON_REFERRAL_AMOUNT = "ReferralAmount";
 	private static final String JSON_FRIEND_REWARD_AMOUNT = "ReferralJoining";
@@ -64,7 +64,7 @@ public class GetReferralAsyncTask extends AsyncTask<Void, Void, String> {
 				if (status && code.equalsIgnoreCase("OK")) {
 
 				JSONObject pay = main.getJSONObject(JSON_PAYLOAD);
-				String s = pay.getString(JSON_REFERRAL_RAMOUNT);
+				String s = pay.getString(JSON_TOTAL_REFERRAL_AMOUNT);
 				if(s !=null && !s.equals("null") && !s.equals(null)) {
 					AppPreferences.setRefferalamnt(ctx, s);
 				}

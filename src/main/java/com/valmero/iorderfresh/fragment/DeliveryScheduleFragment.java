@@ -1211,10 +1211,10 @@ public class DeliveryScheduleFragment extends Fragment implements View.OnClickLi
 
 			int count = 0;
 			Set<Integer> set = AppUtils.automap.keySet();
-			Iterator<Integer> myVeryOwnIterator = set.iterator();
-			while (myVeryOwnIterator.hasNext()) {
-				int key = (Integer) myVeryOwnIterator.next();
-				Product value = (Product) AppUtils.automap.get(key);
+			Iterator<Integer> keyIterator = set.iterator();
+			while (keyIterator.hasNext()) {
+				int key = keyIterator.next();
+				Product value = AppUtils.automap.get(key);
 
 				// Items are joined with " , " and have no leading separator.
 				if (count == 0) {

@@ -1533,10 +1533,10 @@ public class DeliveryScheduleFragment1 extends Fragment implements
 		StringBuilder builder = new StringBuilder();
 		if (AppUtils.automap.size() > 0) {
 			int count = 0;
-			Iterator<Integer> myVeryOwnIterator = AppUtils.automap.keySet()
+			Iterator<Integer> keyIterator = AppUtils.automap.keySet()
 					.iterator();
-			while (myVeryOwnIterator.hasNext()) {
-				int key = myVeryOwnIterator.next();
+			while (keyIterator.hasNext()) {
+				int key = keyIterator.next();
 				Product value = AppUtils.automap.get(key);
 				if (count == 0) {
 					builder.append(getOneTimeProductString(value));

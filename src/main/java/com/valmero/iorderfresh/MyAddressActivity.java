@@ -386,32 +386,32 @@ public class MyAddressActivity extends BaseActivity implements OnClickListener,G
 				Log.d("zipcode.2222..",responseData);
 
 				JSONObject obj = new JSONObject(responseData);
-				JSONArray CategoryMasters = obj.getJSONArray("CustomerInfo");
+				JSONArray customers = obj.getJSONArray("CustomerInfo");
 				// With an empty CustomerInfo array, this stays the top-level object. The log below
 				// then reads OfficeLocation from it, and an exception there skips saving and
 				// display.
-				JSONObject CategoryMaster = obj;
+				JSONObject customer = obj;
 				// With several entries the last one overwrites the fields.
-				for (int i = 0; i < CategoryMasters.length(); i++) {
-					CategoryMaster = CategoryMasters.getJSONObject(i);
-					FirstName = CategoryMaster.getString("FirstName");
-					LastName = CategoryMaster.getString("LastName");
-					MobileNo = CategoryMaster.getString("MobileNo");					
-					Email = CategoryMaster.getString("Email");				
-					HomeAddress = CategoryMaster.getString("HomeAddress");
-					RefLocationID = CategoryMaster.getString("RefLocationID");
-					ZipCode = CategoryMaster.getString("ZipCode");
-					OfficeAddress = CategoryMaster.getString("OfficeAddress");
-					OfficeLocationID = CategoryMaster.getString("OfficeLocationID");
-					OfficePincode = CategoryMaster.getString("OfficePincode");
-					OtherAddress = CategoryMaster.getString("OtherAddress");
-					OtherLocationID = CategoryMaster.getString("OtherLocationID");
-					OtherPincode = CategoryMaster.getString("OtherPincode");				
-					HomeLocation = CategoryMaster.getString("HomeLocation");
-					OfficeLocation = CategoryMaster.getString("OfficeLocation");					
+				for (int i = 0; i < customers.length(); i++) {
+					customer = customers.getJSONObject(i);
+					FirstName = customer.getString("FirstName");
+					LastName = customer.getString("LastName");
+					MobileNo = customer.getString("MobileNo");					
+					Email = customer.getString("Email");				
+					HomeAddress = customer.getString("HomeAddress");
+					RefLocationID = customer.getString("RefLocationID");
+					ZipCode = customer.getString("ZipCode");
+					OfficeAddress = customer.getString("OfficeAddress");
+					OfficeLocationID = customer.getString("OfficeLocationID");
+					OfficePincode = customer.getString("OfficePincode");
+					OtherAddress = customer.getString("OtherAddress");
+					OtherLocationID = customer.getString("OtherLocationID");
+					OtherPincode = customer.getString("OtherPincode");				
+					HomeLocation = customer.getString("HomeLocation");
+					OfficeLocation = customer.getString("OfficeLocation");					
 					
 				}
-				Log.d("zipcode...",CategoryMaster.getString("OfficeLocation"));
+				Log.d("zipcode...",customer.getString("OfficeLocation"));
 				
 				// The saved preferences are overwritten with the server values on every load,
 				// including null fields.

@@ -45,9 +45,8 @@ public class LoadingActivity extends Activity {
 				try {
 					is = new BufferedInputStream(getAssets().open("loading.gif"));
 					String filename = "loading.gif";
-					// Mode 0 is private mode, and the file lands in getFilesDir(), the same path
-					// checked above.
-					fos = openFileOutput(filename, 0);
+					// The file lands in getFilesDir(), the same path checked above.
+					fos = openFileOutput(filename, MODE_PRIVATE);
 					int size = 1024;
 					byte[] buffer = new byte[size];
 					int len1 = 0;

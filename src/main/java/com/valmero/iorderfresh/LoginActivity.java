@@ -762,7 +762,7 @@ OnConnectionFailedListener {
 			break;
 
 		}
-		if (responseCode == 0) {
+		if (responseCode == RESULT_CANCELED) {
 			flag = false;
 		}
 	}

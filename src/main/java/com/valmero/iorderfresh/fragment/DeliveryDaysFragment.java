@@ -278,8 +278,7 @@ public class DeliveryDaysFragment extends Fragment implements View.OnClickListen
                 }
             }
             else {
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, "Please select a day", 0).show();
+                Toast.makeText(activity, "Please select a day", Toast.LENGTH_SHORT).show();
             }
         }
     }

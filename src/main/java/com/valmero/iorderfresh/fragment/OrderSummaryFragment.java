@@ -442,8 +442,7 @@ public class OrderSummaryFragment extends Fragment implements
 						toast.cancel();
 					}
 
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					toast = Toast.makeText(activity, info.getProductNameEnglish() + " Removed", 0);
+					toast = Toast.makeText(activity, info.getProductNameEnglish() + " Removed", Toast.LENGTH_SHORT);
 					toast.show();
 					AppUtils.automap.remove(info.getProductId());
 					DbManager.getInstance().deleteFromCart(info.getProductId());
@@ -867,7 +866,7 @@ public class OrderSummaryFragment extends Fragment implements
 		d = dialog.create();
 		// The window background is made transparent so only the inflated layout's own background
 		// shows.
-		d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		d.show();
 		
 	}

@@ -339,8 +339,8 @@ public class UpdateProfileFragment extends Fragment {
 
 	/**
 	 * Returns null for a null or blank path or any decode, scale or compress failure. Otherwise it
-	 * returns a base64 JPEG at quality 100 with the longer side scaled to 400. Flag 0 is
-	 * Base64.DEFAULT, which inserts line breaks.
+	 * returns a base64 JPEG at quality 100 with the longer side scaled to 400. Base64.DEFAULT
+	 * inserts line breaks.
 	 */
 	public static String getBase64String(String pathToImage) {
 		if (valid(pathToImage)) {
@@ -350,7 +350,7 @@ public class UpdateProfileFragment extends Fragment {
 				Bitmap scaledBitmap = scaleDown(bitmapOrg, 400, true);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-				String base64 = Base64.encodeToString(baos.toByteArray(), 0);
+				String base64 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 				return base64;
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -365,13 +365,13 @@ public class CreditFragment extends BaseFragment implements View.OnClickListener
 		bottom_credit = (LinearLayout) view.findViewById(R.id.credit_bottom);
 		listView = (ListView) view.findViewById(R.id.credit_list);
 
-		top1 = (View) view.findViewById(R.id.top_1);
-		top2 = (View) view.findViewById(R.id.top_2);
-		top3 = (View) view.findViewById(R.id.top_3);
+		top1 = view.findViewById(R.id.top_1);
+		top2 = view.findViewById(R.id.top_2);
+		top3 = view.findViewById(R.id.top_3);
 
-		bottom1 = (View) view.findViewById(R.id.bottom_1);
-		bottom2 = (View) view.findViewById(R.id.bottom_2);
-		bottom3 = (View) view.findViewById(R.id.bottom_3);
+		bottom1 = view.findViewById(R.id.bottom_1);
+		bottom2 = view.findViewById(R.id.bottom_2);
+		bottom3 = view.findViewById(R.id.bottom_3);
 
 		// Every header row uses the same child ids, so each lookup is scoped to its own row view.
 		arrow_top1 = (ImageView) top1.findViewById(R.id.arrow);

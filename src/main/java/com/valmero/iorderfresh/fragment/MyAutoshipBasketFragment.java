@@ -104,9 +104,9 @@ public class MyAutoshipBasketFragment extends Fragment implements View.OnClickLi
 		chk1 = (CheckedTextView) RView.findViewById(R.id.txt1);
 		chk2 = (CheckedTextView) RView.findViewById(R.id.txt2);
 		chk3 = (CheckedTextView) RView.findViewById(R.id.txt3);
-		view1 = (View) RView.findViewById(R.id.view1);
-		view2 = (View) RView.findViewById(R.id.view2);
-		view3 = (View) RView.findViewById(R.id.view3);
+		view1 = RView.findViewById(R.id.view1);
+		view2 = RView.findViewById(R.id.view2);
+		view3 = RView.findViewById(R.id.view3);
 
 		relItem = (RelativeLayout) RView.findViewById(R.id.relNoitems);
 		relMain = (RelativeLayout) RView.findViewById(R.id.relMain);

@@ -51,8 +51,8 @@ public class UpdateFragment extends Fragment implements
 
 		this.chk1 = (CheckedTextView) RView.findViewById(R.id.txt1);
 		this.chk2 = (CheckedTextView) RView.findViewById(R.id.txt2);
-		this.view1 = (View) RView.findViewById(R.id.view1);
-		this.view2 = (View) RView.findViewById(R.id.view2);
+		this.view1 = RView.findViewById(R.id.view1);
+		this.view2 = RView.findViewById(R.id.view2);
 
 		this.relAdd.setOnClickListener(this);
 		this.relProfile.setOnClickListener(this);

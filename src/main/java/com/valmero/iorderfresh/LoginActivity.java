@@ -100,9 +100,9 @@ OnConnectionFailedListener {
 
 	private boolean isvalid() {
 		boolean val = false;
-		Boolean a = AppUtils.isEmailValid(ed_email_Phone);
-		Boolean b = isValidno(ed_email_Phone);
-		if (a || b)
+		Boolean isEmail = AppUtils.isEmailValid(ed_email_Phone);
+		Boolean isPhone = isValidno(ed_email_Phone);
+		if (isEmail || isPhone)
 		{
 			if (isValid(ed_password))
 			{
@@ -122,9 +122,9 @@ OnConnectionFailedListener {
 	
 	private boolean isvalide() {
 		boolean val = true;
-		Boolean a = AppUtils.isEmailValid(ed_email_Phone);
-		Boolean b = isValidno(ed_email_Phone);
-		if (!(a || b))
+		Boolean isEmail = AppUtils.isEmailValid(ed_email_Phone);
+		Boolean isPhone = isValidno(ed_email_Phone);
+		if (!(isEmail || isPhone))
 		{
 			val = false;
 			Methods.openUtilityDialog(LoginActivity.this,"Please enter a valid email/phone number to continue.");

@@ -136,11 +136,11 @@ public class CategoryFragment extends Fragment implements
 		// Registered here and unregistered in onDestroy, so each "IOF_SERVICE" broadcast reloads
 		// the category list for the whole fragment lifetime.
 		activity.registerReceiver(receiver, new IntentFilter("IOF_SERVICE"));
-		DisplayMetrics MAT = new DisplayMetrics();
+		DisplayMetrics metrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay()
-				.getMetrics(MAT);
+				.getMetrics(metrics);
 		Log.e("ID", AppPreferences.getuserid(activity));
-		width = MAT.widthPixels;
+		width = metrics.widthPixels;
 		// The banner height keeps a 1.6:1 ratio, e.g. width 1080 gives 675. banner_2 and banner_3
 		// use half of that, 337.
 		height = (int) (width / 1.6);
@@ -160,11 +160,11 @@ public class CategoryFragment extends Fragment implements
 		RelativeLayout overLayLayout = (RelativeLayout) v
 				.findViewById(R.id.overlay);
 
-		DisplayMetrics MAT = new DisplayMetrics();
+		DisplayMetrics metrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay()
-				.getMetrics(MAT);
-		int width = MAT.widthPixels;
-		int height = MAT.heightPixels;
+				.getMetrics(metrics);
+		int width = metrics.widthPixels;
+		int height = metrics.heightPixels;
 		RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(
 				width, height);
 

@@ -130,12 +130,12 @@ public class OrdersFragment extends Fragment implements GetNextOrdersListTask.Ge
 	
 	@SuppressWarnings("deprecation")
 	private void setImageSize() {
-		DisplayMetrics MAT=new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(MAT);
-		int width=MAT.widthPixels;
+		DisplayMetrics metrics=new DisplayMetrics();
+		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		int width=metrics.widthPixels;
 		// Keeps a fixed aspect ratio. For example, 1080 px wide gives a height of 1080/1.7 = 635
 		// px after truncation.
-		int height=(int) (MAT.widthPixels/1.7);
+		int height=(int) (metrics.widthPixels/1.7);
 		RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(width, height);
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 		imgBell.setLayoutParams(layoutParams);

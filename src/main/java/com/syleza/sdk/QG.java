@@ -118,7 +118,7 @@ public class QG {
         if (!last_notification.equals("")) {
             try {
                 // A window saved through the setters overrides the default passed in.
-                Long timePassed = SdkUtils.getSettings(context).getLong(attributionWindowKey, notificationTimeoutSeconds);
+                Long attributionWindow = SdkUtils.getSettings(context).getLong(attributionWindowKey, notificationTimeoutSeconds);
                 JSONObject json = new JSONObject(last_notification);
                 // A missing time counts as 0, so the age becomes the whole epoch and no id is
                 // returned.
@@ -126,7 +126,7 @@ public class QG {
                 Long currentTime = SdkUtils.currentTimeSeconds();
                 // Example: stored time 1000, now 4000, window 3600. The age is 3000, which is
                 // under 3600, so the id is returned. At age 3600 or more, null is returned.
-                if ((currentTime - time) < timePassed) {
+                if ((currentTime - time) < attributionWindow) {
                     notification_id = json.optLong("id");
                 }
             } catch (JSONException e) {

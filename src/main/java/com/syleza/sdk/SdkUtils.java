@@ -293,8 +293,8 @@ public class SdkUtils {
         }
     }
 
-    protected static void logDataPointAsync(Context ctx, String event, String cid, JSONObject data, String host) {
-        new CcsSendTask(ctx, event, host, cid, data).execute();
+    protected static void logDataPointAsync(Context ctx, String messageId, String url, JSONObject data, String senderId) {
+        new CcsSendTask(ctx, messageId, senderId, url, data).execute();
     }
 
     protected static void printLog(FeatureFlag category, int priority, String tag, String msg) {

@@ -36,7 +36,6 @@ final class CcsSendTask extends AsyncTask<Void, Void, Void> {
     protected Void sendMessage(Void... messages) {
         // gcm.send blocks, so this runs only from doInBackground.
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
-        String id = messageId;
         SdkUtils.log(LogLevel.GCM, Constants.GCM_TAG, "CCS");
         SdkUtils.logFormatted(LogLevel.GCM, Constants.GCM_TAG, "senderId", senderId);
         Bundle data = new Bundle();
@@ -44,7 +43,7 @@ final class CcsSendTask extends AsyncTask<Void, Void, Void> {
         // The payload travels as a string, since Bundle values here are strings.
         data.putString("info", info.toString());
         try {
-            gcm.send(senderId + "@gcm.googleapis.com", id, data);
+            gcm.send(senderId + "@gcm.googleapis.com", messageId, data);
         } catch (IOException e) {
             // A failed send is logged and not retried.
             SdkUtils.logFormatted(LogLevel.DEVELOPER_ERRORS, Constants.REQUESTS_TAG, "IOException: %s", e);

@@ -288,8 +288,7 @@ public class QG {
             // in place.
             data.put(Constants.USER_ID_KEY, userId);
             data.put(Constants.APP_ID_KEY, appId);
-            String hashData = appId;
-            String secret = SdkUtils.signWithSecret(hashData);
+            String secret = SdkUtils.signWithSecret(appId);
             data.put(Constants.APP_SECRET_KEY, secret);
             // A missing app id is only logged; the data point is still sent.
             if (appId == null || appId.isEmpty()) {

@@ -105,8 +105,7 @@ public class SdkUtils {
     }
 
     protected static String buildApiUrl(String endpoint){
-        String baseUrl = "http://api.analytics.example/qga/" + endpoint + "/";
-        return baseUrl;
+        return "http://api.analytics.example/qga/" + endpoint + "/";
     }
 
     private static String hashBytes(String type, byte[] bytes) {

@@ -94,10 +94,9 @@ public class FBMeAsyncTask extends AsyncTask<Void, Void, Boolean> {
         String response = null;
         String MyUrl = "https://graph.facebook.com/me?fields=id,email,first_name,last_name,picture,friends%7Bid,name%7D&access_token="+ Token + "&limit=5000";
 
-        String link = MyUrl;
         HttpClient hc = new MyHttpClient().getInstance();
         ResponseHandler<String> res = new BasicResponseHandler();
-        HttpGet httpGet = new HttpGet(link);
+        HttpGet httpGet = new HttpGet(MyUrl);
         String ms="";
         try {
             response = hc.execute(httpGet, res);

@@ -118,12 +118,12 @@ public class PaymentScreen extends Fragment implements View.OnClickListener {
 
 	/**
 	 * Detaches all three tagged fragments, then attaches or adds the requested one, so at most one
-	 * is attached. Tags are looked up in the activity's fragment manager. A new tab fragment
+	 * is attached. Tags are looked up in this screen's child fragment manager. A new tab fragment
 	 * therefore needs its detach here.
 	 */
 	private <T> void onitemSelected(Activity activity, int pos, String tag,
 			Class<T> fragmentClass) {
-		FragmentManager fragmentManager = activity.getFragmentManager();
+		FragmentManager fragmentManager = getChildFragmentManager();
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		Fragment paymentFragment = fragmentManager.findFragmentByTag("payment");
 		if (paymentFragment != null) {
@@ -137,7 +137,7 @@ public class PaymentScreen extends Fragment implements View.OnClickListener {
 		if (summaryFragment != null) {
 			ft.detach(summaryFragment);
 		}
-		Fragment fragment = activity.getFragmentManager().findFragmentByTag(tag);
+		Fragment fragment = fragmentManager.findFragmentByTag(tag);
 		if (fragment == null) {
 			// Fragment.instantiate needs a public no-argument constructor on the class.
 			fragment = Fragment.instantiate(activity, fragmentClass.getName());

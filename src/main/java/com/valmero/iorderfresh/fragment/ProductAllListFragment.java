@@ -52,8 +52,7 @@ import java.util.Locale;
 
 public class ProductAllListFragment extends Fragment implements View.OnClickListener, SearchView.OnQueryTextListener, SearchView.OnSuggestionListener{
 
-	public static MyGridView grid;
-	private MyGridView gridView;
+	public MyGridView grid;
 	private AlertDialog dialog;
 	private RelativeLayout relCart;
 	private LinearLayout has_item;
@@ -277,10 +276,10 @@ public class ProductAllListFragment extends Fragment implements View.OnClickList
 	private void setAdapter() {
 		if(adapter == null) {
 			adapter = new ProductListAdapter(activity, R.layout.product_row, productInfo);
-			gridView.setAdapter(adapter);
+			grid.setAdapter(adapter);
 		}
 		else {
-			gridView.setAdapter(adapter);
+			grid.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 		}
 
@@ -297,7 +296,7 @@ public class ProductAllListFragment extends Fragment implements View.OnClickList
 	}
 
 	private void setupView(View view) {
-		grid = gridView = (MyGridView) view.findViewById(R.id.grid);
+		grid = (MyGridView) view.findViewById(R.id.grid);
 		grid.setTextFilterEnabled(true);
 		txtCount = (TextView) view.findViewById(R.id.txtCount);
 		bottom_bar_check = (CheckBox)view.findViewById(R.id.bar_check);

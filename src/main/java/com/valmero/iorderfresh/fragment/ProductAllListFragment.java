@@ -376,7 +376,7 @@ public class ProductAllListFragment extends Fragment implements View.OnClickList
 					if(value2==1)min=1;
 					else min = value2;
 					count =1;
-					price_bottom.setText((value2==1? 1:value2)
+					price_bottom.setText(SearchFragment.formatQty(val1)
 							+" "+value.getProductUnit());
 					handler.post(new Runnable() {
 
@@ -436,7 +436,7 @@ public class ProductAllListFragment extends Fragment implements View.OnClickList
 				plus.setImageResource(R.drawable.plus);
 				minus.setImageResource(R.drawable.minus);
 				count = count+1;
-				price_bottom.setText(min*count+" "+unit);
+				price_bottom.setText(SearchFragment.formatQty(value.getUnitvalue()*count)+" "+unit);
 				value.setOrdersize(count);
 				AppUtils.automap.put(value.getProductId(), value);
 				setPrice();
@@ -452,7 +452,7 @@ public class ProductAllListFragment extends Fragment implements View.OnClickList
 				plus.setImageResource(R.drawable.plus); 
 				minus.setImageResource(R.drawable.minus);
 				count = count-1;
-				price_bottom.setText(min*count+" "+unit);
+				price_bottom.setText(SearchFragment.formatQty(value.getUnitvalue()*count)+" "+unit);
 				value.setOrdersize(count);
 				AppUtils.automap.put(value.getProductId(), value);
 				setPrice();

@@ -156,7 +156,7 @@ public class GetOrderAmountDetails extends AsyncTask<Void, Void, String> {
 					AppUtils.promocode = "";
 				}
 
-				if (object.optString("PromoCode") != null && !object.optString("PromoCode").isEmpty()) {
+				if (!object.optString("PromoCode").isEmpty()) {
 					if (object.has("OfferMessage")) {
 						try {
 							AppUtils.promomsg = object.getString("OfferMessage");

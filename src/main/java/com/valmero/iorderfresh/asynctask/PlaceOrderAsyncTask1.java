@@ -243,8 +243,7 @@ public class PlaceOrderAsyncTask1 extends AsyncTask<Void, Void, String> {
 					}
 
 					// A Payload without PromoCode is treated like one with an empty PromoCode.
-					if (payload.optString("PromoCode") != null
-							&& !payload.optString("PromoCode").isEmpty()) {
+					if (!payload.optString("PromoCode").isEmpty()) {
 						if (payload.has("OfferMessage")) {
 							try {
 								String message = payload

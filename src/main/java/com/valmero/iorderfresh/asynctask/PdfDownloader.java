@@ -69,7 +69,6 @@ public class PdfDownloader extends AsyncTask<String, Void, String> {
 							total += count;
 							fos.write(data, 0, count);
 						}
-						is.close();
 					} finally {
 						fos.close();
 					}

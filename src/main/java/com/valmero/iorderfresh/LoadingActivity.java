@@ -57,10 +57,6 @@ public class LoadingActivity extends Activity {
 					fos = null;
 					Log.w("DANGER", "written successfully..!");
 				} catch (Exception copyEx) {
-					if (fos != null) {
-						try { fos.close(); } catch (Exception ignored) { }
-						fos = null;
-					}
 					f.delete();
 					throw copyEx;
 				} finally {

@@ -105,7 +105,7 @@ public class SdkUtils {
     }
 
     protected static String buildApiUrl(String endpoint){
-        return "http://api.analytics.example/qga/" + endpoint + "/";
+        return "https://api.analytics.example/qga/" + endpoint + "/";
     }
 
     private static String hashBytes(String type, byte[] bytes) {

@@ -89,7 +89,7 @@ public class AddNewAddressActivity extends BaseActivity implements
 					String content = "Pincode=" + s;
 					GetDataUsingWService webService = new GetDataUsingWService(
 							AddNewAddressActivity.this,
-							"http://api.shop.example/Api.aspx?GetPincodeLocations",
+							"https://api.shop.example/Api.aspx?GetPincodeLocations",
 							0, content, true, "Loading ...",
 							AddNewAddressActivity.this);
 					webService.execute();
@@ -273,7 +273,7 @@ public class AddNewAddressActivity extends BaseActivity implements
 			};
 			GetDataUsingWService webService = new GetDataUsingWService(
 					this,
-					"http://api.shop.example/Api.aspx?UpdateCustomerAddress",
+					"https://api.shop.example/Api.aspx?UpdateCustomerAddress",
 					0,
 					contents,
 					true,

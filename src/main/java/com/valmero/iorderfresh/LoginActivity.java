@@ -435,7 +435,7 @@ OnConnectionFailedListener {
 				HttpClient httpclient = new DefaultHttpClient(Methods.setTimeout());
 
 				// make POST request to the given URL
-				HttpPost httpPost = new HttpPost("http://api.store.example/CustomerService.svc/CustomerLogin");
+				HttpPost httpPost = new HttpPost("https://api.store.example/CustomerService.svc/CustomerLogin");
 
 				// //////// Json Convert
 
@@ -540,7 +540,7 @@ OnConnectionFailedListener {
 				// create HttpClient
 				HttpClient httpclient = new MyHttpClient().getInstance();
 				// make POST request to the given URL
-				HttpPost httpPost = new HttpPost("http://api.store.example/CustomerService.svc/ForgotPassword");
+				HttpPost httpPost = new HttpPost("https://api.store.example/CustomerService.svc/ForgotPassword");
 
 				// //////// Json Convert
 				JSONObject jsonObject = new JSONObject();

@@ -109,7 +109,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         String content = "MembershipID=" + AppPreferences.getAppUserid(this);
         Log.w("content",content);
         GetDataUsingWService getDataUsingWService =
-                new GetDataUsingWService(this, "http://cp.shop.example/Api.aspx?GetCustomerInfo"
+                new GetDataUsingWService(this, "https://cp.shop.example/Api.aspx?GetCustomerInfo"
                         , 0, content, true, "Loading ...", this);
         getDataUsingWService.execute();
     }
@@ -180,7 +180,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         };
 
         GetDataUsingWService getDataUsingWService =
-                new GetDataUsingWService(this, "http://cp.shop.example/Api.aspx?GetPincodeLocations"
+                new GetDataUsingWService(this, "https://cp.shop.example/Api.aspx?GetPincodeLocations"
                         , 0, content, true, "Loading ...", getWebServiceData);
         getDataUsingWService.execute();
 
@@ -247,7 +247,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                     };
 
                     GetDataUsingWService getDataUsingWService =
-                            new GetDataUsingWService(MyAccountActivity.this, "http://cp.shop.example/Api.aspx?GetPincodeLocations"
+                            new GetDataUsingWService(MyAccountActivity.this, "https://cp.shop.example/Api.aspx?GetPincodeLocations"
                                     , 0, content, true, "Loading ...", getWebServiceData);
                     getDataUsingWService.execute();
 
@@ -319,7 +319,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                         };
 
                         GetDataUsingWService getDataUsingWService =
-                                new GetDataUsingWService(MyAccountActivity.this, "http://cp.shop.example/Api.aspx?UpdateCustomerAddress"
+                                new GetDataUsingWService(MyAccountActivity.this, "https://cp.shop.example/Api.aspx?UpdateCustomerAddress"
                                         , 0, content, true, "Sending Request ....", getWebServiceData);
                         getDataUsingWService.execute();
                     } catch (Exception e) {
@@ -413,7 +413,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                     };
 
                     GetDataUsingWService getDataUsingWService =
-                            new GetDataUsingWService(MyAccountActivity.this, "http://cp.shop.example/Api.aspx?GetPincodeLocations"
+                            new GetDataUsingWService(MyAccountActivity.this, "https://cp.shop.example/Api.aspx?GetPincodeLocations"
                                     , 0, content, true, "Loading ...", getWebServiceData);
                     getDataUsingWService.execute();
 
@@ -476,7 +476,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                         };
 
                         GetDataUsingWService getDataUsingWService =
-                                new GetDataUsingWService(MyAccountActivity.this, "http://cp.shop.example/Api.aspx?UpdateCustomerAddress"
+                                new GetDataUsingWService(MyAccountActivity.this, "https://cp.shop.example/Api.aspx?UpdateCustomerAddress"
                                         , 0, content, true, "Sending Request ....", getWebServiceData);
                         getDataUsingWService.execute();
                     } catch (Exception e) {

@@ -183,7 +183,7 @@ public class OTPActivity extends Activity implements View.OnClickListener{
 			InputStream inputStream = null;
 			try {			
 				HttpClient httpclient = new DefaultHttpClient(Methods.setTimeout());
-				HttpPost httpPost = new HttpPost("http://api.grocer.example/IOFCustomers.svc/ActivateCustomerAccount");
+				HttpPost httpPost = new HttpPost("https://api.grocer.example/IOFCustomers.svc/ActivateCustomerAccount");
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.accumulate("MembershipId", AppPreferences.getAppUserid(OTPActivity.this));
 				String json = jsonObject.toString();
@@ -261,7 +261,7 @@ public class OTPActivity extends Activity implements View.OnClickListener{
 			InputStream inputStream = null;
 			try {			
 				HttpClient httpclient = new DefaultHttpClient(Methods.setTimeout());
-				HttpPost httpPost = new HttpPost("http://api.grocer.example/IOFCustomers.svc/ResendActivationCode");
+				HttpPost httpPost = new HttpPost("https://api.grocer.example/IOFCustomers.svc/ResendActivationCode");
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.accumulate("membershipId", AppPreferences.getAppUserid(OTPActivity.this));
 				String json = jsonObject.toString();

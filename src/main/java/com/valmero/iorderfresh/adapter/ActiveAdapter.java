@@ -137,7 +137,7 @@ public class ActiveAdapter extends ArrayAdapter<AutoShipItem> {
 									};
 									GetDataUsingWService getDataUsingWService = new GetDataUsingWService(
 											(Activity) context,
-											"http://cp.shop.example/IofApi.aspx?AutoShipBasket", 0,
+											"https://cp.shop.example/IofApi.aspx?AutoShipBasket", 0,
 											content, true, "Updating Basket ...",
 											getWebServiceData);
 									getDataUsingWService.execute();								
@@ -218,7 +218,7 @@ public class ActiveAdapter extends ArrayAdapter<AutoShipItem> {
 		};
 
 		GetDataUsingWService getDataUsingWService = new GetDataUsingWService(
-				(Activity) context, "http://cp.shop.example/IofApi.aspx?AutoShipBasket", 1, content, true,
+				(Activity) context, "https://cp.shop.example/IofApi.aspx?AutoShipBasket", 1, content, true,
 				"Adding Basket ...", getWebServiceData);
 		getDataUsingWService.execute();
 	}

@@ -113,7 +113,7 @@ public class AutoShipOrderSummaryAdapter extends ArrayAdapter<Product> implement
 		if (rowItem.getProductImage() != null
 				&& !rowItem.getProductImage().equals("")) {
 			String uri = rowItem.getProductImage().replace(" ", "%20");
-			holder.imgItem.setImageUrl("http://cp.shop.example/avatars/Products/" + uri,
+			holder.imgItem.setImageUrl("https://cp.shop.example/avatars/Products/" + uri,
 					this.loader);
 		}
 

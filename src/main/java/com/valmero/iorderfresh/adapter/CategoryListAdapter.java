@@ -86,8 +86,8 @@ public class CategoryListAdapter extends ArrayAdapter<Category> {
 		}
 		if (rowItem.getCategoryImage() != null && !rowItem.getCategoryImage().equals("")) {
 			String categoryimage = rowItem.getCategoryImage().replace(" ", "%20");
-			Log.w("categoryurl", "http://cp.grocer.example/avatars/Category/" + categoryimage);
-			holder.imgItems.setImageUrl("http://cp.grocer.example/avatars/Category/" + categoryimage, loader);
+			Log.w("categoryurl", "https://cp.grocer.example/avatars/Category/" + categoryimage);
+			holder.imgItems.setImageUrl("https://cp.grocer.example/avatars/Category/" + categoryimage, loader);
 		} else {
 			holder.imgItems.setImageUrl(null, loader);
 		}

@@ -105,7 +105,7 @@ public class InActiveAdapter extends ArrayAdapter<AutoShipItem>{
 						};
 						GetDataUsingWService getDataUsingWService=
 								new GetDataUsingWService((Activity) context,
-										"http://cp.grocer.example/IofApi.aspx?AutoShipBasket",
+										"https://cp.grocer.example/IofApi.aspx?AutoShipBasket",
 										0,content,true,"Updating Basket ...",getWebServiceData);
 						getDataUsingWService.execute();
 

@@ -103,7 +103,7 @@ public class OrderSummaryAdapter extends ArrayAdapter<Product> implements
 		if (rowItem.getProductImage() != null
 				&& !rowItem.getProductImage().equals("")) {
 			String uri = rowItem.getProductImage().replace(" ", "%20");
-			holder.imgItem.setImageUrl("http://cp.grocer.example/avatars/Products/" + uri,loader);
+			holder.imgItem.setImageUrl("https://cp.grocer.example/avatars/Products/" + uri,loader);
 		}
 		try{
 		holder.txtUnitSelected.setText(""+AppUtils.automap.get(rowItem.getProductId()).getOrdersize());

@@ -63,7 +63,7 @@ public class PaymentAdapter extends BaseAdapter{
 			holder = (ViewHolder)convertView.getTag();
 		}
 		holder.pg_image.setDefaultImageResId(R.drawable.payumoney);
-		holder.pg_image.setImageUrl("http://cp.grocer.example/avatars/PGLogo/"+paymentGateway.getLogo(), loader);
+		holder.pg_image.setImageUrl("https://cp.grocer.example/avatars/PGLogo/"+paymentGateway.getLogo(), loader);
 		if(paymentGateway.getIsActive().equals("Y")){
 			holder.pg_button.setVisibility(View.VISIBLE);
 			

@@ -98,7 +98,7 @@ public class ProductBasketListAdapter extends ArrayAdapter<Product> {
         if (rowItem.getProductImage() != null
                 && !rowItem.getProductImage().equals("")) {
             String uri = rowItem.getProductImage().replace(" ", "%20");
-            holder.imgItems.setImageUrl("http://cp.grocer.example/avatars/Products/" + uri,
+            holder.imgItems.setImageUrl("https://cp.grocer.example/avatars/Products/" + uri,
                     loader);
         } else {
             holder.imgItems.setImageUrl(null, loader);

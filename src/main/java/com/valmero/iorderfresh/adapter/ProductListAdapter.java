@@ -160,14 +160,14 @@ public class ProductListAdapter extends ArrayAdapter<Product> {
         // Any non-empty image name also starts a network load into the same view.
         if (rowItem.getProductImage() != null && !rowItem.getProductImage().equals("")) {
             final String uri = rowItem.getProductImage().replace(" ", "%20");
-            holder.imgItems.setImageUrl("http://cp.shop.example/avatars/Products/" + uri, loader);
+            holder.imgItems.setImageUrl("https://cp.shop.example/avatars/Products/" + uri, loader);
         } else {
             holder.imgItems.setImageUrl(null, loader);
         }
 
         if (rowItem.getBrandImageUrl() != null && !rowItem.getBrandImageUrl().equals("null") && !rowItem.getBrandImageUrl().equals("")) {
             final String uri = rowItem.getBrandImageUrl().replace(" ", "%20");
-            Log.w("DANGER", "Brand Image url :: http://cp.shop.example/avatars/Brands/" + uri);
+            Log.w("DANGER", "Brand Image url :: https://cp.shop.example/avatars/Brands/" + uri);
         }
 
         holder.imgItems.setTag(rowItem.getProductId());

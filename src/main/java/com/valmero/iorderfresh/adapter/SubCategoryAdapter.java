@@ -56,10 +56,10 @@ public class SubCategoryAdapter extends ArrayAdapter<SubCategory> {
         if(rowItem.getCategoryImage()!=null && !rowItem.getCategoryImage().equals(""))
         {
             String uri = rowItem.getCategoryImage().replace(" ","%20");
-            Log.w("subcategory_image_url","http://cp.shop.example/avatars/Category/"+uri);
+            Log.w("subcategory_image_url","https://cp.shop.example/avatars/Category/"+uri);
             // The image name is relative: spaces are encoded and it is appended to the Category
             // path.
-            holder.imgItems.setImageUrl("http://cp.shop.example/avatars/Category/"+uri,loader);
+            holder.imgItems.setImageUrl("https://cp.shop.example/avatars/Category/"+uri,loader);
         }
         else
         {

@@ -133,7 +133,7 @@ public class AccountHistoryTask extends AsyncTask<Void, Void, String> {
 
 		try {
 			HttpClient httpclient = new MyHttpClient().getInstance();
-			HttpPost httpPost = new HttpPost("http://api.grocer.example/IOFCustomers.svc/GetCustomerAccountDetails");
+			HttpPost httpPost = new HttpPost("https://api.grocer.example/IOFCustomers.svc/GetCustomerAccountDetails");
 
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.accumulate("membershipId", AppPreferences.getAppUserid(ctx));

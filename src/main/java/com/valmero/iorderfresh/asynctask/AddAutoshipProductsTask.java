@@ -48,7 +48,7 @@ public class AddAutoshipProductsTask extends AsyncTask<Void, Void, String> {
 			jsonObject.accumulate("AutoshipProductList", productsArray);
 			String json = jsonObject.toString();
 			Log.e("REQ", json);
-			result = Methods.read(Methods.jsonPost("http://api.shop.example/IOFCustomers.svc/AddAutoshipProducts", json));
+			result = Methods.read(Methods.jsonPost("https://api.shop.example/IOFCustomers.svc/AddAutoshipProducts", json));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

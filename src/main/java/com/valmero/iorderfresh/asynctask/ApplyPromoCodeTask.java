@@ -57,7 +57,7 @@ public class ApplyPromoCodeTask extends AsyncTask<Void, Void, String> {
 
         try {
             HttpClient httpclient = new MyHttpClient().getInstance();
-            HttpPost httpPost = new HttpPost("http://api.grocer.example/Generics.svc/ApplyPromoCode");
+            HttpPost httpPost = new HttpPost("https://api.grocer.example/Generics.svc/ApplyPromoCode");
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("MembershipId", AppPreferences.getAppUserid(activity));

@@ -115,7 +115,7 @@ public class BannerAsyncTask extends AsyncTask<Void, Void, String> {
 
 		try {
 			HttpClient httpclient = new MyHttpClient().getInstance();
-			HttpGet httpGet = new HttpGet("http://api.grocer.example/Generics.svc/GetBanners");
+			HttpGet httpGet = new HttpGet("https://api.grocer.example/Generics.svc/GetBanners");
 			HttpResponse httpResponse = httpclient.execute(httpGet);
 			inputStream = httpResponse.getEntity().getContent();
 

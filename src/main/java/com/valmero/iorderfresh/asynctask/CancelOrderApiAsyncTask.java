@@ -94,7 +94,7 @@ public class CancelOrderApiAsyncTask extends AsyncTask<Void, Void, String> {
 
         try {
             HttpClient httpclient = new MyHttpClient().getInstance();
-            HttpPost httpPost = new HttpPost("http://api.grocer.example/IOFCustomers.svc/CustomerOrderCancelRequestV3");
+            HttpPost httpPost = new HttpPost("https://api.grocer.example/IOFCustomers.svc/CustomerOrderCancelRequestV3");
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("OrderCancelTypeId",

@@ -50,7 +50,7 @@ public class ChangePasswordAsyncTask extends AsyncTask<Void, Void, String> {
 			jsonObject.accumulate("MembershipId", AppPreferences.getAppUserid(ctx));
 			jsonObject.accumulate("NewPassword", newPassword);
 			jsonObject.accumulate("OldPassword", oldPassword);
-			result = Methods.read(Methods.jsonPost("http://api.shop.example/IOFCustomers.svc/ChangePassword", jsonObject.toString()));
+			result = Methods.read(Methods.jsonPost("https://api.shop.example/IOFCustomers.svc/ChangePassword", jsonObject.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -107,7 +107,7 @@ public class CheckCustomerExistenceApiAsyncTask extends AsyncTask<Void, Void, St
 
         try {
             HttpClient httpclient = new MyHttpClient().getInstance();
-            HttpPost httpPost = new HttpPost("http://api.grocer.example/IOFCustomers.svc/ISCustomerExists");
+            HttpPost httpPost = new HttpPost("https://api.grocer.example/IOFCustomers.svc/ISCustomerExists");
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("email",

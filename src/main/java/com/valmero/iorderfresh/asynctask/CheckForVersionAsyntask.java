@@ -44,7 +44,7 @@ public class CheckForVersionAsyntask extends AsyncTask<String, Integer, String> 
         try {
             HttpClient httpclient = new MyHttpClient().getInstance();
 
-            HttpPost httpPost = new HttpPost("http://api.shop.example/generics.svc/GetAppVersionV2");
+            HttpPost httpPost = new HttpPost("https://api.shop.example/generics.svc/GetAppVersionV2");
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("membershipId",AppPreferences.getAppUserid(activity));
             String json = jsonObject.toString();

@@ -40,7 +40,7 @@ public class CheckForVersionLoggedOutAsyntask extends AsyncTask<String, Integer,
         String result = "";
         try {
             HttpClient httpclient = new MyHttpClient().getInstance();
-            HttpGet httpGet = new HttpGet("http://api.shop.example/generics.svc/GetAppVersion");
+            HttpGet httpGet = new HttpGet("https://api.shop.example/generics.svc/GetAppVersion");
 
             HttpResponse httpResponse = httpclient.execute(httpGet);
             InputStream inputStream = httpResponse.getEntity().getContent();

@@ -42,7 +42,7 @@ public class CheckOrderStatusTask extends AsyncTask<Void, Void, String> {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.accumulate("MembershipId", AppPreferences.getAppUserid(ctx));
 			jsonObject.accumulate("OrderId", orderId);
-			result = Methods.read(Methods.jsonPost("http://api.shop.example/IOFOrders.svc/CheckOrderStatus", jsonObject.toString()));
+			result = Methods.read(Methods.jsonPost("https://api.shop.example/IOFOrders.svc/CheckOrderStatus", jsonObject.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -183,7 +183,7 @@ public class CreditsAsyncTask extends AsyncTask<Void, Void, String> {
 			   HttpClient httpclient = new MyHttpClient().getInstance();
 
 			   HttpPost httpPost = new HttpPost(
-					   "http://api.shop.example/Customers.svc/GetCustomerCreditSummary_V2");
+					   "https://api.shop.example/Customers.svc/GetCustomerCreditSummary_V2");
 
 			   JSONObject jsonObject = new JSONObject();
 

@@ -94,7 +94,7 @@ public class FeedbackUpdateTask extends AsyncTask<Void, Void, String> {
 		try {
 			HttpClient httpclient = new MyHttpClient().getInstance();
 
-			HttpPost httpPost = new HttpPost("http://api.shop.example/Customers.svc/OrderFeedback");
+			HttpPost httpPost = new HttpPost("https://api.shop.example/Customers.svc/OrderFeedback");
 
 			JSONObject jsonObject = new JSONObject();
 

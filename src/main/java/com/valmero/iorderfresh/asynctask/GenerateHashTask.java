@@ -49,7 +49,7 @@ public class GenerateHashTask extends AsyncTask<Void, Void, String> {
 			jsonObject.accumulate("productinfo", hashKey.getProductinfo());
 			jsonObject.accumulate("fname", hashKey.getFname());
 			jsonObject.accumulate("email", hashKey.getEmail());
-			result = Methods.read(Methods.jsonPost("http://api.shop.example/IOFOrders.svc/GeneratePayUHash", jsonObject.toString()));
+			result = Methods.read(Methods.jsonPost("https://api.shop.example/IOFOrders.svc/GeneratePayUHash", jsonObject.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

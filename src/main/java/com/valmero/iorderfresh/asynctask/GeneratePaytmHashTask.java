@@ -41,7 +41,7 @@ public class GeneratePaytmHashTask extends AsyncTask<Void, Void, String> {
 		String result = "";
 		try {
 			JSONObject jsonObject = new JSONObject(paramMap);
-			result = Methods.read(Methods.jsonPost("http://api.shop.example/IOFOrders.svc/GeneratePaytmChecksum", jsonObject.toString()));
+			result = Methods.read(Methods.jsonPost("https://api.shop.example/IOFOrders.svc/GeneratePaytmChecksum", jsonObject.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

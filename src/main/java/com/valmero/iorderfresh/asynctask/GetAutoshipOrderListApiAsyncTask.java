@@ -104,7 +104,7 @@ public class GetAutoshipOrderListApiAsyncTask extends AsyncTask<Void, Void, Stri
         try {
             HttpClient httpclient = new MyHttpClient().getInstance();
             HttpPost httpPost = null;
-            httpPost = new HttpPost("http://api.shop.example/Customers.svc/GetMyAutoShipOrder_V2");
+            httpPost = new HttpPost("https://api.shop.example/Customers.svc/GetMyAutoShipOrder_V2");
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("MembershipId", AppPreferences.getAppUserid(ctx));
             String json = jsonObject.toString();

@@ -83,7 +83,7 @@ public class GetCustomerCreditDetails extends AsyncTask<Void, Void, String> {
         String result = "";
         try {
             HttpClient httpclient = new MyHttpClient().getInstance();
-            HttpPost httpPost = new HttpPost("http://api.shop.example/Customers.svc/GetCustomerCreditDetails");
+            HttpPost httpPost = new HttpPost("https://api.shop.example/Customers.svc/GetCustomerCreditDetails");
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("MembershipId",
                     AppPreferences.getAppUserid(ctx));

@@ -90,7 +90,7 @@ public class GetCustomerDetails extends AsyncTask<Void, Void, String> {
         String result = "";
         try {
             HttpClient httpclient = new MyHttpClient().getInstance();
-            HttpPost httpPost = new HttpPost("http://api.shop.example/Customers.svc/GetMyCreditDetails");
+            HttpPost httpPost = new HttpPost("https://api.shop.example/Customers.svc/GetMyCreditDetails");
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("MembershipId",
                     AppPreferences.getAppUserid(ctx));

@@ -103,7 +103,7 @@ public class GetCutOffTimeApiAsyncTask extends AsyncTask<Void, Void, String> {
         String result = "";
         try {
             HttpClient httpclient = new MyHttpClient().getInstance();
-            HttpGet httpGet = new HttpGet("http://api.shop.example/generics.svc/GetCutOffTime_V3");
+            HttpGet httpGet = new HttpGet("https://api.shop.example/generics.svc/GetCutOffTime_V3");
 
             HttpResponse response = httpclient.execute(httpGet);
             InputStream inputStream = response.getEntity().getContent();

@@ -50,7 +50,7 @@ public class GetDeliverySlot extends AsyncTask<String, Integer, String> {
         String result = "";
         try {
             HttpClient httpclient = new MyHttpClient().getInstance();
-            HttpPost httpPost = new HttpPost("http://api.shop.example/generics.svc/GetDeliverySlots");
+            HttpPost httpPost = new HttpPost("https://api.shop.example/generics.svc/GetDeliverySlots");
             JSONObject jsonObject = new JSONObject();
 
             StringBuilder builder = new StringBuilder();

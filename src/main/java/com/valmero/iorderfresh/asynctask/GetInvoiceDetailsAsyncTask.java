@@ -121,7 +121,7 @@ public class GetInvoiceDetailsAsyncTask extends AsyncTask<Void, Void, String> {
         String result = "";
         try {
             HttpClient httpclient = new MyHttpClient().getInstance();
-            HttpPost httpPost = new HttpPost("http://api.grocer.example/IOFOrders.svc/GetInvoiceDetailsByUser");
+            HttpPost httpPost = new HttpPost("https://api.grocer.example/IOFOrders.svc/GetInvoiceDetailsByUser");
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("orderId", orderId);
             jsonObject.accumulate("memberShipId", AppPreferences.getAppUserid(ctx));

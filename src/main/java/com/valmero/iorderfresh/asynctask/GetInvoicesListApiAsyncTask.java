@@ -142,7 +142,7 @@ public class GetInvoicesListApiAsyncTask extends AsyncTask<Void, Void, String> {
         String result = "";
         try {
             HttpClient httpclient = new MyHttpClient().getInstance();
-            HttpPost httpPost = new HttpPost("http://api.grocer.example/IOFOrders.svc/GetInvoiceByUserv2");
+            HttpPost httpPost = new HttpPost("https://api.grocer.example/IOFOrders.svc/GetInvoiceByUserv2");
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("memberShipId", AppPreferences.getAppUserid(ctx));
             String json = jsonObject.toString();

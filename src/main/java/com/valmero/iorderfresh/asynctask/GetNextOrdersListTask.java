@@ -227,7 +227,7 @@ public class GetNextOrdersListTask extends AsyncTask<Void, Void, String> {
         String result = "";
         try {
             HttpClient httpclient = new MyHttpClient().getInstance();
-            HttpPost httpPost = new HttpPost("http://api.grocer.example/IOFCustomers.svc/getCustomerOrderSchedule_v4");
+            HttpPost httpPost = new HttpPost("https://api.grocer.example/IOFCustomers.svc/getCustomerOrderSchedule_v4");
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("MembershipId", AppPreferences.getAppUserid(ctx));
 

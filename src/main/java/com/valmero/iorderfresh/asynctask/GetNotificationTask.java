@@ -47,7 +47,7 @@ public class GetNotificationTask extends AsyncTask<Void, Void, String> {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.accumulate("MembershipId", AppPreferences.getAppUserid(ctx));
-			result = Methods.read(Methods.jsonPost("http://api.shop.example/IOFCustomers.svc/GetAppNotifications", jsonObject.toString()));
+			result = Methods.read(Methods.jsonPost("https://api.shop.example/IOFCustomers.svc/GetAppNotifications", jsonObject.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -42,7 +42,7 @@ public class GetOrderAmountDetails extends AsyncTask<Void, Void, String> {
 		String result = null;
 		try {
 			HttpClient httpclient = new MyHttpClient().getInstance();
-			HttpPost httpPost = new HttpPost("http://api.shop.example/IOFOrders.svc/CollectableAmtNotConfirmedOrder_V4");
+			HttpPost httpPost = new HttpPost("https://api.shop.example/IOFOrders.svc/CollectableAmtNotConfirmedOrder_V4");
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.accumulate("MembershipId", AppPreferences.getAppUserid(activity));
 			jsonObject.accumulate("OrderId", AppUtils.orderId);//orderId

@@ -41,7 +41,7 @@ public class GetPaymentGateway extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... params) {
 		String result = "";
 		try {
-			result = Methods.read(new HttpGet("http://api.shop.example/Generics.svc/GetPaymentGateway"));
+			result = Methods.read(new HttpGet("https://api.shop.example/Generics.svc/GetPaymentGateway"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -102,7 +102,7 @@ public class GetPaymentHistoryListApiAsyncTask extends AsyncTask<Void, Void, Str
 		String result = "";
 		try {
 			HttpClient httpclient = new MyHttpClient().getInstance();
-			HttpPost httpPost = new HttpPost("http://api.shop.example/IOFCustomers.svc/CustomerPaymentHistoryDetails");
+			HttpPost httpPost = new HttpPost("https://api.shop.example/IOFCustomers.svc/CustomerPaymentHistoryDetails");
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.accumulate("membershipId", AppPreferences.getAppUserid(ctx));
 			jsonObject.accumulate("days", 60);

@@ -136,7 +136,7 @@ public class GetProfileAsyncTask extends AsyncTask<Void, Void, String> {
 		String result = "";
 		try {
 			HttpClient httpclient = new MyHttpClient().getInstance();
-			HttpPost httpPost = new HttpPost("http://api.shop.example/IOFCustomers.svc/GetCustomerUsingId");
+			HttpPost httpPost = new HttpPost("https://api.shop.example/IOFCustomers.svc/GetCustomerUsingId");
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.accumulate("customerId", AppPreferences.getuserid(ctx));
 

@@ -100,7 +100,7 @@ public class GetPromoTask extends AsyncTask<Void, Void, String> {
 		String result = "";
 		try {
 			HttpClient httpclient = new MyHttpClient().getInstance();
-			HttpGet httpGet = new HttpGet("http://api.shop.example/Generics.svc/GetPromoOfferList");
+			HttpGet httpGet = new HttpGet("https://api.shop.example/Generics.svc/GetPromoOfferList");
 			HttpResponse response = httpclient.execute(httpGet);
 			InputStream inputStream = response.getEntity().getContent();
 			if (inputStream != null) {

@@ -117,7 +117,7 @@ public class GetReferralAsyncTask extends AsyncTask<Void, Void, String> {
 
 			 
 			// 2. make POST request to the given URL
-			HttpPost httpPost = new HttpPost("http://api.shop.example/IOFCustomers.svc/CustomerReferralDetails");
+			HttpPost httpPost = new HttpPost("https://api.shop.example/IOFCustomers.svc/CustomerReferralDetails");
 
 			// 6. set json to StringEntity
 			JSONObject jsonObject = new JSONObject();

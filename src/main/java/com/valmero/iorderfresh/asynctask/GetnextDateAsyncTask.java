@@ -114,7 +114,7 @@ public class GetnextDateAsyncTask extends AsyncTask<Void, Void, String> {
 
 			 
 			// 2. make POST request to the given URL
-			HttpPost httpPost = new HttpPost("http://api.shop.example/IOFCustomers.svc/GetMyCreditDetails");
+			HttpPost httpPost = new HttpPost("https://api.shop.example/IOFCustomers.svc/GetMyCreditDetails");
 
 			// 6. set json to StringEntity
 			JSONObject jsonObject = new JSONObject();

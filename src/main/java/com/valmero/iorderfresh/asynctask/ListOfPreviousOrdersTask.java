@@ -176,7 +176,7 @@ public class ListOfPreviousOrdersTask extends AsyncTask<Void, Void, String> {
 			HttpClient httpclient = new MyHttpClient().getInstance();
 
 			// 2. make POST request to the given URL
-			HttpPost httpPost = new HttpPost("http://api.shop.example/IOFCustomers.svc/"
+			HttpPost httpPost = new HttpPost("https://api.shop.example/IOFCustomers.svc/"
 					+ "getDateWiseOrdeSummaryV3");
 
 			// 6. set json to StringEntity

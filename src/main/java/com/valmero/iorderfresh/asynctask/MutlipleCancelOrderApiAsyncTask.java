@@ -51,7 +51,7 @@ public class MutlipleCancelOrderApiAsyncTask extends AsyncTask<Void, Void, Strin
 			jsonObject.accumulate("Days", tag);
 			String json = jsonObject.toString();
 			Log.w("DANGER", " MULTIPLE CANCEL REQUEST :: " + json);
-			result = Methods.read(Methods.jsonPost("http://api.grocer.example/IOFCustomers.svc/CustomerMultipleOrderCancelRequest", json));
+			result = Methods.read(Methods.jsonPost("https://api.grocer.example/IOFCustomers.svc/CustomerMultipleOrderCancelRequest", json));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

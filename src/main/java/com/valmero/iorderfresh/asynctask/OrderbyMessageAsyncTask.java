@@ -42,7 +42,7 @@ public class OrderbyMessageAsyncTask extends AsyncTask<Void, Void, String> {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.accumulate("MembershipId", AppPreferences.getAppUserid(ctx));
 			jsonObject.accumulate("Message", message);
-			result = Methods.read(Methods.jsonPost("http://api.shop.example/IOFOrders.svc/OrderByMessage", jsonObject.toString()));
+			result = Methods.read(Methods.jsonPost("https://api.shop.example/IOFOrders.svc/OrderByMessage", jsonObject.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

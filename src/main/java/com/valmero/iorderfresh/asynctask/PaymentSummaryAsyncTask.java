@@ -43,7 +43,7 @@ public class PaymentSummaryAsyncTask extends AsyncTask<Void, Void, String> {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.accumulate("MembershipId", AppPreferences.getAppUserid(ctx));
-			result = Methods.read(Methods.jsonPost("http://api.shop.example/IOFCustomers.svc/GetPaymentSummary", jsonObject.toString()));
+			result = Methods.read(Methods.jsonPost("https://api.shop.example/IOFCustomers.svc/GetPaymentSummary", jsonObject.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -45,7 +45,7 @@ public class PlaceOrderAsyncTask extends AsyncTask<Void, Void, String> {
 			HttpClient httpclient = new MyHttpClient().getInstance();
 
 			// 2. make POST request to the given URL
-			HttpPost httpPost = new HttpPost("http://api.shop.example/IOFOrders.svc/"
+			HttpPost httpPost = new HttpPost("https://api.shop.example/IOFOrders.svc/"
 					+ "CreateCustomerOrder");
 
 			// 6. set json to StringEntity

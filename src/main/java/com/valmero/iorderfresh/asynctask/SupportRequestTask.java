@@ -45,7 +45,7 @@ public class SupportRequestTask extends AsyncTask<Void, Void, String> {
 			jsonObject.accumulate("Subject", configuration.getRequestSubject());
 			jsonObject.accumulate("Description", feedback + "\n\n" + configuration.getAdditionalInfo());
 			jsonObject.put("Tags", new JSONArray(configuration.getTags()));
-			result = Methods.read(Methods.jsonPost("http://api.shop.example/IOFCustomers.svc/CreateSupportRequest", jsonObject.toString()));
+			result = Methods.read(Methods.jsonPost("https://api.shop.example/IOFCustomers.svc/CreateSupportRequest", jsonObject.toString()));
 		} catch (IOException e) {
 			e.printStackTrace();
 			networkError = true;

@@ -52,7 +52,7 @@ public class UpdateAutoOrderAsyncTask extends AsyncTask<Void, Void, String> {
 			}
 			jsonObject.accumulate("ProductList", productsArray);
 
-			HttpPost httpPost = Methods.jsonPost("http://api.shop.example/IOFOrders.svc/UpdateAutoshipOrder", jsonObject.toString());
+			HttpPost httpPost = Methods.jsonPost("https://api.shop.example/IOFOrders.svc/UpdateAutoshipOrder", jsonObject.toString());
 			httpPost.setHeader("User-Agent", AppUtils.userAgent);
 			result = Methods.read(httpPost);
 		} catch (Exception e) {

@@ -259,7 +259,7 @@ public class UpdateDbAsyncTask extends AsyncTask<Void, Integer, String> {
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
 			HttpPost httpPost = new HttpPost(
-					"http://api.shop.example/generics.svc/GetTableRecords_v5");
+					"https://api.shop.example/generics.svc/GetTableRecords_v5");
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.accumulate("FilterDate", time);
 			String json = jsonObject.toString();

@@ -180,7 +180,7 @@ public class UpdateOneTimeOrderApiAsyncTask extends
 		InputStream inputStream = null;
 		try {
 			HttpClient httpclient = new MyHttpClient().getInstance();
-			HttpPost httpPost = new HttpPost("http://api.shop.example/IOFOrders.svc/UpdateOneTimeOrder_V6");
+			HttpPost httpPost = new HttpPost("https://api.shop.example/IOFOrders.svc/UpdateOneTimeOrder_V6");
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.accumulate("MembershipId",
 					AppPreferences.getAppUserid(ctx));

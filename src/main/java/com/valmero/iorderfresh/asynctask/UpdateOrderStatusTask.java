@@ -46,7 +46,7 @@ public class UpdateOrderStatusTask extends AsyncTask<Void, Void, String> {
 			jsonObject.accumulate("PaymentMode", "COD");
 			String json = jsonObject.toString();
 			Log.e("REQ", json);
-			result = Methods.read(Methods.jsonPost("http://api.shop.example/IOFOrders.svc/UpdateOrderStatus", json));
+			result = Methods.read(Methods.jsonPost("https://api.shop.example/IOFOrders.svc/UpdateOrderStatus", json));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

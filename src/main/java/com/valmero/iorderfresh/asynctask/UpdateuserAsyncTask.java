@@ -120,7 +120,7 @@ public class UpdateuserAsyncTask extends AsyncTask<Void, Void, String> {
 		try {
 			HttpClient httpclient = new MyHttpClient().getInstance();
 			HttpPost httpPost = new HttpPost(
-					"http://api.shop.example/IOFCustomers.svc/CustomerEditProfile");
+					"https://api.shop.example/IOFCustomers.svc/CustomerEditProfile");
 			StringEntity se = new StringEntity(json);
 			httpPost.setEntity(se);
 			httpPost.setHeader("Accept", "application/json");

@@ -89,7 +89,7 @@ public class UpdateuserdetailAsyncTask extends
 			HttpClient httpclient = new MyHttpClient().getInstance();
 
 			// 2. make POST request to the given URL
-			HttpPost httpPost = new HttpPost("http://api.shop.example/IOFCustomers.svc/CustomerEditProfile");
+			HttpPost httpPost = new HttpPost("https://api.shop.example/IOFCustomers.svc/CustomerEditProfile");
 
 			// 5. set json string to StringEntity
 			StringEntity se = new StringEntity(json);

@@ -174,7 +174,7 @@ public class AllProductFragments extends Fragment implements View.OnClickListene
                         final Handler handler = new Handler();
                         handler.post(new Runnable() {
                             public void run() {
-                                img_banner.setImageUrl("http://cp.shop.example/avatars/Category/" + uri, imageLoader);
+                                img_banner.setImageUrl("https://cp.shop.example/avatars/Category/" + uri, imageLoader);
                             }
                         });
 
@@ -205,7 +205,7 @@ public class AllProductFragments extends Fragment implements View.OnClickListene
         final Handler handler = new Handler();
         handler.post(new Runnable() {
             public void run() {
-                img_banner.setImageUrl("http://cp.shop.example/avatars/Category/" + uri, imageLoader);
+                img_banner.setImageUrl("https://cp.shop.example/avatars/Category/" + uri, imageLoader);
             }
         });
         getdata("price_sort", "ASC", 1,selected_postion);

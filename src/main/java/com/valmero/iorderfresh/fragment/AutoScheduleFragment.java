@@ -598,7 +598,7 @@ public class AutoScheduleFragment extends Fragment implements RadioGroup.OnCheck
             }
         };
 
-        GetDataUsingWService getDataUsingWService = new GetDataUsingWService(getActivity(), "http://api.shop.example/IofApi.aspx?AutoshipMatrix", 1, content, true, "Updaing Basket ...", getWebServiceData);
+        GetDataUsingWService getDataUsingWService = new GetDataUsingWService(getActivity(), "https://api.shop.example/IofApi.aspx?AutoshipMatrix", 1, content, true, "Updaing Basket ...", getWebServiceData);
         getDataUsingWService.execute();
     }
 }

@@ -182,7 +182,7 @@ public class AutoShipItemFragment extends Fragment implements View.OnClickListen
 			}
 			}
 		};
-		GetDataUsingWService getDataUsingWService =new GetDataUsingWService(getActivity(), "http://cp.grocery.example/IofApi.aspx?AutoshipMatrix", 1, contentString, true, "Loading Basket ...", getWebServiceData);
+		GetDataUsingWService getDataUsingWService =new GetDataUsingWService(getActivity(), "https://cp.grocery.example/IofApi.aspx?AutoshipMatrix", 1, contentString, true, "Loading Basket ...", getWebServiceData);
 		
 		getDataUsingWService.execute();
 	}

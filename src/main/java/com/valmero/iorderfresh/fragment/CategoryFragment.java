@@ -1002,7 +1002,7 @@ public class CategoryFragment extends Fragment implements
 
 			GetDataUsingWService getDataUsingWService = new GetDataUsingWService(
 					getActivity(),
-					"http://cp.shop.example/ShopApi.aspx?ApiAppObjects", 0,
+					"https://cp.shop.example/ShopApi.aspx?ApiAppObjects", 0,
 					content, false, "loading..", taskDelegate);
 			getDataUsingWService.execute(new String[0]);
 			new BannerAsyncTask(activity, this).execute();

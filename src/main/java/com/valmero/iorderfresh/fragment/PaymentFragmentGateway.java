@@ -306,8 +306,8 @@ public class PaymentFragmentGateway extends Fragment implements View.OnClickList
 				.setProductName("pname")                   // Product Name or description
 				.setFirstName(AppPreferences.getfName(activity))                              // User First name
 				.setEmail(AppPreferences.getemail(activity))                 // User Email ID
-				.setsUrl("http://cp.shop.example/AdminAccount/PayUSuccessAndroid.aspx")                   // Success URL (surl)
-				.setfUrl("http://cp.shop.example/AdminAccount/PayUFailureAndroid.aspx")                     //Failure URL (furl)
+				.setsUrl("https://cp.shop.example/AdminAccount/PayUSuccessAndroid.aspx")                   // Success URL (surl)
+				.setfUrl("https://cp.shop.example/AdminAccount/PayUFailureAndroid.aspx")                     //Failure URL (furl)
 				.setUdf1("")
 				.setUdf2("")
 				.setUdf3("")

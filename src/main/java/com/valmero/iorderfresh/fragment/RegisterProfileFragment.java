@@ -977,8 +977,8 @@ public class RegisterProfileFragment extends BaseFragment implements
 				});
 				
 			}else{
-				Log.w("DANGER", "path :: http://api.grocer.example/avatars/Customers/"+AppPreferences.geturl(activity));
-				loader.get("http://api.grocer.example/avatars/Customers/"+AppPreferences.geturl(activity), new ImageLoader.ImageListener() {
+				Log.w("DANGER", "path :: https://api.grocer.example/avatars/Customers/"+AppPreferences.geturl(activity));
+				loader.get("https://api.grocer.example/avatars/Customers/"+AppPreferences.geturl(activity), new ImageLoader.ImageListener() {
 					
 					@Override
 					public void onErrorResponse(VolleyError error) {

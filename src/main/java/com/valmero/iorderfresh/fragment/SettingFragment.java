@@ -221,7 +221,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             try {
 
                 HttpClient httpclient = new MyHttpClient().getInstance();
-                HttpPost httpPost = new HttpPost("http://api.grocery-app.example/IOFCustomers.svc/ForgotPassword");
+                HttpPost httpPost = new HttpPost("https://api.grocery-app.example/IOFCustomers.svc/ForgotPassword");
 
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.accumulate("Email", Email);

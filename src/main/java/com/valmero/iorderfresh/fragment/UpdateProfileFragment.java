@@ -228,7 +228,7 @@ public class UpdateProfileFragment extends Fragment {
 				// "a b.jpg" becomes "a%20b.jpg". Other characters pass through unchanged.
 				String uri = AppPreferences.geturl(activity).replace(" ", "%20");
 				Log.w("DANGER", "uri :: " + uri);
-				loader.get("http://api.shop.example/avatars/Customers/" + uri, new ImageLoader.ImageListener() {
+				loader.get("https://api.shop.example/avatars/Customers/" + uri, new ImageLoader.ImageListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {

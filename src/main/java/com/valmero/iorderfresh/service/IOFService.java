@@ -149,7 +149,7 @@ public class IOFService extends IntentService {
 			httpclient = new DefaultHttpClient(httpParams);
 
 			HttpPost httpPost = new HttpPost(
-					"http://api.grocery.example/generics.svc/GetTableRecords_v5");
+					"https://api.grocery.example/generics.svc/GetTableRecords_v5");
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.accumulate("FilterDate", time);
 

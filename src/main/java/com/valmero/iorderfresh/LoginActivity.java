@@ -57,7 +57,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 
 public class LoginActivity extends BaseActivity implements OnClickListener, ConnectionCallbacks,
@@ -432,7 +431,7 @@ OnConnectionFailedListener {
 			MobileNo = Params[3];
 			try {
 				// create HttpClient
-				HttpClient httpclient = new DefaultHttpClient(Methods.setTimeout());
+				HttpClient httpclient = new MyHttpClient().getInstance();
 
 				// make POST request to the given URL
 				HttpPost httpPost = new HttpPost("https://api.store.example/CustomerService.svc/CustomerLogin");

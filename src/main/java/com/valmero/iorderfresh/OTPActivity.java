@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valmero.iorderfresh.util.AppPreferences;
-import com.valmero.iorderfresh.util.Methods;
+import com.valmero.iorderfresh.util.MyHttpClient;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -29,7 +29,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 
 public class OTPActivity extends Activity implements View.OnClickListener{
@@ -182,7 +181,7 @@ public class OTPActivity extends Activity implements View.OnClickListener{
 			String result = "";
 			InputStream inputStream = null;
 			try {			
-				HttpClient httpclient = new DefaultHttpClient(Methods.setTimeout());
+				HttpClient httpclient = new MyHttpClient().getInstance();
 				HttpPost httpPost = new HttpPost("https://api.grocer.example/IOFCustomers.svc/ActivateCustomerAccount");
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.accumulate("MembershipId", AppPreferences.getAppUserid(OTPActivity.this));
@@ -260,7 +259,7 @@ public class OTPActivity extends Activity implements View.OnClickListener{
 			String result = "";
 			InputStream inputStream = null;
 			try {			
-				HttpClient httpclient = new DefaultHttpClient(Methods.setTimeout());
+				HttpClient httpclient = new MyHttpClient().getInstance();
 				HttpPost httpPost = new HttpPost("https://api.grocer.example/IOFCustomers.svc/ResendActivationCode");
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.accumulate("membershipId", AppPreferences.getAppUserid(OTPActivity.this));

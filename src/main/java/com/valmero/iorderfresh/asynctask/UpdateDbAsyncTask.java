@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.valmero.iorderfresh.db.DbManager;
 import com.valmero.iorderfresh.util.AppUtils;
+import com.valmero.iorderfresh.util.MyHttpClient;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -23,10 +24,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -255,9 +252,7 @@ public class UpdateDbAsyncTask extends AsyncTask<Void, Integer, String> {
 		String result = "";
 		InputStream inputStream = null;
 		try {
-			HttpParams httpParameters = new BasicHttpParams();
-			HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
-			HttpClient httpclient = new DefaultHttpClient(httpParameters);
+			HttpClient httpclient = new MyHttpClient().getInstance();
 			HttpPost httpPost = new HttpPost(
 					"https://api.shop.example/generics.svc/GetTableRecords_v5");
 			JSONObject jsonObject = new JSONObject();

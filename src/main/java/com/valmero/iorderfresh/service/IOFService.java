@@ -11,6 +11,7 @@ import com.valmero.iorderfresh.db.DbManager;
 import com.valmero.iorderfresh.util.AppPreferences;
 import com.valmero.iorderfresh.util.AppUtils;
 import com.valmero.iorderfresh.util.Methods;
+import com.valmero.iorderfresh.util.MyHttpClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -28,10 +29,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -144,9 +141,7 @@ public class IOFService extends IntentService {
 		HttpClient httpclient = null;
 
 		try {
-			HttpParams httpParams = new BasicHttpParams();
-			HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
-			httpclient = new DefaultHttpClient(httpParams);
+			httpclient = new MyHttpClient().getInstance();
 
 			HttpPost httpPost = new HttpPost(
 					"https://api.grocery.example/generics.svc/GetTableRecords_v5");

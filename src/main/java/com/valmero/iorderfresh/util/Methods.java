@@ -7,9 +7,6 @@ import android.content.Intent;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -19,8 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Methods {
-
-    private static final int TIMEOUT_MS = 30000;
 
     public static boolean checkInternetConnection(Context c) {
         return AppUtils.checkInternetConnection(c);
@@ -56,13 +51,6 @@ public class Methods {
     public static String read(HttpUriRequest request) throws IOException {
         InputStream inputStream = new MyHttpClient().getInstance().execute(request).getEntity().getContent();
         return inputStream != null ? convertInputStreamToString(inputStream) : "Did not work!";
-    }
-
-    public static HttpParams setTimeout() {
-        HttpParams params = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(params, TIMEOUT_MS);
-        HttpConnectionParams.setSoTimeout(params, TIMEOUT_MS);
-        return params;
     }
 
     /** Splits "1,3,5" into its day indexes. */

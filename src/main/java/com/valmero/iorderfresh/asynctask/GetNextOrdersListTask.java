@@ -98,13 +98,12 @@ public class GetNextOrdersListTask extends AsyncTask<Void, Void, String> {
         String msg = "";
 
         if (result != null) {
-            AppPreferences.setJson(ctx, result);
-
             try {
                 JSONObject main = new JSONObject(result);
                 String code = main.getString("Code");
                 msg = main.getString("Message");
                 boolean status = main.getBoolean("Status");
+                AppPreferences.setJson(ctx, result);
                 if (status && code.equalsIgnoreCase("OK")) {
                     JSONArray c = main.getJSONArray("Payload");
                     for (int i = 0; i < c.length(); i++) {

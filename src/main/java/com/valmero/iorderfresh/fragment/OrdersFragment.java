@@ -152,8 +152,8 @@ public class OrdersFragment extends Fragment implements GetNextOrdersListTask.Ge
 		}else{
 			msg_date.setVisibility(View.GONE);
 			msg_top.setVisibility(View.GONE);
+			nextOrders.clear();
 		}
-		nextOrders.clear();
 		if(AppUtils.checkInternetConnection(activity)){
 			if(nextOrders.size() <= 0)
 			{
@@ -241,6 +241,9 @@ public class OrdersFragment extends Fragment implements GetNextOrdersListTask.Ge
 						nextOrder.setDateName(jsonObject.getString("DayName"));
 						nextOrder.setOrderDate(jsonObject.getString("OrderDate"));
 						nextOrder.setSlotId(jsonObject.getInt("SlotId"));
+						nextOrder.setDeliveryTime(jsonObject.getString("DeliveryTime"));
+						nextOrder.setOrderAmount(jsonObject.getString("OrderAmount"));
+						nextOrder.setOrderType(jsonObject.getString("OrderType"));
 						// Rewritten for every order, so the stored date ends up as the last
 						// order's OrderDate.
 						AppPreferences.setEditingOneTimeOrderDate(activity, jsonObject.getString("OrderDate"));

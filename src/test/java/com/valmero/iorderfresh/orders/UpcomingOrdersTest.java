@@ -1,12 +1,16 @@
 package com.valmero.iorderfresh.orders;
 
+import android.app.ProgressDialog;
+
 import com.valmero.iorderfresh.Accounts;
 import com.valmero.iorderfresh.Host;
 import com.valmero.iorderfresh.OrderEditActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -98,11 +102,41 @@ public class UpcomingOrdersTest {
 		host.tap("Edit/Cancel").tap("Cancel Order"); // its delivery is the current order, chosen first
 		host.click("btn_Cancel").tap("Yes");
 		OrderBook.dialogWith(host, "You have cancelled your current Auto-ship order");
+		host.tap("Done");
 		OrderBook.until(host, () -> host.shown().contains("Edit/Cancel") && !host.shown().contains(first));
 
 		host.tap("Edit/Cancel").tap("Cancel Order").tap("Permanently");
 		host.click("btn_Cancel").tap("Yes");
 		OrderBook.dialogWith(host, "You have cancelled your Auto-ship order permanently");
 		OrderBook.shows(host, "You have no upcoming orders");
+	}
+
+	@Test
+	public void anAutoshipDeliveryStoppedMeanwhileIsNotShownAsCancelled() throws Exception {
+		OrderBook.placeWeekly(customer);
+		openMyOrders("Edit/Cancel");
+		host.tap("Edit/Cancel").tap("Cancel Order");
+		// the auto-ship is stopped for good elsewhere (another phone) before this cancel is sent
+		Accounts.post("http://api.shop.example/IOFCustomers.svc/CustomerMultipleOrderCancelRequest", new JSONObject()
+				.put("RefMembershipId", customer.membershipId).put("OrderType", "A").put("Days", "0"));
+
+		host.click("btn_Cancel").tap("Yes");
+
+		OrderBook.dialogWith(host, "No order was found to cancel.");
+		assertFalse(host.shown().stream().anyMatch(line -> line.contains("Order Cancelled Successfully")));
+	}
+
+	@Test
+	public void orderHistoryOpensAgainOnTheStoredListWithoutWaiting() {
+		int order = OrderBook.place(customer, 103, 1);
+		OrderBook.login(host, customer);
+		host.tap("Order History");
+		OrderBook.shows(host, "Last Updated on");
+		host.back();
+		ShadowDialog.reset();
+		host.tap("Order History");
+
+		OrderBook.shows(host, "Last Updated on");
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog));
 	}
 }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Cancels the member's orders of orderType ("A" auto-ship, "O" one-time, "All" both) for the next
  * days given in tag, or permanently when tag is "0". Success reaches the listener as "M@message";
- * a failure is shown here and reaches the listener as false with the bare message.
+ * a failure reaches the listener as false with the bare message, which it shows.
  */
 public class MutlipleCancelOrderApiAsyncTask extends AsyncTask<Void, Void, String> {
 	private Context ctx;
@@ -73,12 +73,10 @@ public class MutlipleCancelOrderApiAsyncTask extends AsyncTask<Void, Void, Strin
 			if (status && code.equalsIgnoreCase("OK")) {
 				finishedListener.onTaskFinished(true, new NextOrder(), "M@" + msg, orderType, 0);
 			} else {
-				Methods.openUtilityDialog(ctx, msg);
 				finishedListener.onTaskFinished(false, new NextOrder(), msg, orderType, 0);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Methods.openUtilityDialog(ctx, "Please try again.");
 			finishedListener.onTaskFinished(false, new NextOrder(), "Please try again.", orderType, 0);
 		}
 	}

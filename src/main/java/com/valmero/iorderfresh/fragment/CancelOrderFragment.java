@@ -167,15 +167,15 @@ public class CancelOrderFragment extends Fragment implements View.OnClickListene
 
 		String data[] = null;
 		try {
-			// The first "@" segment picks the success popup: "current" or "M". Any other value
-			// shows no popup here. A null msg leaves data null, so msg itself goes to
+			// On success the first "@" segment picks the popup: "current" or "M". A failure, or a
+			// null msg that leaves data null, shows the message after the marker in
 			// openUtilityDialog.
 			data=msg.split("@");	
 		} catch (Exception e) {
 
 		}
 		
-		if (data!=null && data.length > 0) {
+		if (status && data!=null && data.length > 0) {
 			if (data[0].equals("current")) {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
 				LayoutInflater inflater = LayoutInflater.from(activity);
@@ -262,7 +262,7 @@ public class CancelOrderFragment extends Fragment implements View.OnClickListene
 				}
 			}
 		} else {
-			AppUtils.openUtilityDialog(activity, msg);
+			AppUtils.openUtilityDialog(activity, data != null ? msg.substring(msg.indexOf('@') + 1) : msg);
 		}
 
 		// On success the fragment is popped right after the popup is shown.

@@ -67,6 +67,7 @@ public class GetCustomerCreditDetails extends AsyncTask<Void, Void, String> {
                 }
 
             } catch (JSONException e) {
+                Methods.openUtilityDialog(ctx, "Please try again.");
             }
             if (finishedListener != null) {
                 finishedListener.onCustomerFinished(credit_earned,credit_used);

@@ -56,6 +56,7 @@ public class GetReferralAsyncTask extends AsyncTask<Void, Void, String> {
 		if (result != null) {
 
 			JSONObject main;
+			boolean stored = false;
 
 			try {
 				main = new JSONObject(result);
@@ -84,13 +85,14 @@ public class GetReferralAsyncTask extends AsyncTask<Void, Void, String> {
 						AppPreferences.setFriendRewardamnt(ctx, "0.0");
 					}
 				}
+				stored = true;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			
 			if (listener != null) {
-				listener.onTaskCompleted(true, "");
+				listener.onTaskCompleted(stored, stored ? "" : "Please try again.");
 			}
 
 		}

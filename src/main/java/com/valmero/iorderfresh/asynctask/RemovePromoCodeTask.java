@@ -102,8 +102,8 @@ public class RemovePromoCodeTask extends AsyncTask<Void, Void, String> {
 			if (result != null) {
 				JSONObject main = new JSONObject(result);
 				JSONArray jsonArray = main.getJSONArray("Payload");
-				// Payload must be a non-empty array; otherwise the exception is caught below and
-				// the listener is never called.
+				// Payload must be a non-empty array; otherwise the exception is caught below, which
+				// tells the user and never calls the listener.
 				JSONObject object = jsonArray.getJSONObject(0);
 				// Code and Message are read only to require them; a missing key throws and skips
 				// the listener.
@@ -138,6 +138,7 @@ public class RemovePromoCodeTask extends AsyncTask<Void, Void, String> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Methods.openUtilityDialog(activity, "Please try again.");
 		}
 	}
 	

@@ -273,7 +273,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                         AppPreferences.setotp(activity, obj.getString("OTP"));
                         AppPreferences.setphone(activity, obj.getString("MobileNo"));
                         AppPreferences.setAppuserId(activity, id);
-                        startActivity(new Intent(activity, FOtpActivity.class));
+                        activity.startActivity(new Intent(activity, FOtpActivity.class));
 
                     } else {
                         MessageAlert(msg.trim());

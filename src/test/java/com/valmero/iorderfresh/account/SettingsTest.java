@@ -5,6 +5,7 @@ import android.webkit.WebView;
 import com.valmero.iorderfresh.Accounts;
 import com.valmero.iorderfresh.FOtpActivity;
 import com.valmero.iorderfresh.Host;
+import com.valmero.iorderfresh.MainActivity;
 import com.valmero.iorderfresh.R;
 import com.valmero.iorderfresh.util.AppPreferences;
 
@@ -51,6 +52,20 @@ public class SettingsTest {
 
 		assertEquals("Your password has been changed.", host.toast());
 		assertTrue(Backoffice.logsIn(customer.email, "fresh22"));
+	}
+
+	@Test
+	public void theCodeScreenOpensAlsoWhenSettingsWasLeftMeanwhile() {
+		Host host = new Host(false);
+		Accounts.create().login(host);
+		host.tap("Settings");
+		host.view("rel_Change").performClick();
+		((MainActivity) host.current()).setPage(1); // the drawer's Shop, before the code comes
+		host.current().getFragmentManager().executePendingTransactions();
+
+		host.settle();
+
+		assertTrue(host.describe(), host.current() instanceof FOtpActivity);
 	}
 
 	@Test

@@ -767,12 +767,16 @@ public class CancelMultipleOrdersAdapter extends BaseAdapter implements CancelOr
 				notifyDataSetChanged();
 			}
 			
+		} else {
+			// A refused cancel shows the server's message, after the task's "current@" marker.
+			AppUtils.openUtilityDialog(activity, msg.substring(msg.indexOf('@') + 1));
+			return;
 		}
 		
 		
 		
-		// This dialog is shown whether or not the cancel succeeded. On failure orderAmt stays
-		// empty, and if the date cannot be parsed the date text is empty.
+		// This dialog is shown only for a cancel that succeeded. If the date cannot be parsed the
+		// date text is empty.
 		final AlertDialog dialog = new AlertDialog.Builder(activity).create();
 		LayoutInflater inf = LayoutInflater.from(activity);
 		View v1 = inf.inflate(R.layout.layout_order_dialog_failure, null);

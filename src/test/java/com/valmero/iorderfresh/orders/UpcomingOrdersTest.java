@@ -94,6 +94,20 @@ public class UpcomingOrdersTest {
 	}
 
 	@Test
+	public void anOrderCancelledMeanwhileIsNotShownAsCancelled() {
+		int order = OrderBook.place(customer, 101, 2);
+		openMyOrders(String.valueOf(order));
+		host.tap("Edit/Cancel");
+		OrderBook.shows(host, "What would you like to do?");
+		OrderBook.cancelAll(customer); // elsewhere, before this cancel is sent
+
+		host.tap("Cancel Order");
+
+		OrderBook.dialogWith(host, "No order was found to cancel.");
+		assertFalse(host.shown().stream().anyMatch(line -> line.contains("You have cancelled your One Time order")));
+	}
+
+	@Test
 	public void cancellingTheCurrentAutoshipDeliveryThenAutoshipForGood() {
 		OrderBook.placeWeekly(customer);
 		openMyOrders("Edit/Cancel");

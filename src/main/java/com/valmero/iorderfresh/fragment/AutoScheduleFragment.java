@@ -501,9 +501,14 @@ public class AutoScheduleFragment extends Fragment implements RadioGroup.OnCheck
             }
 
             Calendar calendar = Calendar.getInstance();
+            int day = selectedDateList.get(0);
+            // The first date from today on the chosen day: a day already past, or missing from this
+            // month, falls in a later month.
+            for (int i = 0; i < 62 && calendar.get(Calendar.DAY_OF_MONTH) != day; i++) {
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
+            }
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH) + 1;
-            int day = selectedDateList.get(0);
 
             String senddate = year + "-" + month + "-" + day;
 

@@ -13,6 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+
 import static com.valmero.iorderfresh.autoship.Autoship.APPLE;
 import static com.valmero.iorderfresh.autoship.Autoship.BANANA;
 import static com.valmero.iorderfresh.autoship.Autoship.click;
@@ -75,6 +79,27 @@ public class NamedBasketsTest {
 		assertTrue(host.toast(), host.toast().startsWith("Basket Fruit saved: 1 product(s), monthly on dates 5,20"));
 		assertTrue(host.current() instanceof MainActivity);
 		assertEquals("5,20", Autoship.matrix(member.membershipId, id).getJSONObject(0).getString("RandomDeliveryDates"));
+	}
+
+	@Test
+	public void aFirstDayAlreadyPastStartsTheScheduleOnItsNextDate() throws Exception {
+		Accounts member = Accounts.create();
+		String id = Autoship.addBasket(member.membershipId, "Fruit");
+		Autoship.fillBasket(member.membershipId, id, APPLE);
+		Host host = new Host(false);
+		member.login(host);
+		int day = LocalDate.now().minusDays(1).getDayOfMonth();
+		LocalDate first = LocalDate.now();
+		while (first.getDayOfMonth() != day) {
+			first = first.plusDays(1);
+		}
+
+		tap(tap(host, "Auto Ship").tap("Fruit"), "Edit Basket");
+		host.click("btn_done").tap("Monthly").tap("Fortnightly").tap(day < 10 ? " " + day : String.valueOf(day));
+		click(host, "saving");
+
+		assertTrue(host.toast(), host.toast().endsWith("every 14 days from "
+				+ first.format(DateTimeFormatter.ofPattern("EEE, dd MMM yyyy", Locale.ENGLISH)) + "."));
 	}
 
 	@Test

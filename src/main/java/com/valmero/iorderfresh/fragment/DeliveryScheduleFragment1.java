@@ -471,11 +471,13 @@ public class DeliveryScheduleFragment1 extends Fragment implements
 				} else {
 					if (AppUtils.checkInternetConnection(activity)) {
 						// isFirst is cleared by getPreviousTask and onTaskFinished, so once a time
-						// slot has been chosen, clicks go straight to order placement.
+						// slot has been chosen, clicks go straight to order placement. Before that
+						// the click only asks for a slot.
 						if (isFirst) {
 
 							isFirst = false;
-							isFromCOD = true;
+							Toast.makeText(activity, "Please select a slot",
+									Toast.LENGTH_SHORT).show();
 
 						} else {
 							// slotId holds a time slot id from getPreviousTask; -1 means none is

@@ -35,9 +35,12 @@ public class CheckoutTest {
 	public void cashOnDeliveryPlacesTheBasketOnTheChosenSlot() throws Exception {
 		Accounts customer = Checkout.basket(host, 0, 2);
 		Checkout.checkOut(host);
-		Checkout.click(host, R.id.btn_payonline); // no slot yet: refused, and cash on delivery follows
+		Checkout.click(host, R.id.btn_Place_Order); // no slot yet: both are refused, and choosing one places nothing
+		assertEquals("Please select a slot", host.toast());
+		Checkout.click(host, R.id.btn_payonline);
 		assertEquals("Please select a slot", host.toast());
 		Checkout.slot(host, 1, "9 AM - 11 AM");
+		assertFalse(host.shown().contains("Order Placed Successfully"));
 		Checkout.click(host, R.id.btn_Place_Order);
 		assertTrue(host.describe(), host.shown().contains("Order Placed Successfully"));
 		host.tap("Done");

@@ -42,6 +42,7 @@ import com.valmero.iorderfresh.R;
 import com.valmero.iorderfresh.RegisterActivity;
 import com.valmero.iorderfresh.asynctask.FBMeAsyncTask;
 import com.valmero.iorderfresh.asynctask.ListOfPreviousOrdersTask;
+import com.valmero.iorderfresh.asynctask.PlaceOrderAsyncTask;
 import com.valmero.iorderfresh.dao.Product;
 import com.valmero.iorderfresh.util.AppPreferences;
 import com.valmero.iorderfresh.util.AppUtils;
@@ -964,6 +965,7 @@ public class DeliveryScheduleFragment extends Fragment implements View.OnClickLi
 			pd.setCancelable(false);
 			pd.setMessage("Please wait...");
 			pd.show();
+			new PlaceOrderAsyncTask(activity, listener).execute();
 		} else if (!AppUtils.checkInternetConnection(activity)) {
 			AppUtils.noInternetDialog(activity);
 		}
